@@ -1,0 +1,59 @@
+package com.torsavia.org.main;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.torsavia.org.R;
+import com.torsavia.org.base.fragment.BaseFragment;
+
+@SuppressLint("ValidFragment")
+public class MainFragment extends BaseFragment {
+    private String titleText = "";
+    private boolean isShowTitle = true;
+    /**
+     * Each constructor passes the same layout; only the title text or the title-visibility flag
+     * differs from the defaults.
+     */
+    public MainFragment() {
+        super(R.layout.activity_a_test);
+    }
+
+    public MainFragment(String titleText) {
+        super(R.layout.activity_a_test);
+        this.titleText = titleText;
+    }
+
+    public MainFragment(boolean isShowTitle) {
+        super(R.layout.activity_a_test);
+        this.isShowTitle = isShowTitle;
+    }
+
+    @Override
+    protected void firstInitViews(View rootView) {
+        // With isShowTitle false the title view is never initialised, so titleLayout must not be
+        // used in that case.
+        if (isShowTitle) {
+            initTitleView();
+            titleLayout.setOnlyTitle(titleText);
+        }
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+
+    }
+
+    @Override
+    protected void onUserVisible() {
+
+    }
+    @Override
+    protected void onUserInvisible() {
+
+    }
+
+    @Override
+    protected void DetoryViewAndThing() {
+
+    }
+}
