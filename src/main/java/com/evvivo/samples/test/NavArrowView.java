@@ -1,7 +1,7 @@
 package com.evvivo.samples.test;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 public class NavArrowView extends AppCompatImageView {

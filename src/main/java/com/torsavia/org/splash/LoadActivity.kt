@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Message
 import android.os.Parcelable
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.view.View
 import com.torsavia.org.base.activity.BaseActivity
 import com.torsavia.org.base.circle.util.CcFileUtil

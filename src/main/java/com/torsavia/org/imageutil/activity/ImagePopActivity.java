@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.torsavia.org.base.activity.BaseActivity;
 import com.torsavia.org.base.circle.util.CcFileUtil;

@@ -1,6 +1,6 @@
 package com.torsavia.org.base.refresh.superadapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.org.base.refresh.superadapter.animation.BaseAnimation;
 

@@ -1,6 +1,6 @@
 package com.torsavia.org.base.refresh.superadapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * hasLayoutManager lets callers check for a LayoutManager before calling getLayoutManager.

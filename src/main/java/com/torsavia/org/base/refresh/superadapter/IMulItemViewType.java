@@ -1,6 +1,6 @@
 package com.torsavia.org.base.refresh.superadapter;
 
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 
 /**
  * 多布局支持，不支持Header footerView，如果要使用Header footerView请在addHeaderView

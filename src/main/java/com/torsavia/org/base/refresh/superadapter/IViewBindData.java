@@ -1,6 +1,6 @@
 package com.torsavia.org.base.refresh.superadapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 

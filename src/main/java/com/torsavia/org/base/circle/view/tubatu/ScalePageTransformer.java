@@ -1,7 +1,7 @@
 package com.torsavia.org.base.circle.view.tubatu;
 
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class ScalePageTransformer implements ViewPager.PageTransformer {
