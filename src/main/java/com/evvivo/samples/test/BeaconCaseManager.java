@@ -21,13 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BeaconCaseManager {
+public class BeaconCaseManager extends DBCaseManager {
 
 
     private Context mContext;
     private SQLiteDatabase sqliteDatabase;
 
     public BeaconCaseManager(Context context) {
+        super(context);
         mContext = context;
         // The database opens eagerly. openOrCreateDatabase creates an empty file if the path has
         // none, and the queries then fail on missing tables.

@@ -29,7 +29,7 @@ public class DBCaseManager {
 		this.mContext = context;
 		sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(getDbFile(), null);
 		// 预先加载所有mac地址
-		queryByPositionId(getSqliteDatabase());
+		queryByPositionId(sqliteDatabase);
 	};
 
 	public String getDbFile() {

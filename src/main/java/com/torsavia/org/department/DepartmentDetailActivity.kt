@@ -28,8 +28,15 @@ import com.evvivo.samples.test.NavigationAreaActivity
 import com.evvivo.samples.test.NavigationNearAreaActivity
 import com.evvivo.samples.test.model.LocationModel
 import com.evvivo.samples.test.model.PoiModel
-import kotlinx.android.synthetic.main.activity_deparment_detail.*
 import java.io.File
+
+// activity_deparment_detail's views, looked up by id
+private val DepartmentDetailActivity.name get() = findViewById<android.widget.TextView>(R.id.name)
+private val DepartmentDetailActivity.position get() = findViewById<android.widget.TextView>(R.id.position)
+private val DepartmentDetailActivity.test get() = findViewById<android.widget.TextView>(R.id.test)
+private val DepartmentDetailActivity.test2 get() = findViewById<View>(R.id.test2)
+private val DepartmentDetailActivity.btn get() = findViewById<Button>(R.id.btn)
+private val DepartmentDetailActivity.btn2 get() = findViewById<Button>(R.id.btn2)
 
 class DepartmentDetailActivity : BaseActivity() {
 

@@ -32,7 +32,7 @@ public class InfoWebFragment extends BaseFragment{
     protected void firstInitViews(View view) {
         progress = view.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        webView = view.findViewById(R.id.web_context);
+        webView = view.findViewById(R.id.webView);
         initWebCline();
         initWebSetting();
     }

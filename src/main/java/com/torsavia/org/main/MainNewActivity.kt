@@ -324,7 +324,7 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
     }
 
     fun getBanner() {
-        HttpUtils().setUrl(url + "banner/getBanner")
+        HttpUtils().setUrl(getUrl() + "banner/getBanner")
                 .setParams("banType", 1)
                 .setMode(HttpUtils.Mode.List)
                 .setClass(BannerModel::class.java)

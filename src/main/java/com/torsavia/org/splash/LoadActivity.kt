@@ -302,7 +302,7 @@ class LoadActivity : BaseActivity() {
                     override fun finalMessage(msg:Message) {
                         super.finalMessage(msg)
                         if (success) {
-                            val list = getList(msg)
+                            val list = getList<Any>(msg)
                             startActivity(Intent(this@LoadActivity, BannerActivity::class.java).putExtra("bannerModel", list!!.get(0) as Parcelable))
                             finish()
                             // A zero transition makes the switch to the banner look seamless.

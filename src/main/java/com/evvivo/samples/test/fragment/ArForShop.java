@@ -361,7 +361,7 @@ public class ArForShop implements ArMethod {
         }
     }
 
-    private Handler handlerPoi;
+    private Handler handlerPoi, handlerSearch;
 
     /**
      * 获取到用户蓝牙数据后将附近的点位数据加载到页面上

@@ -358,7 +358,7 @@ class HomeFragment : NowBaseListFragment<FuncIconModel>(), View.OnClickListener 
                 }
                 override fun dealMessage(msg: Message) {
 
-                    var listBaner = getList(msg)!! as MutableList<Any>
+                    var listBaner = getList<Any>(msg)!! as MutableList<Any>
 
 
                     view!!.findViewById<XBanner>(R.id.coupon_frament_viewBanner1).setData(listBaner,null)

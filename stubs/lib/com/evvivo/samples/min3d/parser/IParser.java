@@ -1,0 +1,10 @@
+// Stand-in for the min3d 3D engine (com.evvivo.samples.min3d, not served): holds the values set on it and draws nothing; only the members this app calls.
+package com.evvivo.samples.min3d.parser;
+
+import com.evvivo.samples.min3d.core.Object3dContainer;
+
+public interface IParser {
+    void parse();
+
+    Object3dContainer getParsedObject();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the min3d 3D engine (com.evvivo.samples.min3d, not served): holds the values set on it and draws nothing; only the members this app calls.
+package com.evvivo.samples.min3d.vos;
+
+/**
+ * The scene's camera: the point it looks at.
+ */
+public class CameraVo {
+    public Number3d target = new Number3d(0, 0, 0);
+}

@@ -1,0 +1,69 @@
+// Stand-in for SmartRefreshLayout 1.0.x (not served): only the members this app calls.
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+/**
+ * A footer that shows the load-more state as a line of text.
+ */
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+
+    protected TextView mTitleText;
+    protected SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
+
+    public ClassicsFooter(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setMinimumHeight((int) (60 * getResources().getDisplayMetrics().density));
+        mTitleText = new TextView(context);
+        mTitleText.setText("上拉加载更多");
+        addView(mTitleText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
+        mSpinnerStyle = style;
+        return this;
+    }
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return mSpinnerStyle;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        switch (newState) {
+            case None:
+            case PullToUpLoad:
+                mTitleText.setText("上拉加载更多");
+                break;
+            case ReleaseToLoad:
+                mTitleText.setText("释放立即加载");
+                break;
+            case Loading:
+                mTitleText.setText("正在加载...");
+                break;
+            default:
+                break;
+        }
+    }
+}
