@@ -22,6 +22,12 @@ final class ClinicDb {
     static Path buildDb(Path sqlFile) throws IOException, SQLException {
         Path dir = Files.createTempDirectory("stub-server-db");
         Path db = dir.resolve("torsavia.db");
+        try {
+            // each Robolectric sandbox loads its own copy of the driver: register this one for DriverManager
+            Class.forName("org.sqlite.JDBC");
+        } catch (ClassNotFoundException e) {
+            throw new SQLException(e);
+        }
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.toAbsolutePath());
              Statement st = c.createStatement()) {
             c.setAutoCommit(false);

@@ -1,6 +1,7 @@
 // Server stand-in for the tests and the start (not part of the app): one in-process JDK HttpServer that
 // answers the app's fixed hosts (app-server.example:8088, :8080/files/..., the Wi-Fi portal 172.16.255.253)
-// through the JVM's http.proxyHost/http.proxyPort, routing by the URI path only. It works over the data
+// through the JVM's http.proxyHost/http.proxyPort, routing by the URI path only; WeChat's OAuth server
+// (https) through https.proxyHost/https.proxyPort and HttpsTunnel. It works over the data
 // in stubs/server/data/ (JSON files, clinic.sql, files/); changes hold for the run, reset() restores them.
 // Wire formats: JSON envelope {resCode, resMsg, data} (analysis/server-api.md), the legacy XML protocol of
 // BaseInterfaceImpl (<request>..</request> in, <rt> out), multipart upload, the portal's HMAC-signed PUT.
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,12 +59,15 @@ public final class StubServer {
 
     // state, reloaded by reset()
     private Map<String, Object> config;
-    private List<Map<String, Object>> members, notes, events, banners, jobs, hobbies, noticeTypes, notices, shares;
+    private List<Map<String, Object>> members, notes, events, banners, jobs, hobbies, noticeTypes, notices, shares, weChatUsers;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Set<String> portalAuthed = new HashSet<>();
+    private final List<String> feedbacks = new ArrayList<>();
+    private final Map<String, Map<String, Object>> weChatTokens = new HashMap<>();
     private String latestAppVersion;
     private int uploadCount;
+    private int tunnelPort;
 
     private StubServer(Path dataDir) throws Exception {
         this.dataDir = dataDir;
@@ -79,23 +85,33 @@ public final class StubServer {
         }));
     }
 
-    /** Starts the stand-in once and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts the stand-in once and points the JVM's HTTP and HTTPS proxies at it. Each Robolectric sandbox loads its own
+     * copy of this class, so every call points the (JVM-wide) proxies at this copy's server again.
+     */
     public static synchronized StubServer start() {
-        if (instance != null) return instance;
         try {
-            Path dir = Paths.get(System.getProperty("stub.server.data", "stubs/server/data"));
-            StubServer s = new StubServer(dir);
-            // started from a daemon thread so that the server's dispatcher thread is a daemon too
-            Thread starter = new Thread(s.http::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            int port = s.http.getAddress().getPort();
+            if (instance == null) {
+                Path dir = Paths.get(System.getProperty("stub.server.data", "stubs/server/data"));
+                StubServer s = new StubServer(dir);
+                // started from a daemon thread so that the servers' dispatcher threads are daemons too
+                FutureTask<Integer> servers = new FutureTask<>(() -> {
+                    s.http.start();
+                    return HttpsTunnel.start(s::handle, s.http.getExecutor());
+                });
+                Thread starter = new Thread(servers);
+                starter.setDaemon(true);
+                starter.start();
+                s.tunnelPort = servers.get();
+                instance = s;
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
             System.setProperty("http.nonProxyHosts", "");
-            instance = s;
-            return s;
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(instance.tunnelPort));
+            HttpsTunnel.trust();
+            return instance;
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in failed to start", e);
         }
@@ -127,6 +143,7 @@ public final class StubServer {
             noticeTypes = cast(n.get("types"));
             notices = cast(n.get("notices"));
             shares = objects(read("shares.json"));
+            weChatUsers = objects(read("wechat.json"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -134,8 +151,20 @@ public final class StubServer {
         smsCodes.clear();
         uploads.clear();
         portalAuthed.clear();
+        feedbacks.clear();
+        weChatTokens.clear();
         requests.clear();
         uploadCount = 0;
+    }
+
+    /** The portal's signing key (a test's own call for a key other than the app's). */
+    public synchronized void setPortalKey(String key) {
+        config.put("portalKey", key);
+    }
+
+    /** Feedback texts received through the legacy XML call, in order. */
+    public synchronized List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     public synchronized String lastSmsCode(String phone) {
@@ -188,6 +217,8 @@ public final class StubServer {
             upload(ex.getRequestHeaders().getFirst("Content-Type"), body, r);
         } else if (path.startsWith("/files/") && method.equals("GET")) {
             file(path, r);
+        } else if (path.startsWith("/sns/")) {
+            r.body = weChat(path, query(ex.getRequestURI().getRawQuery()));
         } else if (path.equals("/")) {
             legacy(new String(body, StandardCharsets.UTF_8), r);
         } else {
@@ -511,7 +542,7 @@ public final class StubServer {
         if ("feedback".equals(op)) {
             String content = tag(body, "content");
             boolean okay = content != null && !content.trim().isEmpty();
-            if (okay) System.out.println("[stub-server feedback] user " + tag(body, "userId") + ": " + content);
+            if (okay) feedbacks.add(content);
             out.put("rt", okay ? "0" : "1");
         } else if ("updateUserHead".equals(op)) {
             Map<String, Object> m = find(members, "id", tag(body, "userId"));
@@ -554,6 +585,52 @@ public final class StubServer {
 
     private static String escapeXml(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ---------------------------------------------------------------- WeChat OAuth (api.weixin.qq.com, https)
+
+    /** access_token: the code a user's WeChat gave the app -> a token and the openid; userinfo: token -> the user. */
+    private byte[] weChat(String path, Map<String, String> q) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (path.equals("/sns/oauth2/access_token")) {
+            Map<String, Object> u = find(weChatUsers, "code", q.get("code"));
+            if (!config.get("wxAppId").equals(q.get("appid")) || !config.get("wxAppSecret").equals(q.get("secret"))) {
+                out.put("errcode", 40125);
+                out.put("errmsg", "invalid appsecret");
+            } else if (u == null || !"authorization_code".equals(q.get("grant_type"))) {
+                out.put("errcode", 40029);
+                out.put("errmsg", "invalid code");
+            } else {
+                String token = String.format("wxtoken%016x", random.nextLong());
+                weChatTokens.put(token, u);
+                out.put("access_token", token);
+                out.put("expires_in", 7200);
+                out.put("refresh_token", String.format("wxrefresh%016x", random.nextLong()));
+                out.put("openid", u.get("openid"));
+                out.put("scope", "snsapi_userinfo");
+            }
+        } else {
+            Map<String, Object> u = path.equals("/sns/userinfo") ? weChatTokens.get(q.get("access_token")) : null;
+            if (u == null || !u.get("openid").equals(q.get("openid"))) {
+                out.put("errcode", 40001);
+                out.put("errmsg", "invalid credential, access_token is invalid or not latest");
+            } else {
+                out.putAll(u);
+                out.remove("code");
+            }
+        }
+        return Json.write(out).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
     }
 
     // ---------------------------------------------------------------- Wi-Fi portal

@@ -34,7 +34,16 @@ public class AppHost {
 
     public final List<Activity> screens = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    /** Let the phone's clock run with real time (the start); tests move it themselves. */
+    public boolean clockRuns;
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The phone: Bluetooth LE and a camera, external storage mounted. */
+    public AppHost() {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -64,7 +73,11 @@ public class AppHost {
     public Activity run(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockRuns) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             for (Activity activity : new ArrayList<>(screens)) {
                 grantAsked(activity);
             }

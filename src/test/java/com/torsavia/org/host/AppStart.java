@@ -26,6 +26,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         AppHost host = new AppHost();
+        host.clockRuns = true;
         String only = System.getProperty("start.activity", "");
         Intent intent = host.launcherIntent();
         if (!only.isEmpty()) {

@@ -244,7 +244,7 @@ public class MessageDialog extends DialogBuilder {
 				case 0:
 					if (params[0] != null) {
 
-						String[] str = (String[]) params[0];
+						Object[] str = (Object[]) params[0];
 						btn_double_left.setText(str[0].toString());
 						btn_double_right.setText(str[1].toString());
 					}

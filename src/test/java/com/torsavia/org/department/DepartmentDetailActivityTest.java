@@ -1,0 +1,95 @@
+package com.torsavia.org.department;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evvivo.samples.service.BeaconService;
+import com.evvivo.samples.test.NavigationAreaActivity;
+import com.evvivo.samples.test.model.LocationModel;
+import com.evvivo.samples.test.model.PoiModel;
+import com.torsavia.org.R;
+import com.torsavia.org.base.activity.CirCleApplication;
+import com.torsavia.org.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** J4: the department detail locates the user by the strongest known beacon and starts the route. */
+@RunWith(RobolectricTestRunner.class)
+public class DepartmentDetailActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.get().reset();
+        host = new AppHost();
+    }
+
+    private Activity open(PoiModel poi) {
+        host.start(new Intent(host.app(), DepartmentDetailActivity.class).putExtra("poiModel", poi));
+        host.run(300);
+        return host.current();
+    }
+
+    @Test
+    public void knownBeaconGivesPositionAndRouteButton() throws Exception {
+        Beacons.syncDb(host);
+        PoiModel poi = CirCleApplication.getIns().getDbManager().queryPoi("急诊科").get(0);
+        Activity detail = open(poi);
+        assertTrue(AppHost.texts(detail).contains("急诊科"));
+        assertTrue(AppHost.texts(detail).contains("门诊楼1F"));
+        assertEquals(BeaconService.class, host.services.get(host.services.size() - 1).getClass());
+        Button btn = detail.findViewById(R.id.btn);
+        TextView test = detail.findViewById(R.id.test);
+
+        // a beacon with no BeaconPosition row: still locating
+        Beacons.hear(101, 9999, -60);
+        Beacons.period();
+        Beacons.idleUntil(5000, () -> test.getText().toString().contains("minor=9999"));
+        assertFalse(btn.isEnabled());
+        assertEquals("正在定位当前位置...", btn.getText().toString());
+
+        // beacon 1101 (门诊楼 1F, x 10000 y 15000) heard strongest: the position and the route button
+        Beacons.hear(101, 1102, -80);
+        Beacons.hear(101, 1101, -50);
+        Beacons.period();
+        Beacons.idleUntil(5000, btn::isEnabled);
+        assertEquals("点击导航", btn.getText().toString());
+        assertTrue(test.getText().toString().contains("minor=1101, x=10000.0, y=15000.0, 楼层=1, 建筑=1"));
+
+        // same floor and building: the route opens NavigationAreaActivity from here to the department
+        btn.performClick();
+        Beacons.idleUntil(5000, () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent nav = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NavigationAreaActivity.class.getName(), nav.getComponent().getClassName());
+        // (Robolectric does not parcel the intent, so startAddr is the screen's own model, cleaned after the start)
+        assertTrue(nav.getParcelableExtra("startAddr") instanceof LocationModel);
+        PoiModel end = nav.getParcelableExtra("endAddr");
+        assertEquals(poi.id, end.id);
+        assertEquals("", test.getText().toString());
+    }
+
+    @Test
+    public void withoutTheDbFileNoScanStarts() {
+        PoiModel poi = new PoiModel();
+        poi.name = "急诊科";
+        open(poi);
+        assertTrue(host.services.isEmpty());
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg);
+        assertEquals("程序缺少必要的资源文件,请检查您的网络并尝试重新打开APP!", msg.getText().toString());
+    }
+}
