@@ -17,14 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The host's part for broadcasts: on a phone a receiver gets the context that registered it (an activity's receiver
  * gets the activity); Robolectric hands it the sender's ContextImpl. This passes the registering activity, as a phone
- * does. Register it with {@code @Config(shadows = ShadowReceiverContext.class)} and set the system property
- * {@link #ACTIVITY_CONTEXTS} to "true" while the test runs, so that each activity has its own context as on a phone
- * (Robolectric otherwise shares the application's).
+ * does. robolectric.properties registers it; the test JVM sets robolectric.createActivityContexts=true, so that each
+ * activity has its own context as on a phone (Robolectric otherwise shares the application's).
  */
 @Implements(BroadcastReceiver.class)
 public class ShadowReceiverContext extends ShadowBroadcastReceiver {
-
-    public static final String ACTIVITY_CONTEXTS = "robolectric.createActivityContexts";
 
     @RealObject
     private BroadcastReceiver self;

@@ -17,14 +17,11 @@ import com.torsavia.org.base.http.HttpHandler;
 import com.torsavia.org.base.http.HttpUtils;
 import com.torsavia.org.base.model.UserInfo;
 import com.torsavia.org.host.AppHost;
-import com.torsavia.org.host.ShadowReceiverContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +32,6 @@ import server.StubServer;
 
 /** J12: the profile screen and its edit screens, with a member logged in by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowReceiverContext.class)
 public class MineInformationActivityTest {
 
     public static final String PHONE = "13800000001";
@@ -43,16 +39,10 @@ public class MineInformationActivityTest {
 
     @Before
     public void setUp() {
-        System.setProperty(ShadowReceiverContext.ACTIVITY_CONTEXTS, "true");
         StubServer.start();
         StubServer.get().reset();
         host = new AppHost();
         login(host, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ShadowReceiverContext.ACTIVITY_CONTEXTS);
     }
 
     /** Logs in as the login screen does: the stand-in sends a code, CommomUtil.loginForPhone uses it. */

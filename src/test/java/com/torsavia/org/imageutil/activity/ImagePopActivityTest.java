@@ -25,18 +25,15 @@ import com.torsavia.org.R;
 import com.torsavia.org.base.circle.util.CcImageUtil;
 import com.torsavia.org.base.commom.CommomUtil;
 import com.torsavia.org.host.AppHost;
-import com.torsavia.org.host.ShadowReceiverContext;
 import com.torsavia.org.imageutil.activity.choose.ImageSingleChooseActivity;
 import com.torsavia.org.mine.MineInformationActivity;
 import com.torsavia.org.mine.MineInformationActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +49,6 @@ import server.StubServer;
 
 /** J12's photo path: the head image menu, the gallery pick, the system crop, the upload and the member update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowReceiverContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePopActivityTest {
 
@@ -97,17 +93,11 @@ public class ImagePopActivityTest {
 
     @Before
     public void setUp() {
-        System.setProperty(ShadowReceiverContext.ACTIVITY_CONTEXTS, "true");
         StubServer.start();
         StubServer.get().reset();
         host = new AppHost();
         MineInformationActivityTest.login(host, MineInformationActivityTest.PHONE);
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ShadowReceiverContext.ACTIVITY_CONTEXTS);
     }
 
     /** A 300x300 photo in the camera folder, listed in the media store. */
