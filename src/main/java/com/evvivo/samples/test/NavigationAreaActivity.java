@@ -53,15 +53,15 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
 
     PoiModel endModel;
     LocationModel startModel;
-    private TextView title_text, title_text2;
+    protected TextView title_text, title_text2;
     private ImageView ar_nav_close;
-    private TextView dis_text;
+    protected TextView dis_text;
     private SensorManager mSensorManager;
     private Resources res;
     private Object3dContainer faceObject3D;
     private float x, y, z;
     private long lastCalibrationToastShownTimeMillis = System.currentTimeMillis();
-    private int rato = 0,  maxLoc = 10;
+    protected int rato = 0,  maxLoc = 10;
     public DecimalFormat locDf = new DecimalFormat("#0.00");
     boolean isFirst = true;
     private double model_x, model_y;
@@ -340,7 +340,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
         super.finish();
     }
 
-    private void showToast(String text) {
+    protected void showToast(String text) {
         if (System.currentTimeMillis() - showTime > 2000) {
             showTime = System.currentTimeMillis();
             Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
@@ -363,7 +363,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
     }
 
 
-    private void showEndDialog() {
+    protected void showEndDialog() {
         title_text2.setText("");
         try {
             if (broadcastReceiverLocal != null)
@@ -388,7 +388,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
     public boolean isCanRun = true;
     Long showTime = 0L;
 
-    private BroadcastReceiver broadcastReceiverLocal = new BroadcastReceiver() {
+    protected BroadcastReceiver broadcastReceiverLocal = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ct, final Intent intent) {
 

@@ -3,50 +3,23 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /**
  * A footer that shows the load-more state as a line of text.
  */
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
-
-    protected TextView mTitleText;
-    protected SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
+public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         this(context, null);
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setGravity(Gravity.CENTER);
-        setMinimumHeight((int) (60 * getResources().getDisplayMetrics().density));
-        mTitleText = new TextView(context);
-        mTitleText.setText("上拉加载更多");
-        addView(mTitleText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
-        mSpinnerStyle = style;
-        return this;
-    }
-
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return mSpinnerStyle;
-    }
-
-    @Override
-    public View getView() {
-        return this;
+        super(context, attrs, "上拉加载更多");
     }
 
     @Override

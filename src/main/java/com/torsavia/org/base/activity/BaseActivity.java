@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -136,7 +135,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 找到布局中的标题栏
      */
     public void initTitleView() {
-        titleLayout = findTitleLayout(findViewById(android.R.id.content));
+        titleLayout = commomUtil.findTitleLayout(findViewById(android.R.id.content));
     }
 
     /**
@@ -151,22 +150,6 @@ public abstract class BaseActivity extends FragmentActivity {
         if (backListener != null && titleLayout != null) {
             titleLayout.initLeftImageView(0, backListener);
         }
-    }
-
-    private static TitleLayout findTitleLayout(View view) {
-        if (view instanceof TitleLayout) {
-            return (TitleLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TitleLayout title = findTitleLayout(group.getChildAt(i));
-                if (title != null) {
-                    return title;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import com.torsavia.org.base.activity.CirCleApplication;
 import com.torsavia.org.base.circle.util.CcImageLoaderUtil;
 import com.torsavia.org.base.circle.util.CcStringUtil;
 import com.torsavia.org.base.circle.view.pulltorefresh.PullToRefreshBase;
+import com.torsavia.org.base.circle.view.viewgroup.TitleLayout;
 import com.torsavia.org.base.http.HttpHandler;
 import com.torsavia.org.base.http.HttpUtils;
 import com.torsavia.org.base.model.CheckMessage;
@@ -307,6 +309,25 @@ public class CommomUtil {
                 view.setVisibility(visibility);
             }
         }
+    }
+
+    /**
+     * view 本身或其中的第一个标题栏，没有时返回 null
+     */
+    public TitleLayout findTitleLayout(View view) {
+        if (view instanceof TitleLayout) {
+            return (TitleLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TitleLayout title = findTitleLayout(group.getChildAt(i));
+                if (title != null) {
+                    return title;
+                }
+            }
+        }
+        return null;
     }
 
     /**

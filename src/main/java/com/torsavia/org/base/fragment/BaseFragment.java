@@ -136,23 +136,7 @@ public abstract class BaseFragment extends Fragment {
      * 找到布局中的标题栏
      */
     public void initTitleView() {
-        titleLayout = findTitleLayout(view);
-    }
-
-    private static TitleLayout findTitleLayout(View view) {
-        if (view instanceof TitleLayout) {
-            return (TitleLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TitleLayout title = findTitleLayout(group.getChildAt(i));
-                if (title != null) {
-                    return title;
-                }
-            }
-        }
-        return null;
+        titleLayout = commomUtil.findTitleLayout(view);
     }
 
     public void showToast(String msg) {
