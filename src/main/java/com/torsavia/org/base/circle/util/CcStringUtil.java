@@ -3,6 +3,7 @@ package com.torsavia.org.base.circle.util;
 import android.widget.Toast;
 
 import com.torsavia.org.base.activity.CirCleApplication;
+import com.torsavia.org.search.dialog.MessageDialog;
 
 import java.util.List;
 
@@ -56,27 +57,14 @@ public class CcStringUtil {
     }
 
     public static boolean isNumber(CharSequence cs) {
-        boolean result = false;
-        try {
-            Integer.parseInt(cs.toString());
-            result = true;
-        } catch (Exception e) {
-        }
-        return result;
+        return MessageDialog.isNumber(cs);
     }
 
     public static int toInt(Object object) {
-        if (object != null)
-            return toInt(object.toString(), 0);
-        else
-            return 0;
+        return MessageDialog.toInt(object);
     }
 
     public static int toInt(String object, int defaultValue) {
-        try {
-            return Integer.parseInt(object);
-        } catch (Exception e) {
-        }
-        return defaultValue;
+        return MessageDialog.toInt(object, defaultValue);
     }
 }
