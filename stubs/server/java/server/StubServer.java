@@ -3,7 +3,7 @@
 // through the JVM's http.proxyHost/http.proxyPort, routing by the URI path only; WeChat's OAuth server
 // (https) through https.proxyHost/https.proxyPort and HttpsTunnel. It works over the data
 // in stubs/server/data/ (JSON files, clinic.sql, files/); changes hold for the run, reset() restores them.
-// Wire formats: JSON envelope {resCode, resMsg, data} (analysis/server-api.md), the legacy XML protocol of
+// Wire formats: JSON envelope {resCode, resMsg, data} (the codes of base/model/ResultCode.kt), the legacy XML protocol of
 // BaseInterfaceImpl (<request>..</request> in, <rt> out), multipart upload, the portal's HMAC-signed PUT.
 package server;
 

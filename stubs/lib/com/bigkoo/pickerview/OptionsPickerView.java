@@ -46,6 +46,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private final OnOptionsSelectListener listener;
     private final NumberPicker picker1;
     private final NumberPicker picker2;
+    private List<T> options1Items;
     private List<List<T>> options2Items;
     private int secondFor = -1;
 
@@ -67,11 +68,18 @@ public class OptionsPickerView<T> extends BasePickerView {
         setPicker(options1Items, null);
     }
 
+    /** Keeps the lists handed in; they are read when the picker is shown, so items added later show too. */
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
+        this.options1Items = options1Items;
         this.options2Items = options2Items;
+    }
+
+    @Override
+    public void show() {
         fill(picker1, options1Items);
         picker2.setVisibility(options2Items != null ? View.VISIBLE : View.GONE);
         fillSecond();
+        super.show();
     }
 
     private void fillSecond() {

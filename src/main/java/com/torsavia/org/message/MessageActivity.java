@@ -102,6 +102,7 @@ public class MessageActivity extends NowBaseListActivity<MessageModel> implement
     protected void unCollect() {
         dialogDelete=commomUtil.showLoadDialog(dialogDelete);
         List<Integer> list=new ArrayList<>();
+        final List<MessageModel> sent=new ArrayList<>(checkList);
         for (MessageModel shopModel:checkList){
             list.add(shopModel.getNoteId());
         }
@@ -112,7 +113,7 @@ public class MessageActivity extends NowBaseListActivity<MessageModel> implement
             @Override
             public void dealMessage(@NotNull Message msg) {
                 showToast("删除成功");
-                adapter.removeAll(checkList);
+                adapter.removeAll(sent);
                 checkList.clear();
                 if (mData.size() < pageSize) {
                     getThreadType(0,true);

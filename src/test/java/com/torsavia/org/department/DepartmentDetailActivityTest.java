@@ -30,6 +30,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentDetailActivityTest {
 
+    /** 全科医学科 (x 45000, y 8000) seen from beacon 1101's position (x 10000, y 15000). */
+    private static final String DISTANCE_FROM_1101 = "35.7";
     private AppHost host;
 
     @Before
@@ -48,9 +50,9 @@ public class DepartmentDetailActivityTest {
     @Test
     public void knownBeaconGivesPositionAndRouteButton() throws Exception {
         Beacons.syncDb(host);
-        PoiModel poi = CirCleApplication.getIns().getDbManager().queryPoi("急诊科").get(0);
+        PoiModel poi = CirCleApplication.getIns().getDbManager().queryPoi("全科医学科").get(0);
         Activity detail = open(poi);
-        assertTrue(AppHost.texts(detail).contains("急诊科"));
+        assertTrue(AppHost.texts(detail).contains("全科医学科"));
         assertTrue(AppHost.texts(detail).contains("门诊楼1F"));
         assertEquals(BeaconService.class, host.services.get(host.services.size() - 1).getClass());
         Button btn = detail.findViewById(R.id.btn);
@@ -71,16 +73,26 @@ public class DepartmentDetailActivityTest {
         assertEquals("点击导航", btn.getText().toString());
         assertTrue(test.getText().toString().contains("minor=1101, x=10000.0, y=15000.0, 楼层=1, 建筑=1"));
 
-        // same floor and building: the route opens NavigationAreaActivity from here to the department
+        // same floor and building: the route opens NavigationAreaActivity from the position heard to the department
         btn.performClick();
-        Beacons.idleUntil(5000, () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent nav = shadowOf(detail).getNextStartedActivity();
-        assertEquals(NavigationAreaActivity.class.getName(), nav.getComponent().getClassName());
-        // (Robolectric does not parcel the intent, so startAddr is the screen's own model, cleaned after the start)
-        assertTrue(nav.getParcelableExtra("startAddr") instanceof LocationModel);
-        PoiModel end = nav.getParcelableExtra("endAddr");
+        Beacons.until(host, 5000, () -> host.current() instanceof NavigationAreaActivity);
+        Activity nav = host.current();
+        LocationModel start = nav.getIntent().getParcelableExtra("startAddr");
+        assertEquals(1101, start.minor);
+        PoiModel end = nav.getIntent().getParcelableExtra("endAddr");
         assertEquals(poi.id, end.id);
         assertEquals("", test.getText().toString());
+        TextView distance = nav.findViewById(R.id.title_text2);
+        Beacons.until(host, 5000, () -> distance.getText().length() > 0);
+        assertEquals("距离:" + DISTANCE_FROM_1101 + "m", distance.getText().toString());
+
+        // the route closed, the detail screen locates again from a new beacon heard
+        nav.findViewById(R.id.ar_close).performClick();
+        Beacons.hear(101, 1101, -50);
+        Beacons.period();
+        Beacons.idleUntil(5000, () -> test.getText().toString().contains("minor=1101, x=10000.0"));
+        assertTrue(btn.isEnabled());
+        assertEquals("点击导航", btn.getText().toString());
     }
 
     @Test

@@ -80,7 +80,11 @@ public class MessageActivityTest {
         messages.findViewById(R.id.title_right_button1).performClick();
         until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the screen clears its checked list when it leaves edit mode, before the answer: the rows go on a refresh
+        // the rows sent leave the full page, which is filled again from the stand-in
+        until(() -> rows().getCount() == 20 && row(0).getNoteId() == 24 && row(1).getNoteId() == 22);
+        assertEquals(4, row(19).getNoteId());
+
+        // a refresh reads the same from the stand-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(messages.refreshLayout.autoRefresh());
         until(() -> rows().getCount() == 20 && row(19).getNoteId() == 4);

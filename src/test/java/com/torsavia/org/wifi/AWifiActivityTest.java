@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.torsavia.org.R;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -38,17 +41,25 @@ public class AWifiActivityTest {
         StubServer.get().reset();
         host = new AppHost();
         CommomUtil.getIns(host.app()).setDefaultValue("userId", "1");
+        joinWifi("TangDao 637");
         WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("TangDao 637");
-        shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 23 << 24 | 1 << 16 | 168 << 8 | 192; // 192.168.1.23, as the system stores it
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
+    private void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
     private String login() {
-        AWifiActivity screen = (AWifiActivity) host.start(new Intent(host.app(), AWifiActivity.class));
+        return loginLog((AWifiActivity) host.start(new Intent(host.app(), AWifiActivity.class)));
+    }
+
+    private String loginLog(AWifiActivity screen) {
         TextView desc = screen.findViewById(R.id.wifi_desc);
         for (int i = 0; i < 100 && !desc.getText().toString().matches("(?s).*(登录成功|登陆失败).*"); i++) {
             host.run(100);
@@ -63,6 +74,22 @@ public class AWifiActivityTest {
         assertTrue(log, log.endsWith("登录成功"));
         assertEquals("登录WIFI成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("/api/aaa/v1/user//auth_status"), StubServer.get().requests());
+    }
+
+    @Test
+    public void backFromWifiSettingsOnTheSsidTheLoginRuns() {
+        joinWifi("Other");
+        AWifiActivity screen = (AWifiActivity) host.start(new Intent(host.app(), AWifiActivity.class));
+        host.run(300);
+        Button button = screen.findViewById(R.id.wifi_btn0);
+        assertEquals("去设置", button.getText().toString());
+        button.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
+
+        joinWifi("TangDao 637");
+        shadowOf(screen).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(loginLog(screen).endsWith("登录成功"));
     }
 
     @Test

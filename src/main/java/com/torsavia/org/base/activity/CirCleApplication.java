@@ -33,6 +33,7 @@ public class CirCleApplication extends Application {
         if (dbManager == null) {
             dbManager = new BeaconCaseManager(this);
         }
+        dbManager.getSqliteDatabase(); // 调用方直接 close 后在此重新打开
         return dbManager;
     }
 

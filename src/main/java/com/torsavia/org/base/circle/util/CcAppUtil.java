@@ -31,13 +31,15 @@ public class CcAppUtil {
     }
 
     /**
-     * 打开系统WLAN设置页面，由用户打开开关并连接
+     * 打开系统WLAN设置页面，由用户打开开关并连接；传入Activity时以请求码100打开，返回后由其onActivityResult重新检查
      */
     public static void openWifi(Context context) {
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 100);
+            return;
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

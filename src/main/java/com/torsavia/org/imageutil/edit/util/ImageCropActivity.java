@@ -207,11 +207,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 			setAction();
 			break;
 		case R.id.photo_ok1:
-			// Cleared so a second tap cannot start another crop. Control falls through into
-			// photo_ok2 after the crop returns.
+			// Cleared so a second tap cannot start another crop.
 			photook1.setOnClickListener(null);
 			// 点击确定进行裁剪
 			getCutBitmap();
+			break;
 		case R.id.photo_ok2:
 			// 返回未裁剪的图片
 			editModel.setCut("", false);
