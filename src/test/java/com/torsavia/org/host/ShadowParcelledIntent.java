@@ -27,13 +27,6 @@ public class ShadowParcelledIntent extends ShadowInstrumentation {
         return super.execStartActivity(who, contextThread, token, target, parcelled(intent), requestCode, options);
     }
 
-    @Implementation
-    @Override
-    protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
-            String target, Intent intent, int requestCode, Bundle options) {
-        return super.execStartActivity(who, contextThread, token, target, parcelled(intent), requestCode, options);
-    }
-
     private static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
