@@ -159,8 +159,8 @@ class DepartmentDetailTestActivity : BaseActivity() {
 
     protected fun checkPermission() {
         checkPermission(permissionlistener,
-                "如果您不授予相机、蓝牙权限程序将无法正常为您服务\n\n请前往 [设置] > [权限] 打开相关的权限",
-                Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
+                "如果您不授予定位、蓝牙权限程序将无法正常为您服务\n\n请前往 [设置] > [权限] 打开相关的权限",
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
     }
 
     /**

@@ -132,12 +132,14 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 	protected void filterData(String filterStr) {
 		editStr = filterStr;
 		// An empty search box clears the results and hides the empty-state views, and no request
-		// is sent.
+		// is sent; the reply of one still on its way is not shown.
 		if(!CcStringUtil.checkNotEmpty(filterStr)){
+			requestNo++;
 			text_no.setVisibility(View.GONE);
 			img_none.setVisibility(View.GONE);
 			adapter.clear();
 	}else{
+		page = oldPage = 1;// 新的搜索从第一页开始
 		getThreadType(0, true);
 	}
 
@@ -176,6 +178,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 	}
 
 	Dialog threadDialg;// 对话框
+	int requestNo = 0;// 最新请求的序号
 
 	/**
 	 * type picks the page and the callback: 0 is the first load with the page left as is, 1 is a
@@ -201,10 +204,28 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 				handler.setDialog(threadDialg);
 			}
 			// The request type is kept on the shared handler so dealMessage can send the reply to
-			// the right update method. If a new request starts before the old one returns, arg1 is
-			// overwritten.
+			// the right update method. Only the reply of the newest request reaches it; an older
+			// one just closes its own dialog.
 			handler.arg1 = type;// 回调类型
-			baseInterface.getCcObjectList(url, param, obj, handler);
+			final int sent = ++requestNo;
+			baseInterface.getCcObjectList(url, param, obj, new CcHandler(threadDialg) {
+				@Override
+				public void handleMessage(Message msg) {
+					if (sent == requestNo) {
+						handler.handleMessage(msg);
+					} else {
+						dismissDialog();
+					}
+				}
+
+				@Override
+				public void dealMessage(Message msg) {
+				}
+
+				@Override
+				public void hasNoNet() {
+				}
+			});
 		} else {
 			listView.onRefreshComplete();
 			return;

@@ -111,10 +111,11 @@ class TestScanBeaconActivity : BaseActivity() {
 
 
     protected fun checkPermission() {
-        // The camera permission is requested together with the Bluetooth ones.
+        // The location permission, which BLE scanning needs, is requested together with the
+        // Bluetooth ones.
         checkPermission(permissionlistener,
-                "如果您不授予相机、蓝牙权限程序将无法正常为您服务\n\n请前往 [设置] > [权限] 打开相关的权限",
-                Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
+                "如果您不授予定位、蓝牙权限程序将无法正常为您服务\n\n请前往 [设置] > [权限] 打开相关的权限",
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN)
     }
 
@@ -170,10 +171,12 @@ class TestScanBeaconActivity : BaseActivity() {
                                 }
                             }
                             // Text views may only be touched on the main thread, so the worker
-                            // hands the update to the handler created with the activity.
+                            // hands the update to the handler created with the activity, with a
+                            // copy of the minors that a later broadcast's worker cannot change.
+                            val minors = ArrayList(arrayList)
                             handler.post(object : Runnable {
                                 override fun run() {
-                                    for (i in arrayList) {
+                                    for (i in minors) {
                                         text += (i.toString() + "\t")
                                     }
                                     // The count shown is the size of the whole scanned list, while

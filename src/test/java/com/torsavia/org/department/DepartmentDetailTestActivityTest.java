@@ -1,9 +1,12 @@
 package com.torsavia.org.department;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ public class DepartmentDetailTestActivityTest {
         Activity screen = host.start(new Intent(host.app(), DepartmentDetailTestActivity.class).putExtra("poiModel", poi));
         host.run(300);
         assertTrue(AppHost.texts(screen).contains("测试详情"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.app().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         TextView test = screen.findViewById(R.id.test);
         TextView route = screen.findViewById(R.id.test2);
 

@@ -3,8 +3,10 @@ package com.torsavia.org.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.evvivo.samples.service.BeaconService;
@@ -40,6 +42,8 @@ public class TestScanBeaconActivityTest {
         String version = host.app().getSharedPreferences("arVersion", 0).getString("dbBeaconVersion", null);
         assertTrue(AppHost.texts(screen).contains("数据库版本:" + version));
         assertEquals(BeaconService.class, host.services.get(host.services.size() - 1).getClass());
+        // BLE scanning needs the location permission, which the screen asks for
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.app().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         TextView test = screen.findViewById(R.id.test);
 
         Beacons.hear(101, 1101, -50);

@@ -232,8 +232,19 @@ public class ZZDZWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            MessageDialog.getIns(baseContext, null).setDialogTitle("提示")
+                    .setDialogMsg(origin + "请求获取您的位置").setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
+                @Override
+                public void onClickLeft(View v) {
+                    callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                }
+
+                @Override
+                public void onClickRight(View view) {
+                    callback.invoke(origin, false, false);
+                }
+            });
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.StubServer;
 
 /** J6: the 智能导诊 guide page; its js://webview?id= links open the department of the synced database. */
@@ -60,6 +63,18 @@ public class ZZDZWebActivityTest {
         Activity detail = host.run(300);
         assertSame(DepartmentDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts(detail).contains("内科"));
+    }
+
+    @Test
+    public void aPageAskingForTheLocationGetsTheUsersAnswer() {
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://webapp.example/",
+                (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("http://webapp.example/请求获取您的位置", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+        dialog.btn_double_right.performClick();
+        assertEquals(List.of(false), answers);
     }
 
     @Test
