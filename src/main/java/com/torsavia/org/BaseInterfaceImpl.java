@@ -48,8 +48,8 @@ public class BaseInterfaceImpl implements BaseInterface {
      */
     boolean isSystem =  true ;
     /**
-     * Shared between HttpURLConnection_Post, which opens and sets it, and httpPost, which reads
-     * the response and disconnects it. The set must happen before the read.
+     * Shared between HttpURLConnection_Post, which opens and sets it (null after a failure), and
+     * httpPost, which reads the response and disconnects it. The set must happen before the read.
      */
     HttpURLConnection urlConn;
     private static final String CHARSET = "utf-8";
@@ -123,11 +123,12 @@ public class BaseInterfaceImpl implements BaseInterface {
                         }
                         break;
                 }
-                // An exception from next() is discarded here, so eventType keeps its previous
-                // value.
+                // An exception from next() is passed on to the caller: eventType could not move
+                // on, so the loop would never end.
                 try {
                     eventType = xmlParser.next();
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         }
@@ -169,6 +170,7 @@ public class BaseInterfaceImpl implements BaseInterface {
                 try {
                     eventType = xmlParser.next();
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         }
@@ -420,12 +422,14 @@ public class BaseInterfaceImpl implements BaseInterface {
             out.flush();
             out.close();
         } catch (Exception e) {
-            // On failure this sends its own message with obj "-1" and what 0 to the handler passed
-            // in. No exception reaches the caller.
+            // On failure the half-sent connection is dropped, and this sends its own message with
+            // obj "-1" and what 0 to the handler passed in, if any. No exception reaches the caller.
+            if (urlConn != null) urlConn.disconnect();
+            urlConn = null ;
             String resultData = "-1" ;
             Message mg = Message.obtain();
             mg.obj = resultData ;
-            handler.sendMessage(mg);
+            if (handler != null) handler.sendMessage(mg);
             e.printStackTrace();
         }
     }
@@ -449,43 +453,46 @@ public class BaseInterfaceImpl implements BaseInterface {
             @Override
             public void run() {
                 String resultData = "";
-                try {
-                    // Runs synchronously on this pool thread and leaves urlConn set. If it failed,
-                    // it has already sent a "-1" message, and the read below will then normally
-                    // throw, so a second message with what 1 follows.
-                    HttpURLConnection_Post(URL,param,handler);
-                    // 3:得到和服务器交互后的响应信息.
-                    InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
-                    BufferedReader buffer = new BufferedReader(in);
-                    String inputLine = null;
-                    //使用循环来读取获得的数据
-                    while (((inputLine = buffer.readLine()) != null))
-                    {
-                        //我们在每一行后面加上一个"\n"来换行
-                        resultData += inputLine + "\n";
-                    }
-                    //关闭InputStreamReader
-                    in.close();
-                }catch (Exception e) {
-                    msg.what = 1 ;
-                    resultData = "" ;
-                    e.printStackTrace();
-                } finally {
-
-                    if(isSystem)
-                    {
-                        System.out.print("HTTP POST: 返回值:" + resultData);
-                    }
-                    // 关闭连接
+                // One request at a time: urlConn is shared by every httpPost of this instance.
+                synchronized (BaseInterfaceImpl.this) {
                     try {
-                        // Wrapped in its own try block so that the handler message below is still
-                        // sent if disconnect throws, for example when urlConn was never set.
-                        urlConn.disconnect();
-                    } catch (Exception e) {
+                        // Runs synchronously on this pool thread and leaves urlConn set. Given no
+                        // handler, a failure there only clears urlConn, so the read below throws and
+                        // the one message sent is what 1.
+                        HttpURLConnection_Post(URL,param,null);
+                        // 3:得到和服务器交互后的响应信息.
+                        InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
+                        BufferedReader buffer = new BufferedReader(in);
+                        String inputLine = null;
+                        //使用循环来读取获得的数据
+                        while (((inputLine = buffer.readLine()) != null))
+                        {
+                            //我们在每一行后面加上一个"\n"来换行
+                            resultData += inputLine + "\n";
+                        }
+                        //关闭InputStreamReader
+                        in.close();
+                    }catch (Exception e) {
+                        msg.what = 1 ;
+                        resultData = "" ;
                         e.printStackTrace();
+                    } finally {
+
+                        if(isSystem)
+                        {
+                            System.out.print("HTTP POST: 返回值:" + resultData);
+                        }
+                        // 关闭连接
+                        try {
+                            // Wrapped in its own try block so that the handler message below is still
+                            // sent if disconnect throws, for example when a failed post cleared urlConn.
+                            urlConn.disconnect();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        msg.obj = resultData ;
+                        handler.sendMessage(msg);
                     }
-                    msg.obj = resultData ;
-                    handler.sendMessage(msg);
                 }
             }
         });

@@ -2,26 +2,34 @@ package com.torsavia.org.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torsavia.org.BaseInterfaceImpl;
 import com.torsavia.org.R;
+import com.torsavia.org.base.circle.app.CcHandler;
 import com.torsavia.org.base.commom.CommomUtil;
 import com.torsavia.org.host.AppHost;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParserException;
 
 import server.StubServer;
 
@@ -59,6 +67,36 @@ public class MineFeedbackActivityTest {
         assertEquals(List.of(text), StubServer.get().feedbacks());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aMalformedAnswerIsAParseError() {
+        byte[] broken = "<response><code>7</response>".getBytes(StandardCharsets.UTF_8);
+        BaseInterfaceImpl xml = new BaseInterfaceImpl();
+        assertThrows(XmlPullParserException.class, () -> xml.parseString(broken));
+        assertThrows(XmlPullParserException.class, () -> xml.parseString(broken, "code"));
+    }
+
+    @Test
+    public void aFormPostThatCannotBeWrittenIsReportedOnceAsAFailure() {
+        List<Integer> got = new ArrayList<>();
+        Map<String, String> form = new HashMap<>();
+        form.put("content", null);
+        new BaseInterfaceImpl().httpPost("http://api-server.example:8088/", form, new CcHandler() {
+            @Override
+            public void dealMessage(Message msg) {
+                got.add(msg.what);
+            }
+
+            @Override
+            public void hasNoNet() {
+            }
+        });
+        for (int i = 0; i < 30; i++) {
+            host.run(100);
+        }
+        assertEquals(List.of(1), got);
+        assertEquals(List.of(), StubServer.get().requests());
     }
 
     @Test

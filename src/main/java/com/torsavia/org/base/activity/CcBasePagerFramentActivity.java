@@ -58,7 +58,8 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
      *
      */
     protected void initTabText(int position){
-        String s = titles[position];
+        // A page without a title gets an empty label, as in the adapter's getPageTitle.
+        String s = titles.length <= position ? "" : titles[position];
         tabLayout.getTabAt(position).setText(s);
     }
 

@@ -361,13 +361,16 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
     }
 
     /**
-     * A null listener leaves refreshing disabled. Load-more stays off in this mode.
+     * A null listener leaves refreshing disabled. Load-more stays off in this mode. A layout
+     * without a refresh view gets the listener on its empty page only.
      */
     protected void setListViewStart(OnRefreshListener onRefreshListener) {
         if (onRefreshListener != null) {
-            refreshLayout.setEnableRefresh(true);
-            refreshLayout.setEnableLoadmore(false);
-            refreshLayout.setOnRefreshListener(onRefreshListener);
+            if (refreshLayout != null) {
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadmore(false);
+                refreshLayout.setOnRefreshListener(onRefreshListener);
+            }
             if (refreshLayoutEmpty != null) {
                 refreshLayoutEmpty.setEnableRefresh(true);
                 refreshLayoutEmpty.setEnableLoadmore(false);
@@ -378,9 +381,11 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
 
     protected void setListViewBoth(OnRefreshLoadmoreListener onRefreshListener) {
         if (onRefreshListener != null) {
-            refreshLayout.setEnableRefresh(true);
-            refreshLayout.setEnableLoadmore(true);
-            refreshLayout.setOnRefreshLoadmoreListener(onRefreshListener);
+            if (refreshLayout != null) {
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadmore(true);
+                refreshLayout.setOnRefreshLoadmoreListener(onRefreshListener);
+            }
             // The empty page allows only pull-to-refresh, because there is nothing to load more
             // from. The combined listener is wrapped so only its refresh callback is used.
             if (refreshLayoutEmpty != null) {
@@ -433,11 +438,11 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
      * 获取数据
      */
     public void getData() {
-        // With auto-load on, the first fetch goes through the refresh animation. Without it, a
-        // type 0 request is sent directly.
+        // With auto-load on, the first fetch goes through the refresh animation (of the empty
+        // page when the layout has no refresh view). Without it, a type 0 request is sent directly.
         if (!isLocalHttp()) {
             if (isAutoLoad()) {
-                refreshLayout.autoRefresh();
+                (refreshLayout != null ? refreshLayout : refreshLayoutEmpty).autoRefresh();
             } else {
                 getThreadType(0, true);
             }

@@ -157,17 +157,31 @@ public class ObjectUtil {
         return value;
     }
 
+    /**
+     * The tag's text as the field's type: long, int and boolean fields (boxed or not) are parsed;
+     * text that does not parse gives null for a boxed field and 0 or false for a primitive one.
+     */
     public static Object changeValue(Field field,String value){
         if(field==null){
             return null;
-        }else if (field.getType()==Long.class){
+        }else if (field.getType()==Long.class||field.getType()==long.class){
             long longValue = 0;
             try {
                longValue = Long.parseLong(value);
             }catch (Exception e){
-                return null;
+                return field.getType()==long.class ? longValue : null;
             }
             return longValue;
+        }else if (field.getType()==Integer.class||field.getType()==int.class){
+            int intValue = 0;
+            try {
+               intValue = Integer.parseInt(value);
+            }catch (Exception e){
+                return field.getType()==int.class ? intValue : null;
+            }
+            return intValue;
+        }else if (field.getType()==Boolean.class||field.getType()==boolean.class){
+            return Boolean.parseBoolean(value);
         }else {
             return value;
         }

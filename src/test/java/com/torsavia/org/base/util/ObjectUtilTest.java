@@ -2,6 +2,7 @@ package com.torsavia.org.base.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -30,6 +31,22 @@ public class ObjectUtilTest {
         assertEquals("1", row.rt);
         assertEquals("内科", row.name);
         assertEquals(Long.valueOf(7), row.count);
+    }
+
+    public static class Flags {
+        long id;
+        int age;
+        Integer level;
+        boolean vip;
+    }
+
+    @Test
+    public void numberAndFlagFieldsTakeTheirTagsAsTheirTypes() throws Exception {
+        Flags flags = (Flags) ObjectUtil.getObject(xml("<response><id>9</id><age>30</age><level>2</level><vip>true</vip></response>"), new Flags());
+        assertEquals(9L, flags.id);
+        assertEquals(30, flags.age);
+        assertEquals(Integer.valueOf(2), flags.level);
+        assertTrue(flags.vip);
     }
 
     @Test

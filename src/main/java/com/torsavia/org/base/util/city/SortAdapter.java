@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.SectionIndexer;
 
 import com.torsavia.org.R;
@@ -40,11 +41,15 @@ public class SortAdapter extends CcBaseAdapter<CityPubModel> implements SectionI
 		helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Broadcasts "updateCity" with the city name, then finishes the screen, so
-				// mContext must be an Activity.
+				// Broadcasts "updateCity" with the city name, hands the tap on to the list's item
+				// click (which sets the screen's result), then finishes the screen, so mContext
+				// must be an Activity.
 				Intent intent = new Intent("updateCity");
 				intent.putExtra("cityName",item.getCityName());
 				mContext.sendBroadcast(intent);
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, getItemId(position));
 				((Activity)mContext).finish();
 			}
 		});

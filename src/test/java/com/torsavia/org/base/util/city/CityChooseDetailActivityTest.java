@@ -73,5 +73,23 @@ public class CityChooseDetailActivityTest {
         assertEquals("updateCity", picked.getAction());
         assertEquals("湖州", picked.getStringExtra("cityName"));
         assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultCode()); // the caller gets the city too
+        assertEquals("0572", shadowOf(screen).getResultIntent().getStringExtra("cityCode"));
+        assertEquals("湖州", shadowOf(screen).getResultIntent().getStringExtra("cityName"));
+    }
+
+    @Test
+    public void citiesUnderTheSameMarkKeepTheirOrder() throws Exception {
+        AppHost host = new AppHost();
+        ArrayList<CityPubModel> cities = new ArrayList<>(List.of(city("1", "其他一", "#"), city("2", "其他二", "#"),
+                city("3", "附近一", "@"), city("4", "附近二", "@"), city("0571", "杭州", "H")));
+        Activity screen = host.start(new Intent(host.app(), CityChooseDetailActivity.class).putExtra("listCity", cities));
+        ListView list = screen.findViewById(R.id.country_lvcountry);
+
+        List<String> sorted = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            sorted.add(((CityPubModel) list.getItemAtPosition(i)).getCityName());
+        }
+        assertEquals(List.of("附近一", "附近二", "杭州", "其他一", "其他二"), sorted);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class BannerLayout extends AutoRelativeLayout {
 
     @SuppressLint("NewApi")
     public BannerLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, R.layout.view_banner);
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         onCreate();
     }
@@ -97,8 +98,8 @@ public class BannerLayout extends AutoRelativeLayout {
     }
 
     /**
-     * Every constructor ends here, so the screen width is read and the child views are looked up
-     * before any data is set.
+     * Every constructor ends here, so the screen width is read and the layout is inflated and its
+     * child views looked up before any data is set.
      */
     private void onCreate() {
         commomUtil = CommomUtil.getIns(context);
@@ -107,6 +108,7 @@ public class BannerLayout extends AutoRelativeLayout {
     }
 
     public void init() {
+        LayoutInflater.from(context).inflate(R.layout.view_banner, this);
         viewPager = (ViewPager) findViewById(R.id.vp);
         load = (LinearLayout) findViewById(R.id.load);
         advert = (LinearLayout) findViewById(R.id.advert);
@@ -238,9 +240,8 @@ public class BannerLayout extends AutoRelativeLayout {
                     if (method.getName().toLowerCase().equals(methodName.toLowerCase())) {
                         try {
                             Object obj = method.invoke(object);
-                            // A getter that returns null throws NullPointerException here, and
-                            // that exception is not caught.
-                            rs = obj.toString();
+                            // A getter that returns null leaves "".
+                            rs = obj == null ? "" : obj.toString();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
