@@ -221,8 +221,8 @@ public abstract class CcBaseThreeFramentActivity extends BaseActivity {
         }
 
         /**
-         * Finishes every tracked activity; only type 1 also ends the process with System.exit(0).
-         * Activities are not removed from the list here.
+         * Finishes every tracked activity and empties the list; only type 1 also ends the process
+         * with System.exit(0).
          */
         @Override
         public Fragment getItem(int arg0) {

@@ -8,7 +8,8 @@ import java.util.List;
 
 public class MyApplication extends Application {
     /**
-     * Static and shared by every instance. Entries stay until the list itself is replaced.
+     * Static and shared by every instance. Entries stay until exit or until the list itself is
+     * replaced.
      */
     public static List<Activity> activityList=new LinkedList<Activity>();
     private static MyApplication instance;
@@ -67,6 +68,7 @@ public class MyApplication extends Application {
 
             activity.finish();
         }
+        activityList.clear();
         if (1==type) {
             System.exit(0);
         }

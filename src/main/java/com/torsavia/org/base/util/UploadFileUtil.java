@@ -149,7 +149,8 @@ public class UploadFileUtil {
 		// Each bitmap is written to the temporary dir before upload. With isRecycle set, the
 		// bitmaps are recycled after writing and must not be used again.
 		for (Bitmap bitmap : bitmaps) {
-			String fileName = System.currentTimeMillis() + ".jpg";
+			// The index keeps bitmaps written in the same millisecond apart.
+			String fileName = System.currentTimeMillis() + "_" + files.size() + ".jpg";
 			String filePath = CcFileUtil.fileTemporaryDir + File.separator + fileName;
 			CcFileUtil.writeBitmapToSD(filePath, bitmap, true);
 			files.add(new File(filePath));

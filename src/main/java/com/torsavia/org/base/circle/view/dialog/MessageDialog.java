@@ -14,8 +14,7 @@ public class MessageDialog extends DialogBuilder {
 
 
 	/**
-	 * Last dialog returned by getIns; the button handlers dismiss this one, not necessarily the
-	 * dialog that owns the button.
+	 * Last dialog returned by getIns. The button handlers dismiss the dialog that owns the button.
 	 */
 	static MessageDialog instance;
 	public CcButton btn_single, btn_double_left, btn_double_right;
@@ -199,7 +198,7 @@ public class MessageDialog extends DialogBuilder {
 		btn_single.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				instance.dismiss();
+				dismiss();
 				if(onSingleBtnClick!=null)
 					onSingleBtnClick.onClick(v);
 			}
@@ -271,7 +270,7 @@ public class MessageDialog extends DialogBuilder {
 		btn_double_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				instance.dismiss();
+				dismiss();
 				if(onDoubleBtnClick!=null)
 					onDoubleBtnClick.onClickLeft(v);
 			}
@@ -280,7 +279,7 @@ public class MessageDialog extends DialogBuilder {
 		btn_double_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				instance.dismiss();
+				dismiss();
 				if(onDoubleBtnClick!=null)
 					onDoubleBtnClick.onClickRight(v);
 			}

@@ -103,7 +103,8 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
 
         pop_bottom = (LinearLayout) contentView.findViewById(R.id.pop_bottom);
         pop_bottom_btn = (Button) contentView.findViewById(R.id.pop_bottom_btn);
-        // Only the bottom button is wired to this class's onClick here.
+        // The title and bottom buttons are wired to this class's onClick here.
+        pop_l0_btn.setOnClickListener(this);
         pop_bottom_btn.setOnClickListener(this);
         // Scales the inflated layout before it is set as content, so sizes are already adjusted
         // when first shown.
