@@ -198,6 +198,9 @@ public abstract class CameraPreviewBase
 
 			try {
 				this.camera = getCamera();
+				if (!this.isCoreRendering()) {
+					this.camera.setPreviewDisplay(this.surfaceHolder);
+				}
 				startPreview();
 
 			} catch (Exception e) {

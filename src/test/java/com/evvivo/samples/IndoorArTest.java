@@ -1,15 +1,25 @@
 package com.evvivo.samples;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.CountDownTimer;
 
 import com.evvivo.samples.activity.GoToMainArActivity;
 import com.evvivo.samples.db.iBeacon;
 import com.evvivo.samples.service.WKZipService;
+import com.evvivo.samples.service.WifiDBManager;
+import com.evvivo.samples.service.WifiService;
+import com.evvivo.samples.service.model.WifiModel;
 import com.evvivo.samples.test.BeaconCaseManager;
 import com.evvivo.samples.test.NavigationAreaActivity;
 import com.evvivo.samples.test.NavigationNearAreaActivity;
@@ -29,13 +39,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import server.StubServer;
@@ -136,6 +150,81 @@ public class IndoorArTest {
         assertTrue(nav.isFinishing());
     }
 
+    @Test
+    public void nearbyPoisGetBearingAndDistanceInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+        try {
+            PoiModel escalator = null;
+            for (PoiModel poi : db().queryPoiByLocation(1, 10000, 15000)) { // from 1101, as the AR browse asks
+                escalator = poi.name.equals("门诊楼上行扶梯") ? poi : escalator; // (25000, 15000): due east
+            }
+            assertEquals(90, escalator.rato);
+            assertEquals("15.0", escalator.dis);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void upperFloorRoutesTakeTheirConnectors() {
+        db().getSqliteDatabase().execSQL("INSERT INTO TZ_poiData (ID, Name, Type, Floor, BuildId, X, Y) VALUES"
+                + " (241, '住院楼连桥', 7, 4, 2, 100000, 15000), (161, '门诊楼电梯', 3, 6, 1, 30000, 28000),"
+                + " (251, '肿瘤科', 2, 5, 2, 90000, 8000)");
+        LocationModel start = new LocationModel();
+        start.build = 2;
+        start.floorNum = 4;
+        start.x = 95000;
+        start.y = 15000;
+        NavModel down = db().queryNavModelByLocation(start, db().querySignlePoi("221")); // 住院楼 2F
+        assertEquals("请先到住院楼连桥后下到2楼", down.passPoiModelList.get(0).content);
+
+        start.build = 1;
+        start.floorNum = 6;
+        start.x = 30000;
+        NavModel across = db().queryNavModelByLocation(start, db().querySignlePoi("251")); // down to 3, over, up to 5
+        NavModel.PassPoiModel up = across.passPoiModelList.get(across.passPoiModelList.size() - 2);
+        assertEquals("请先上到5楼再进行导航", up.content);
+        assertEquals(NavModel.PassType.UP, up.passType);
+    }
+
+    @Test
+    public void wifiScanReportsTheKnownAccessPoints() throws Exception {
+        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<>(List.of(
+                ShadowScanResult.newInstance("TZYY", "02:5A:01:01:00:01", "", -50, 2412))));
+        List<Intent> sent = new ArrayList<>();
+        host.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("position_data"));
+        WifiService service = Robolectric.buildService(WifiService.class).create().startCommand(0, 1).get();
+        Field timer = WifiService.class.getDeclaredField("_count_down");
+        timer.setAccessible(true);
+        shadowOf((CountDownTimer) timer.get(service)).invokeTick(86395000); // the first tick, 5 s in
+        waitUntil(() -> !sent.isEmpty());
+        List<?> aps = (List<?>) sent.get(0).getSerializableExtra("position_data");
+        assertEquals("02:5A:01:01:00:01", ((WifiModel) aps.get(0)).Mac);
+    }
+
+    @Test
+    public void wifiFingerprintsGiveThePosition() {
+        // one AP: the nearest fingerprint, 门诊楼1F-A
+        assertArrayEquals(new double[]{15000, 15000, 1}, db().reckon(scan("01:01:00:01", -50)), 0.1);
+        // 门诊楼1F-B's own readings (住院楼's AP at its weakest): that position itself
+        assertArrayEquals(new double[]{45000, 15000, 1},
+                db().reckon(scan("01:01:00:01", -78, "01:01:00:02", -55, "01:01:00:03", -45, "02:01:00:01", -100)), 0.1);
+        // close to 门诊楼1F-B: each fingerprint weighted by its own distance
+        assertEquals(46917, db().reckon(scan("01:01:00:01", -75, "01:01:00:02", -55, "01:01:00:03", -48, "02:01:00:01", -95))[0], 1);
+        List<WifiModel> six = scan("01:01:00:01", -50, "01:01:00:02", -55, "01:01:00:03", -75,
+                "02:01:00:01", -90, "02:01:00:02", -92, "02:01:00:03", -95);
+        assertEquals(34924, db().reckon(six)[0], 1);
+        // the older manager, three APs heard where two positions match
+        assertEquals(15000, new WifiDBManager(host.app()).reckon(six.subList(0, 3))[0], 0.1);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static BeaconCaseManager db() {
@@ -152,6 +241,15 @@ public class IndoorArTest {
         location.build = beacon.buildId;
         location.minor = minor;
         return location;
+    }
+
+    /** A Wi-Fi scan: MAC suffix and RSSI pairs. */
+    private static List<WifiModel> scan(Object... macRssi) {
+        List<WifiModel> list = new ArrayList<>();
+        for (int i = 0; i < macRssi.length; i += 2) {
+            list.add(new WifiModel("02:5A:" + macRssi[i], "TZYY", String.valueOf(macRssi[i + 1])));
+        }
+        return list;
     }
 
     /** BeaconService's broadcast with the nearest beacon. */

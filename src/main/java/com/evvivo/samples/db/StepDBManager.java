@@ -50,6 +50,7 @@ public class StepDBManager {
 			  Cursor cursor = db.rawQuery(sql, null);
 			   cursor.moveToFirst();
 			   index = cursor.getInt(0);
+			   cursor.close();
 			// Without this call endTransaction rolls the insert back.
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {

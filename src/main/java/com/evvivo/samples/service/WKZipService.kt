@@ -37,6 +37,8 @@ class WKZipService : Service() {
 
     protected var baseInterface: BaseInterface = BaseInterfaceImpl()
     internal var pd: DownLoadProgressDialog? = null
+    @Volatile
+    var isDbUpdating = false   //db检查/下载/解压进行中
 
     enum class VersionCode {
         DEFAULT,
@@ -98,12 +100,13 @@ class WKZipService : Service() {
     }
 
     /*
-    启动不止执行一次
+    启动不止执行一次, 检查/下载进行中时不再重复开始
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!isImageOk) {
         }
-        if (!isDbOk) {
+        if (!isDbOk && !isDbUpdating) {
+            isDbUpdating = true
             checkArDBDataVersion()
         }
         if (!isParkOk) {
@@ -120,14 +123,19 @@ class WKZipService : Service() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (versionDb!!.status) {
-                0 -> isDbOk = true
+                0 -> {
+                    isDbOk = true
+                    isDbUpdating = false
+                }
                 1 -> {
                     try {
                         doDownLoadDb()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        isDbUpdating = false
                     }
                 }
+                else -> isDbUpdating = false
             }
 
         }
@@ -149,10 +157,11 @@ class WKZipService : Service() {
                 .setClass(Version::class.java)
                 .post(object : HttpHandler() {
                     override fun hasError() {
+                        isDbUpdating = false
                     }
 
                     override fun hasNoData() {
-
+                        isDbUpdating = false
                     }
 
                     override fun dealMessage(msg: Message) {
@@ -204,11 +213,17 @@ class WKZipService : Service() {
                         zipOK(1)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // 解压失败: 删除不完整的db(用到db的页面提示缺少资源文件), 压缩包保留, 下次启动重新下载
+                        file2.delete()
                     }
+                    isDbUpdating = false
                 }
+            } else {
+                isDbUpdating = false
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            isDbUpdating = false
         }
     }
 

@@ -174,8 +174,8 @@ public class WifiDBManager {
             int index = 0;
             for (int j = 0; j < list.size(); j++) {
                 // A position counts as near when any of its stored MACs matches one of the scanned
-                // MACs. Only scan lists of 1 to 5 entries are checked, so an empty list or one
-                // with six or more entries marks nothing as near.
+                // MACs. Only the first five scanned MACs are checked, and an empty list marks
+                // nothing as near.
                 if (param_list.size() == 1 && list.get(j).Mac.equals(param_list.get(0).Mac)) {
                     index = 1;
                 }
@@ -188,7 +188,7 @@ public class WifiDBManager {
                 if (param_list.size() == 4 && (list.get(j).Mac.equals(param_list.get(0).Mac) || list.get(j).Mac.equals(param_list.get(1).Mac) || list.get(j).Mac.equals(param_list.get(2).Mac) || list.get(j).Mac.equals(param_list.get(3).Mac))) {
                     index = 1;
                 }
-                if (param_list.size() == 5 && (list.get(j).Mac.equals(param_list.get(0).Mac) || list.get(j).Mac.equals(param_list.get(1).Mac) || list.get(j).Mac.equals(param_list.get(2).Mac) || list.get(j).Mac.equals(param_list.get(3).Mac) || list.get(j).Mac.equals(param_list.get(4).Mac))) {
+                if (param_list.size() >= 5 && (list.get(j).Mac.equals(param_list.get(0).Mac) || list.get(j).Mac.equals(param_list.get(1).Mac) || list.get(j).Mac.equals(param_list.get(2).Mac) || list.get(j).Mac.equals(param_list.get(3).Mac) || list.get(j).Mac.equals(param_list.get(4).Mac))) {
                     index = 1;
                 }
             }
@@ -266,28 +266,28 @@ public class WifiDBManager {
             }
         });
         // Result layout is [distance1, distance2, distance3, name1, name2, name3] in ascending
-        // order of distance, with up to three of each, limited by the scan size. If fewer
-        // positions are near than scanned MACs, list.get throws IndexOutOfBoundsException.
+        // order of distance, with up to three of each, limited by the scan size and by the
+        // number of near positions.
         if (list.size() > 0) {
             if (param_list.size() > 0) {
                 list_result.add(list.get(0).getValue());
             }
-            if (param_list.size() > 1) {
+            if (param_list.size() > 1 && list.size() > 1) {
                 list_result.add(list.get(1).getValue());
 
             }
-            if (param_list.size() > 2) {
+            if (param_list.size() > 2 && list.size() > 2) {
                 list_result.add(list.get(2).getValue());
             }
 
             if (param_list.size() > 0) {
                 list_result.add(list.get(0).getKey());
             }
-            if (param_list.size() > 1) {
+            if (param_list.size() > 1 && list.size() > 1) {
                 list_result.add(list.get(1).getKey());
 
             }
-            if (param_list.size() > 2) {
+            if (param_list.size() > 2 && list.size() > 2) {
                 list_result.add(list.get(2).getKey());
             }
         }
@@ -299,14 +299,14 @@ public class WifiDBManager {
         list_object = filter_near(param_list);
         List<PositionModel> list_model = new ArrayList<PositionModel>();
         if (list_object.size() > 0) {
-            if (param_list.size() > 2) {
+            if (list_object.size() > 5) {
                 list_model.clear();
-                // The index offsets depend on the layout from filter_near. With three scans the
+                // The index offsets depend on the layout from filter_near. With three results the
                 // names are at 3 to 5. With two they are at 2 and 3. With one the name is at 1.
                 list_model.add(near_condition.get(list_object.get(3).toString()).get(0));
                 list_model.add(near_condition.get(list_object.get(4).toString()).get(0));
                 list_model.add(near_condition.get(list_object.get(5).toString()).get(0));
-            } else if (param_list.size() > 1) {
+            } else if (list_object.size() > 3) {
                 list_model.clear();
                 list_model.add(near_condition.get(list_object.get(2).toString()).get(0));
                 list_model.add(near_condition.get(list_object.get(3).toString()).get(0));
@@ -322,10 +322,14 @@ public class WifiDBManager {
     public double[] reckon(List<WifiModel> param_list) {
         double[] result = new double[2];
         List<PositionModel> list = get_near_point(param_list);
+        // A position at distance 0 matches the scan exactly and is the result by itself, as its
+        // weight 1/0 would make the weighted sums NaN.
+        if (list.size() > 0 && (Double) list_object.get(0) == 0) {
+            list.subList(1, list.size()).clear();
+        }
         if (list.size() == 3) {
             // Inverse-distance weighting. With distances 1, 2 and 4 and X values 10, 20 and 40,
-            // the result is (10 + 10 + 10) / (1 + 0.5 + 0.25) ≈ 17.1. A distance of 0 makes the
-            // weights infinite, and the result becomes NaN.
+            // the result is (10 + 10 + 10) / (1 + 0.5 + 0.25) ≈ 17.1.
             double x_end_1 = (Double.parseDouble(list.get(0).X) / Double.parseDouble(list_object.get(0).toString())) + (Double.parseDouble(list.get(1).X) / Double.parseDouble(list_object.get(1).toString())) + (Double.parseDouble(list.get(2).X) / Double.parseDouble(list_object.get(2).toString()));
             double x_end_2 = (1 / Double.parseDouble(list_object.get(0).toString())) + (1 / Double.parseDouble(list_object.get(1).toString())) + (1 / Double.parseDouble(list_object.get(2).toString()));
             double x_end = x_end_1 / x_end_2;

@@ -36,13 +36,13 @@ public class WifiService extends Service
     public void onCreate ()
     {
         super.onCreate ();
+        dbCaseManager = new DBCaseManager (this);
     }
 
     @Override
     public int onStartCommand (Intent intent, int flags, int startId)
     {
-        // dbCaseManager is never assigned here, so the queryByHaveMac call in _start_wifi needs it
-        // to be set first. Calling start again only restarts the timer.
+        // Calling start again only restarts the timer.
         initWifi ();
         return Service.START_STICKY;
     }

@@ -14,11 +14,13 @@ import com.evvivo.samples.test.model.PoiModel;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class BeaconCaseManager extends DBCaseManager {
@@ -103,9 +105,9 @@ public class BeaconCaseManager extends DBCaseManager {
             }
         }else if(start_y - end_y == 0.0){
             if(start_x > end_x){
-                roate = 90;
-            }else{
                 roate = 270;
+            }else{
+                roate = 90;
             }
         }else{
             // new BigDecimal(double) takes the exact binary value, and the quotient is rounded to
@@ -136,7 +138,7 @@ public class BeaconCaseManager extends DBCaseManager {
         // Coordinates are in raw units of 1000 per metre. A 3000 by 4000 offset gives "5.0". "#.0"
         // drops the leading zero, so 0.04 m gives ".0".
         double distance = Math.sqrt(Math.abs(dis)) / 1000.0;
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String result = df.format(distance);
         return result;
     }
@@ -446,7 +448,7 @@ public class BeaconCaseManager extends DBCaseManager {
                  model.rato = rato;
 
 
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(distance);
                 model.dis = result;
 
@@ -650,7 +652,7 @@ public class BeaconCaseManager extends DBCaseManager {
                 double bigdis = cursor.getDouble(cursor.getColumnIndex("bigdis"));
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(distance);
                 model.dis = result;
 
@@ -1028,8 +1030,7 @@ public class BeaconCaseManager extends DBCaseManager {
             }
             /** 四楼，起点为其他建筑 */
             else{
-                // The three-argument flag form is used here, and its overload passes false for
-                // both flags, so this behaves like the plain search for type 5 or 3.
+                // With hasBuildZero the search accepts type 5, 3 or a type 7 connector.
                 PoiModel poiModel =  queryNearDFTByLocation(startModel.build,startModel.floorNum,5,true,start_x,start_y);
                 if(poiModel!=null){
                     NavModel.PassPoiModel passPoiModel = navModel.getPassPoiModel();
@@ -1330,7 +1331,7 @@ public class BeaconCaseManager extends DBCaseManager {
                         passPoiModel5.poiModel = new PoiModel();
                         passPoiModel5.poiModel.floor = endModel.floor;
                         passPoiModel5.content = "请先上到"+endModel.floor+"楼再进行导航";
-                        passPoiModel5.passType = startModel.floorNum<endModel.floor?NavModel.PassType.UP:NavModel.PassType.DOWN;
+                        passPoiModel5.passType = NavModel.PassType.UP;
                         navModel.passPoiModelList.add(passPoiModel5);
                     }
 
@@ -1414,7 +1415,7 @@ public class BeaconCaseManager extends DBCaseManager {
                             passPoiModel5.poiModel = new PoiModel();
                             passPoiModel5.poiModel.floor = endModel.floor;
                             passPoiModel5.content = "请先上到"+endModel.floor+"楼再进行导航";
-                            passPoiModel5.passType = startModel.floorNum<endModel.floor?NavModel.PassType.UP:NavModel.PassType.DOWN;
+                            passPoiModel5.passType = NavModel.PassType.UP;
                             navModel.passPoiModelList.add(passPoiModel5);
                         }
 
@@ -1471,9 +1472,8 @@ public class BeaconCaseManager extends DBCaseManager {
      * @return
      */
     public PoiModel queryNearDFTByLocation(int buildId,int floorId,int type,boolean hasBuildZero,double start_x,double start_y){
-        // This passes false for both flags whatever hasBuildZero holds, so it searches like the
-        // five-argument form.
-        return  queryNearDFTByLocation(buildId,floorId,type,false,false,start_x,start_y);
+        // hasBuildZero also accepts type 7 connectors; onlyBuild stays false.
+        return  queryNearDFTByLocation(buildId,floorId,type,hasBuildZero,false,start_x,start_y);
     }
 
     /**
@@ -1531,7 +1531,7 @@ public class BeaconCaseManager extends DBCaseManager {
                   double bigdis = cursor.getDouble(cursor.getColumnIndex("bigdis"));
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(distance);
                 model.dis = result;
 
@@ -1585,7 +1585,7 @@ public class BeaconCaseManager extends DBCaseManager {
                 double bigdis = cursor.getDouble(cursor.getColumnIndex("bigdis"));
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(distance);
                 model.dis = result;
 

@@ -14,11 +14,13 @@ import com.evvivo.samples.test.model.PoiModel;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class DBCaseManager {
@@ -110,9 +112,9 @@ public class DBCaseManager {
 			}
 		} else if ((start_y - end_y) == 0) {
 			if (start_x > end_x) {
-				roate = 90;
-			} else {
 				roate = 270;
+			} else {
+				roate = 90;
 			}
 		} else {
 			BigDecimal tan = new BigDecimal((start_x - end_x)).divide(
@@ -138,7 +140,7 @@ public class DBCaseManager {
 		double dis = (start_x - end_x) * (start_x - end_x) + (start_y - end_y)
 				* (start_y - end_y);
 		double distance = Math.sqrt(Math.abs(dis)) / 1000;
-		DecimalFormat df = new DecimalFormat("#.0");// 格式化小数
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 		String result = df.format(distance);
 		return result;
 	}
@@ -188,7 +190,7 @@ public class DBCaseManager {
 
 	/**
 	 * Works on the caller's list with 60-degree buckets. A bucket outside the list starts at min,
-	 * but list.set on that same position still needs it to exist. The step grows with distance,
+	 * and the list is padded with min up to that position. The step grows with distance,
 	 * dis/10 + 1, so at dis 25 heights rise by 3.
 	 */
 	public int updateHeight(List<Integer> listHeight, int rote, double dis) {
@@ -207,6 +209,9 @@ public class DBCaseManager {
 			height = listHeight.get(position);
 		} catch (Exception e) {
 			height = min;
+			while (listHeight.size() <= position) {
+				listHeight.add(min);
+			}
 		}
 		int newHeight = (height + (dis / 10 + 1) >= max) ? min : height
 				+ ((int) dis / 10 + 1);
@@ -339,7 +344,7 @@ public class DBCaseManager {
 						model.y);
 				model.rato = rato;
 				model.random_height = updateHeight(rato);
-				DecimalFormat df = new DecimalFormat("#.0");// 格式化小数
+				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 				String result = df.format(distance);
 				model.dis = result;
 				// Offsets from the start point, converted from millimetres to metres.
@@ -603,7 +608,7 @@ public class DBCaseManager {
 								.get(j).Mac.equals(param_list.get(3).Mac))) {
 					index = 1;
 				}
-				if (param_list.size() == 5
+				if (param_list.size() >= 5
 						&& (list.get(j).Mac.equals(param_list.get(0).Mac)
 								|| list.get(j).Mac
 										.equals(param_list.get(1).Mac)
@@ -728,11 +733,12 @@ public class DBCaseManager {
 		list_object = new ArrayList<Object>();
 		list_object = filter_near(param_list);
 		List<PositionModel> list_model = new ArrayList<PositionModel>();
-		// list_object holds up to three distances followed by the matching position names. So with
-		// three entries, indices 3 to 5 are names; with two, indices 2 and 3; with one, index 1.
+		// list_object holds up to three distances followed by the matching position names, so the
+		// names start at half its size: index 3 with three candidates, 2 with two, 1 with one.
 		// Only the first stored record of each position is used as its representative X, Y, Floor
 		// and RSSI.
 		if (list_object.size() > 0) {
+			int names = list_object.size() / 2;
 			// The number of neighbours follows the number of scanned access points, capped at
 			// three. One AP gives one neighbour, two give two, three or more give three, and only
 			// when enough candidates exist.
@@ -757,23 +763,23 @@ public class DBCaseManager {
 				}
 			} else if (param_list.size() > 1 && list_object.size() > 3) {
 				list_model.clear();
-				if (list_object.get(2) != null
-						&& near_condition.get(list_object.get(2).toString()) != null) {
-					if (list_object.get(3) != null
-							&& near_condition.get(list_object.get(3)
+				if (list_object.get(names) != null
+						&& near_condition.get(list_object.get(names).toString()) != null) {
+					if (list_object.get(names + 1) != null
+							&& near_condition.get(list_object.get(names + 1)
 									.toString()) != null) {
 						list_model.add(near_condition.get(
-								list_object.get(2).toString()).get(0));
+								list_object.get(names).toString()).get(0));
 						list_model.add(near_condition.get(
-								list_object.get(3).toString()).get(0));
+								list_object.get(names + 1).toString()).get(0));
 					}
 				}
 			} else if (param_list.size() > 0 && list_object.size() > 1) {
 				list_model.clear();
-				if (list_object.get(1) != null
-						&& near_condition.get(list_object.get(1).toString()) != null) {
+				if (list_object.get(names) != null
+						&& near_condition.get(list_object.get(names).toString()) != null) {
 					list_model.add(near_condition.get(
-							list_object.get(1).toString()).get(0));
+							list_object.get(names).toString()).get(0));
 				}
 			}
 		}
@@ -793,6 +799,11 @@ public class DBCaseManager {
 		double[] result = new double[3];
 		List<PositionModel> list = get_near_point(param_list);
 		if (list.size() > 0) {
+			// A fingerprint at distance 0 matches the scan exactly: that position alone is the fix,
+			// as its weight 1/0 would turn the weighted sums into NaN.
+			if ((Double) list_object.get(0) == 0) {
+				list.subList(1, list.size()).clear();
+			}
 			// Sorts by descending RSSI, truncated to int, so the strongest fingerprint comes
 			// first. Its Floor later becomes result[2].
 			Collections.sort(list, new Comparator<PositionModel>() {
@@ -823,35 +834,33 @@ public class DBCaseManager {
 				// Inverse-distance weighting: each neighbour's X is divided by its fingerprint
 				// distance, and the sum is divided by the sum of the reciprocals, so closer
 				// fingerprints pull harder. For example, distances 2, 4 and 4 with X values 0, 100
-				// and 100 give (0/2 + 100/4 + 100/4) / (1/2 + 1/4 + 1/4) = 50. The first three
-				// entries of list_object are the distances in ascending order, matching the first
-				// three positions picked.
+				// and 100 give (0/2 + 100/4 + 100/4) / (1/2 + 1/4 + 1/4) = 50. Each point's distance
+				// is looked up by its name in near_dis, since the RSSI sort above may have
+				// reordered the points.
 				double x_end_1 = Double.parseDouble(list.get(0).X)
-						/ Double.parseDouble(list_object.get(0).toString())
+						/ near_dis.get(list.get(0).PositionName)
 						+ Double.parseDouble(list.get(1).X)
-						/ Double.parseDouble(list_object.get(1).toString())
+						/ near_dis.get(list.get(1).PositionName)
 						+ Double.parseDouble(list.get(2).X)
-						/ Double.parseDouble(list_object.get(2).toString());
-				double x_end_2 = 1 / Double.parseDouble(list_object.get(0)
-						.toString())
+						/ near_dis.get(list.get(2).PositionName);
+				double x_end_2 = 1 / near_dis.get(list.get(0).PositionName)
 						+ 1
-						/ Double.parseDouble(list_object.get(1).toString())
+						/ near_dis.get(list.get(1).PositionName)
 						+ 1
-						/ Double.parseDouble(list_object.get(2).toString());
+						/ near_dis.get(list.get(2).PositionName);
 				double x_end = x_end_1 / x_end_2;
 
 				double y_end_1 = Double.parseDouble(list.get(0).Y)
-						/ Double.parseDouble(list_object.get(0).toString())
+						/ near_dis.get(list.get(0).PositionName)
 						+ Double.parseDouble(list.get(1).Y)
-						/ Double.parseDouble(list_object.get(1).toString())
+						/ near_dis.get(list.get(1).PositionName)
 						+ Double.parseDouble(list.get(2).Y)
-						/ Double.parseDouble(list_object.get(2).toString());
-				double y_end_2 = 1 / Double.parseDouble(list_object.get(0)
-						.toString())
+						/ near_dis.get(list.get(2).PositionName);
+				double y_end_2 = 1 / near_dis.get(list.get(0).PositionName)
 						+ 1
-						/ Double.parseDouble(list_object.get(1).toString())
+						/ near_dis.get(list.get(1).PositionName)
 						+ 1
-						/ Double.parseDouble(list_object.get(2).toString());
+						/ near_dis.get(list.get(2).PositionName);
 				double y_end = y_end_1 / y_end_2;
 
 				result[0] = x_end;

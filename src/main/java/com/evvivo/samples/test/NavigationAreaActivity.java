@@ -385,7 +385,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
 
     Handler handler = new Handler();
 
-    public boolean isCanRun = true;
+    public volatile boolean isCanRun = true;
     Long showTime = 0L;
 
     protected BroadcastReceiver broadcastReceiverLocal = new BroadcastReceiver() {

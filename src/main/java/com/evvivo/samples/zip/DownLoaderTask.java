@@ -113,6 +113,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
         }
         if (result) {
             service.doZipExtractorWork(code);
+        } else {
+            service.setDbUpdating(false);
         }
     }
 }

@@ -48,6 +48,11 @@ public class StoreModel implements Parcelable {
         return sub.getStoreId() == storeId;
     }
 
+    @Override
+    public int hashCode() {
+        return storeId;
+    }
+
     public BuildModel getBuildModel() {
         return buildModel;
     }
