@@ -29,7 +29,9 @@ import com.torsavia.org.main.MainNewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +80,17 @@ public class LoadActivityTest {
         WKZipService.Companion.setDbOk(false);
         host.app().startService(new Intent(host.app(), WKZipService.class));
         until(() -> Collections.frequency(StubServer.get().requests(), "/check/checkUpdate") == 2 && WKZipService.Companion.isDbOk(), 20000);
+        assertEquals(1, Collections.frequency(StubServer.get().requests(), "/files/db/tzdb.zip"));
+    }
+
+    @Test
+    public void aSecondStartDuringTheSyncChecksOnce() {
+        ServiceController<WKZipService> sync = Robolectric.buildService(WKZipService.class).create();
+        sync.startCommand(0, 1);
+        sync.startCommand(0, 2); // started again, as a relaunch does, while the first check runs
+        until(() -> WKZipService.Companion.isDbOk(), 20000);
+        host.run(500);
+        assertEquals(1, Collections.frequency(StubServer.get().requests(), "/check/checkUpdate"));
         assertEquals(1, Collections.frequency(StubServer.get().requests(), "/files/db/tzdb.zip"));
     }
 
