@@ -62,11 +62,15 @@ public class MineEditActivity extends BaseActivity {
                 title = "修改生日";
                 Max =8;
                 min = 1;
+                opType="birthday";
+                filedName= "birthday";
                 content = userInfo.getBirthday();
                 break;
 
             case TYPE_USER_GENDER:
                 title = "修改性别";
+                opType="gender";
+                filedName= "gender";
 
                 break;
             case TYPE_USER_SIGN:

@@ -254,8 +254,8 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
                 switch (CcStringUtil.toInt(resultModel.data.get(0), 1)) {
                     case 0:
                         showToast("上传头像成功!");
-                        commomUtil.setUserInfoValue("userHead", resultModel.data.get(0));
-                        imageViewUtil.display(resultModel.data.get(0), userHead);
+                        commomUtil.setUserInfoValue("userHead", (String) getObject(0));
+                        imageViewUtil.display((String) getObject(0), userHead);
                         sendBroadcast(new Intent("refreshUserInfo"));
                         break;
                     case 1:
@@ -292,6 +292,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
         switch (type) {
             case 0:
                 uploadUserHeadHandler.setDialog(dialogUpload);
+                uploadUserHeadHandler.setObject(new Object[]{value});
                 param = "<opType>updateUserHead</opType>" +
                         "<userId>" + userId + "</userId>" +
                         "<userHead>" + value + "</userHead>";

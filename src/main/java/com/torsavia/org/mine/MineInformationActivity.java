@@ -581,7 +581,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             dialogShow = commomUtil.showLoadDialog();
             try {
                 String toPath = CcFileUtil.fileTemporaryDir + File.separator + System.currentTimeMillis() + ".jpg";
-                CcImageUtil.revitionImageSize(picPath, toPath, 480, 800, CcImageUtil.readPictureDegree(toPath));
+                CcImageUtil.revitionImageSize(picPath, toPath, 480, 800, CcImageUtil.readPictureDegree(picPath));
                 listHead.add(toPath);
                 uploadFileUtil.uploadFileByPath(listHead, "http://files.hospital.example:8080/files/image/uploadImgs", new String[]{"image0"}, true);
                 uploadFileUtil.setOnUploadProcessListener(new UploadFileUtil.OnUploadProcessListener() {

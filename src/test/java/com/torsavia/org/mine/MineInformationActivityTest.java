@@ -167,6 +167,21 @@ public class MineInformationActivityTest {
     }
 
     @Test
+    public void birthdayAndGenderTypedInTheEditorAreSaved() {
+        String[][] cases = {{"" + MineEditActivity.TYPE_USER_BIRTHDAY, "19910203"}, {"" + MineEditActivity.TYPE_USER_GENDER, "0"}};
+        for (String[] c : cases) {
+            Activity edit = host.start(new Intent(host.app(), MineEditActivity.class).putExtra("editType", Integer.parseInt(c[0])));
+            ((EditText) edit.findViewById(R.id.edit)).setText(c[1]);
+            edit.findViewById(R.id.title_right_button1).performClick();
+            until(host, edit::isFinishing);
+        }
+        UserInfo saved = readMember(host);
+        assertEquals("19910203", saved.getBirthday());
+        assertEquals("0", saved.getGender());
+        assertEquals("19910203", CommomUtil.getIns().getUserInfo().getBirthday());
+    }
+
+    @Test
     public void hobbyToggledIsSavedAndMoreThanThreeAreRefused() {
         Activity info = open();
         info.findViewById(R.id.ticket_add).performClick();

@@ -25,7 +25,7 @@ public class ImageSingleValue {
 
     public static boolean addChoose(){
         boolean isCanClick=false;
-        if(CcStringUtil.checkNotEmpty(selectPathNew)||!selectPath.equals(selectPathNew)){
+        if(CcStringUtil.checkNotEmpty(selectPathNew)){
             selectPath=selectPathNew;
             selectPathNew="";
             isCanClick=true;

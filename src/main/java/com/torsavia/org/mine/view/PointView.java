@@ -54,6 +54,11 @@ public class PointView extends AutoLinearLayout implements View.OnClickListener,
 		// Starting the field at "0" makes the first decrease click reset it to "1" with the
 		// minimum toast.
 		etAmount.setText("0");
+		btnDecrease.setOnClickListener(this);
+		btnIncrease.setOnClickListener(this);
+		point_button_max.setOnClickListener(this);
+		etAmount_layout.setOnClickListener(this);
+		etAmount.addTextChangedListener(this);
 	}
 
 	public void setOnAmountChangeListener(OnAmountChangeListener mListener1) {

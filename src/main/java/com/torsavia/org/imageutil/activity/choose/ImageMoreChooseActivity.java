@@ -74,6 +74,8 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 
 	File parentFile;
 	int totalCount = 0;
+	/** Set on the main thread once the scan has ended; until then the worker still adds to the folders. */
+	boolean scanned;
 
 	/**
 	 * Caps the "newest" folder; once this many images are scanned, the grid is shown before the
@@ -132,8 +134,8 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	@Override
 	public void getData() {
 
-		// Both virtual folders use an empty dir; selected() relies on that to fall back to the
-		// full list with an empty dirPath.
+		// Both virtual folders use an empty dir; selected() relies on that to show their own
+		// list with an empty dirPath.
 		imageFloderNew = new ImageFloder();
 		imageFloderNew.setCode(1);
 		imageFloderNew.setDir("");
@@ -265,14 +267,14 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 
 						// Fires the first handler once: at the maxCount-th image when there are
 						// more rows, otherwise at the last row. If filtering drops rows, i may
-						// never reach count and the grid is not populated.
+						// reach neither, and the first handler is fired after the loop.
 						if (count > maxCount && i == maxCount || count <= maxCount
 								&& i == count) {
 
 							// 设置数量
 							imageFloderNew.setCount(i);
-							// Shows the grid mid-scan; the background thread keeps appending to
-							// the same lists afterward.
+							// Shows the grid mid-scan on the "newest" list, which is full by
+							// now; the background thread keeps appending to the other lists.
 							mHandler.obtainMessage(0).sendToTarget();
 						}
 
@@ -303,6 +305,11 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 					}
 
 				}
+				mCursor.close();
+				if (i < maxCount && i != count) {
+					imageFloderNew.setCount(i);
+					mHandler.obtainMessage(0).sendToTarget();
+				}
 				// Sent after the whole cursor is read, so the folder list refreshes with final
 				// counts.
 				mHandler2.obtainMessage(0).sendToTarget();
@@ -325,6 +332,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			mProgressDialog.dismiss();
+			scanned = true;
 			mListImageDirPopupWindow.updateList();
 		}
 	};
@@ -333,13 +341,13 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	 * 为View绑定数据
 	 */
 	private void data2View() {
-		// The grid uses the "all" list with an empty dirPath, while the header text and count
+		// The grid uses the "newest" list with an empty dirPath, as the header text and count
 		// describe the "newest" folder.
-		if (imageFloderAll.getListPicture().size() == 0) {
+		if (imageFloderNew.getListPicture().size() == 0) {
 			Toast.makeText(getApplicationContext(), "抱歉，一张图片没扫描到", Toast.LENGTH_SHORT).show();
 		} else {
 
-			mImgs = imageFloderAll.getListPicture();
+			mImgs = imageFloderNew.getListPicture();
 			mAdapter = new ImageMoreAdapter(ImageMoreChooseActivity.this, mImgs,
 					R.layout.item_image_grid, "", photo_choose_num);
 			mGirdView.setAdapter(mAdapter);
@@ -359,8 +367,9 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 		mBottomLy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListImageDirPopupWindow == null) {
+				if (!scanned) {
 					showToast("正在加载相册数据,请稍后再试");
+					return;
 				}
 				mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
 				mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
@@ -392,7 +401,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	public void selected(ImageFloder floder) {
 
 		// Real directories store bare file names and need their dir as prefix; virtual folders
-		// store prefix-free paths and use the "all" list.
+		// store prefix-free paths and use their own list.
 		if (CcStringUtil.checkNotEmpty(floder.getDir())) {
 
 			mImgDir = new File(floder.getDir());
@@ -401,7 +410,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 					mImgDir.getAbsolutePath(), photo_choose_num);
 		} else {
 			mAdapter = new ImageMoreAdapter(ImageMoreChooseActivity.this,
-					imageFloderAll.getListPicture(), R.layout.item_image_grid,
+					floder.getListPicture(), R.layout.item_image_grid,
 					"", photo_choose_num);
 		}
 

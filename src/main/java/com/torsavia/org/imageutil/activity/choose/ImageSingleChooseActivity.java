@@ -231,7 +231,8 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
 
                         // This fires once, when the first batch is complete: at count == 100 if
                         // there are more than 100 rows, otherwise at the last row. That lets the
-                        // grid appear before the full scan ends.
+                        // grid appear before the full scan ends. If skipped rows keep count below
+                        // both, the batch is sent after the loop instead.
                         if((all>maxCount && count==maxCount)
                                 || (all<=maxCount && count==all)){
                             imageFloderNew.setCount(count);
@@ -263,6 +264,11 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
                         imageFloder.getListPicture().add(paths);
                     }
                 }
+                mCursor.close();
+                if (count < maxCount && count != all) {
+                    imageFloderNew.setCount(count);
+                    mHandler.obtainMessage(0).sendToTarget();
+                }
                 // Sent after the whole cursor is read, so the popup shows final counts for every
                 // folder.
                 mHandler2.obtainMessage(0).sendToTarget();
@@ -271,6 +277,8 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
     }
 
     File parentFile;
+    // Set on the main thread once the scan has ended; until then the worker still adds to the folders.
+    boolean scanned;
 
     /*默认展示张照片集合*/
     private Handler mHandler = new Handler() {
@@ -288,6 +296,7 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
         @Override
         public void handleMessage(Message msg) {
             mProgressDialog.dismiss();
+            scanned = true;
             mListImageDirPopupWindow.updateList();
         }
     };
@@ -325,8 +334,9 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
         mBottomLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mListImageDirPopupWindow ==null){
+                if(!scanned){
                     showToast("正在加载相册数据,请稍后再试");
+                    return;
                 }
                 mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy,0,0);
@@ -357,22 +367,21 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
      * */
     @Override
     public void selected(ImageFloder floder) {
-        // A folder with an empty dir is shown using imageFloderAll's list with an empty path
-        // prefix. A real folder uses its own list, prefixed with its directory.
+        // A folder with an empty dir is shown using its own list with an empty path prefix. A
+        // real folder uses its own list, prefixed with its directory.
         if (CcStringUtil.checkNotEmpty(floder.getDir())) {
             mImgDir = new File(floder.getDir());
             mAdapter = new ImageSingleAdapter(ImageSingleChooseActivity.this, floder
                     .getListPicture(), R.layout.item_image_grid,
                     mImgDir.getAbsolutePath(), photo_choose_num);
         }else{
-            mAdapter = new ImageSingleAdapter(ImageSingleChooseActivity.this, imageFloderAll
+            mAdapter = new ImageSingleAdapter(ImageSingleChooseActivity.this, floder
                     .getListPicture(), R.layout.item_image_grid,
                     "", photo_choose_num);
         }
 
         mGirdView.setAdapter(mAdapter);
-        // The count and name always come from the chosen folder, whichever list the adapter
-        // received.
+        // The count and name come from the chosen folder, as does the adapter's list.
         mImageCount.setText(floder.getCount()+" 张");
         mChooseDir.setText(floder.getName());
         mListImageDirPopupWindow.dismiss();
