@@ -313,6 +313,9 @@ public class ImagePopActivityTest {
         host.run(300);
         info.findViewById(R.id.information_layout_tx).performClick();
         shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_l1_btn).performClick(); // 拍照
+        // the phone's storage is the one the app's folders were made on (they are kept for the process)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.torsavia.org.base.circle.util.CcFileUtil.fileTemporaryDir).getParentFile().getParentFile().toPath());
         // the user allows the camera and storage, and neither calls nor location
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity pop = host.start(shadowOf(info).getNextStartedActivity());
