@@ -189,7 +189,7 @@ class LoadActivity : BaseActivity() {
                                                     }
 
                                                     override fun onClickRight(v:View) {
-                                                        finish()
+                                                        this@LoadActivity.checkWelcome()
                                                     }
                                                 })
                             }

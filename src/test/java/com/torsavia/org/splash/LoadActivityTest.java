@@ -155,15 +155,15 @@ public class LoadActivityTest {
     }
 
     @Test
-    public void laterClosesTheApp() {
+    public void laterGoesOnToTheHome() {
         StubServer.get().setLatestAppVersion("9.9.9");
         Activity load = host.start(host.launcherIntent());
         until(() -> ShadowDialog.getLatestDialog() != null, 20000);
         click(ShadowDialog.getLatestDialog(), "以后再说");
-        host.run(300);
+        until(() -> host.current() instanceof MainNewActivity, 20000);
         assertTrue(load.isFinishing());
-        assertEquals(1, host.screens.size());
-        assertTrue(host.services.isEmpty());
+        assertTrue(host.services.get(0) instanceof WKZipService);
+        assertFalse(StubServer.get().requests().contains("/files/apk/app-update.apk"));
     }
 
     private void until(BooleanSupplier done, long millis) {
