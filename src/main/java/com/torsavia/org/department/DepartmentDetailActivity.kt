@@ -42,13 +42,13 @@ class DepartmentDetailActivity : BaseActivity() {
 
     lateinit var poiModel: PoiModel
     /**
-     * This holds the latest fix from BeaconService. It is written on a worker thread and read on
-     * the main thread.
+     * This holds the latest fix from BeaconService. A worker thread builds each fix in a new model,
+     * which replaces this one on the main thread, where it is read.
      */
     var locationModel:LocationModel = LocationModel()//接收到的定位信息
 
     var dialog: Dialog? = null
-    var isCanRun = true
+    @Volatile var isCanRun = true
     var handler: Handler = Handler()
 
     override fun setRootView() {
@@ -203,7 +203,7 @@ class DepartmentDetailActivity : BaseActivity() {
                         throw NullPointerException()
                     }
                     val type = intent.extras!!.getInt("type",0)
-                    locationModel.clean()
+                    val fix = LocationModel()
                     if (type == 1) {
                         // Only the first few entries are checked (flag = 5). With 3 beacons the
                         // loop covers indices 0..2, and with 8 it covers 0..4. The list must be
@@ -212,17 +212,17 @@ class DepartmentDetailActivity : BaseActivity() {
                         val flag = 5
                         // The first beacon's minor is kept even when no beacon matches, so the
                         // location is cleaned but still carries a minor.
-                        locationModel.minor = position_list[0].minor
+                        fix.minor = position_list[0].minor
                         // 只在信号最强的前几个信标中查找已登记的位置
                         for (i in 0..Math.min( position_list.size,flag)-1) {
                             val bea = position_list[i] as iBeacon
                             val beaconModel = CirCleApplication.getIns().dbManager.queryLocation(bea.minor)
                             if (beaconModel != null && beaconModel.checkUse()) {
-                                locationModel.x = beaconModel.x
-                                locationModel.y = beaconModel.y
-                                locationModel.floorNum = beaconModel.floorNum
-                                locationModel.minor = bea.minor
-                                locationModel.build = beaconModel.buildId
+                                fix.x = beaconModel.x
+                                fix.y = beaconModel.y
+                                fix.floorNum = beaconModel.floorNum
+                                fix.minor = bea.minor
+                                fix.build = beaconModel.buildId
                                 // The first beacon that has a usable database entry wins, and the
                                 // rest are skipped.
                                 break
@@ -230,6 +230,7 @@ class DepartmentDetailActivity : BaseActivity() {
 
                         }
                         handler.post {
+                            locationModel = fix
                             test.text = locationModel.toString()
                             if (locationModel.checkUse()) {
                                 findViewById<Button>(R.id.btn).isEnabled = true
@@ -243,8 +244,8 @@ class DepartmentDetailActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        locationModel.clean()
                         handler.post {
+                            locationModel = fix
                             test.text = "长时间未获取到位置信息"
                             findViewById<Button>(R.id.btn).isEnabled = false
                             findViewById<Button>(R.id.btn).text = "正在定位当前位置..."
@@ -260,18 +261,20 @@ class DepartmentDetailActivity : BaseActivity() {
     }
     fun goNav(){
         dialog = commomUtil.showLoadDialog(dialog)
-        if (locationModel.checkUse()) {
+        // The route threads use the fix shown now, even if a newer one replaces locationModel.
+        val start = locationModel
+        if (start.checkUse()) {
             // On the same floor in the same building, a direct in-area route is used. Otherwise a
             // cross-area navigation model is queried.
-            if (locationModel.floorNum == poiModel.floor&&locationModel.build == poiModel.build) {
+            if (start.floorNum == poiModel.floor&&start.build == poiModel.build) {
                 ThreadPoolUtils.execute {
-                    val addrModels = CirCleApplication.getIns().dbManager.querySignlePoiByLocation(poiModel.id, locationModel.x, locationModel.y)
+                    val addrModels = CirCleApplication.getIns().dbManager.querySignlePoiByLocation(poiModel.id, start.x, start.y)
                     if(addrModels!=null) {
                         handler.post {
                             // The loading dialog is not dismissed on this path before the next
                             // activity starts. onResume dismisses it when the user returns.
                             startActivity(Intent(baseContext,
-                                    NavigationAreaActivity::class.java).putExtra("startAddr", locationModel as Parcelable).putExtra("endAddr", addrModels as Parcelable))
+                                    NavigationAreaActivity::class.java).putExtra("startAddr", start as Parcelable).putExtra("endAddr", addrModels as Parcelable))
                             // The location is cleared after it has been passed on, so the next tap
                             // needs a new fix.
                             locationModel.clean()
@@ -292,7 +295,7 @@ class DepartmentDetailActivity : BaseActivity() {
             else {
                 ThreadPoolUtils.execute(object :Runnable{
                     override fun run() {
-                        val navModel = CirCleApplication.getIns().dbManager.queryNavModelByLocation(locationModel, poiModel)
+                        val navModel = CirCleApplication.getIns().dbManager.queryNavModelByLocation(start, poiModel)
                         if(navModel==null){
                             handler.post {
                                 dialog!!.dismiss()

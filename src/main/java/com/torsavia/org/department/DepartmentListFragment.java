@@ -1,5 +1,6 @@
 package com.torsavia.org.department;
 
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.torsavia.org.R;
@@ -38,13 +39,24 @@ public class DepartmentListFragment extends NowBaseListFragment<PoiModel> {
      */
     public DepartmentListFragment(int code) {
         this.code = code;
+        Bundle args = new Bundle();
+        args.putInt("code", code);
+        setArguments(args);
     }
 
     /**
-     * Leaves code at 1. Android uses this constructor when it recreates the fragment, so a
-     * restored fragment gets code 1.
+     * Android uses this constructor when it recreates the fragment; onCreate then takes code back
+     * from the arguments the first constructor set.
      */
     public DepartmentListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            code = getArguments().getInt("code", code);
+        }
     }
 
     int code = 1;

@@ -1,6 +1,7 @@
 package com.torsavia.org.info
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -10,6 +11,18 @@ import com.torsavia.org.base.refresh.superadapter.SuperAdapter
 
 @SuppressLint("HandlerLeak")
 class InfoFragment(var code:String) : NowBaseListFragment<InfoModel>() {
+
+    init {
+        arguments = Bundle().apply { putString("code", code) }
+    }
+
+    // Used when Android recreates the fragment; onCreate takes code back from the arguments.
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        code = arguments?.getString("code") ?: code
+    }
 
     private var mRecyclerView: RecyclerView? = null
 

@@ -157,7 +157,7 @@ public class InfoMainFragment extends BaseFragment {
                 pannel_s.setLayoutParams(params2);
             }
         }
-        mAdapter = new MyPagerAdapter(getFragmentManager());
+        mAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mViewPager.setAdapter(mAdapter);
         if(mFragments.size()>0){

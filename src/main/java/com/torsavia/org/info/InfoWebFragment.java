@@ -2,6 +2,7 @@ package com.torsavia.org.info;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.torsavia.org.R;
+import com.torsavia.org.base.circle.view.dialog.MessageDialog;
 import com.torsavia.org.base.fragment.BaseFragment;
 import com.torsavia.org.base.util.XLogUtil;
 import com.torsavia.org.web.CcWebActivity;
@@ -26,6 +28,24 @@ public class InfoWebFragment extends BaseFragment{
     public InfoWebFragment(String url){
         super(R.layout.activity_web);
         this.url=url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
+    }
+
+    /**
+     * Used when Android recreates the fragment; onCreate takes url back from the arguments.
+     */
+    public InfoWebFragment(){
+        super(R.layout.activity_web);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url", url);
+        }
     }
 
     @Override
@@ -128,10 +148,23 @@ public class InfoWebFragment extends BaseFragment{
         }
         @Override
         public void onGeolocationPermissionsShowPrompt(
-                String origin,
-                GeolocationPermissions.Callback callback) {
-            //允许网页获取定位
-            callback.invoke(origin, true, false);
+                final String origin,
+                final GeolocationPermissions.Callback callback) {
+            //网页获取定位前先询问用户
+            MessageDialog.getIns(baseContext, null)
+                    .setDialogTitle("提示")
+                    .setDialogMsg(origin + " 请求获取您的位置")
+                    .setDoubleBtn(new Object[]{"允许", "拒绝"}, null, new MessageDialog.OnDoubleBtnClick() {
+                        @Override
+                        public void onClickLeft(View v) {
+                            callback.invoke(origin, true, false);
+                        }
+
+                        @Override
+                        public void onClickRight(View v) {
+                            callback.invoke(origin, false, false);
+                        }
+                    });
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

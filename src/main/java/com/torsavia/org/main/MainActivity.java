@@ -295,9 +295,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addReceivers("goEventMain", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Position 4 is outside the four tabs, so this broadcast makes gofragment index
-                // past the end of imageView.
-                gofragment(4);
+                // The event tab is the last of the four, position 3.
+                gofragment(3);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.torsavia.org.main;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import com.torsavia.org.R;
@@ -21,11 +22,30 @@ public class MainFragment extends BaseFragment {
     public MainFragment(String titleText) {
         super(R.layout.activity_a_test);
         this.titleText = titleText;
+        Bundle args = new Bundle();
+        args.putString("titleText", titleText);
+        setArguments(args);
     }
 
     public MainFragment(boolean isShowTitle) {
         super(R.layout.activity_a_test);
         this.isShowTitle = isShowTitle;
+        Bundle args = new Bundle();
+        args.putBoolean("isShowTitle", isShowTitle);
+        setArguments(args);
+    }
+
+    /**
+     * A recreated fragment is built with the no-argument constructor; the title text and flag come
+     * back from the arguments.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            titleText = getArguments().getString("titleText", titleText);
+            isShowTitle = getArguments().getBoolean("isShowTitle", isShowTitle);
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -93,6 +94,29 @@ public class DepartmentDetailActivityTest {
         Beacons.idleUntil(5000, () -> test.getText().toString().contains("minor=1101, x=10000.0"));
         assertTrue(btn.isEnabled());
         assertEquals("点击导航", btn.getText().toString());
+    }
+
+    @Test
+    public void navigateTakesTheShownPositionWhileAReportIsHandled() throws Exception {
+        Beacons.syncDb(host);
+        DepartmentDetailActivity detail = (DepartmentDetailActivity) open(CirCleApplication.getIns().getDbManager().queryPoi("全科医学科").get(0));
+        Button btn = detail.findViewById(R.id.btn);
+        Beacons.hear(101, 1101, -50);
+        Beacons.period();
+        Beacons.idleUntil(5000, btn::isEnabled);
+
+        // the beacons are reported lost; the user taps 点击导航 before the screen has shown that
+        for (ShadowApplication.Wrapper receiver : shadowOf(host.app()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("position_data")) {
+                receiver.broadcastReceiver.onReceive(detail, new Intent("position_data").putExtra("type", 0));
+            }
+        }
+        for (int i = 0; i < 500 && !detail.isCanRun(); i++) {
+            Thread.sleep(10);
+        }
+        btn.performClick();
+        Beacons.until(host, 5000, () -> host.current() instanceof NavigationAreaActivity);
+        assertEquals(1101, ((LocationModel) host.current().getIntent().getParcelableExtra("startAddr")).minor);
     }
 
     @Test

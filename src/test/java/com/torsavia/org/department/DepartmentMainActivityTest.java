@@ -19,7 +19,9 @@ import com.torsavia.org.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,20 @@ public class DepartmentMainActivityTest {
         Beacons.until(host, 5000, () -> texts(main.fragment2.getView()).contains("急诊科"));
         assertTrue(texts(main.fragment2.getView()).containsAll(Arrays.asList("急诊科", "门诊楼1F", "儿科")));
         assertEquals(10, list(main.fragment2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheInpatientTabsDepartments() {
+        Beacons.syncDb(host);
+        ActivityController<DepartmentMainActivity> screen = Robolectric.buildActivity(DepartmentMainActivity.class).setup();
+        Beacons.until(host, 5000, () -> texts(screen.get().fragment1.getView()).contains("康复医学科"));
+
+        // rotated: the restored 住院部 page lists the 住院楼 departments again
+        screen.recreate();
+        Fragment inpatient = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mine_event_viewpager + ":0");
+        Beacons.until(host, 5000, () -> list(inpatient).getAdapter() != null && list(inpatient).getAdapter().getItemCount() > 1);
+        assertTrue(texts(inpatient.getView()).contains("康复医学科"));
+        assertEquals(7, list(inpatient).getAdapter().getItemCount());
     }
 
     private static RecyclerView list(Fragment fragment) {

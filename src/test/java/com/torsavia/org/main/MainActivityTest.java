@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.stx.xhb.xbanner.XBanner;
@@ -25,7 +26,9 @@ import com.torsavia.org.splash.BannerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -96,4 +99,14 @@ public class MainActivityTest {
         assertEquals(drawable, shadowOf(((ImageView) main.findViewById(image)).getDrawable()).getCreatedFromResId());
         assertEquals(main.getColor(color), ((TextView) main.findViewById(text)).getCurrentTextColor());
     }
+
+    @Test
+    public void aRecreatedMainFragmentKeepsItsTitle() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment("门诊服务")).commitNow();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(screen.get()).contains("门诊服务"));
+    }
+
 }

@@ -24,7 +24,9 @@ import com.torsavia.org.login.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,6 +59,19 @@ public class MineEventActivityTest {
         until(() -> "已经到最后...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, names(tab(events, 0)).size());
 
+        tabTitle(events.getWindow().getDecorView(), "已结束").performClick();
+        until(() -> names(tab(events, 1)).size() == 1);
+        assertEquals(List.of("儿童口腔健康日"), names(tab(events, 1)));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheEndedTabsType() {
+        StubServer.start().reset();
+        host = new AppHost();
+        LoggedIn.member(host, "1");
+        ActivityController<MineEventActivity> screen = Robolectric.buildActivity(MineEventActivity.class).setup();
+        screen.recreate();
+        Activity events = screen.get();
         tabTitle(events.getWindow().getDecorView(), "已结束").performClick();
         until(() -> names(tab(events, 1)).size() == 1);
         assertEquals(List.of("儿童口腔健康日"), names(tab(events, 1)));

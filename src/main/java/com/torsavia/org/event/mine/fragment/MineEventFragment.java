@@ -1,6 +1,7 @@
 package com.torsavia.org.event.mine.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -24,6 +25,23 @@ public class MineEventFragment extends NowBaseListFragment<EventModel> {
 
     public MineEventFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    /**
+     * Used when Android recreates the fragment; onCreate takes type back from the arguments.
+     */
+    public MineEventFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
     }
 
     @Override
