@@ -84,6 +84,7 @@ public class InfoFragmentTest {
     public void aRecreatedInfoScreenKeepsItsPagesWhichAskBeforeLocating() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InfoMainFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment info = screen.get().getSupportFragmentManager().getFragments().get(0);
