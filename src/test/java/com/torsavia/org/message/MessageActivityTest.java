@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,7 +88,7 @@ public class MessageActivityTest {
         // a refresh reads the same from the stand-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(messages.refreshLayout.autoRefresh());
-        until(() -> rows().getCount() == 20 && row(19).getNoteId() == 4);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing() && rows().getCount() == 20 && row(19).getNoteId() == 4);
         assertEquals(24, row(0).getNoteId());
         assertEquals(22, row(1).getNoteId());
     }
