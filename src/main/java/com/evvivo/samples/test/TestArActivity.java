@@ -104,39 +104,36 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                 @Override
                 public void run() {
                     if (isCanRun.compareAndSet(true, false)) {
-                        try {
-                            Bundle bundle = intent.getExtras();
-                            LocationModel locationModel = new LocationModel();
+                        Bundle bundle = intent.getExtras();
+                        LocationModel locationModel = new LocationModel();
 
-                            int type = bundle == null ? 0 : bundle.getInt("type", 0);
-                            List<iBeacon> list = type == 0 ? null : bundle.<iBeacon>getParcelableArrayList("position_list");
-                            if (type == 0) {
+                        int type = bundle == null ? 0 : bundle.getInt("type", 0);
+                        List<iBeacon> list = type == 0 ? null : bundle.<iBeacon>getParcelableArrayList("position_list");
+                        if (type == 0) {
+                            fragment2.uploadLocal(locationModel);
+                            XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
+                        } else if (list == null || list.isEmpty() || list.get(0) == null) {
+                            fragment2.uploadLocal(locationModel);
+                            XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
+                        } else {
+                            XLogUtil.E("Ar_Log", "获取到设备信息");
+                            iBeacon iBeacons = list.get(0);
+                            locationModel.minor = iBeacons.minor;
+                            // 用户定位接口参数
+                            BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(iBeacons.minor);
+                            if (beaconModel != null && beaconModel.checkUse()) {
+                                locationModel.x = beaconModel.x;
+                                locationModel.y = beaconModel.y;
+                                locationModel.floorNum = beaconModel.floorNum;
+                                locationModel.minor = beaconModel.minor;
+                                locationModel.build = beaconModel.buildId;
                                 fragment2.uploadLocal(locationModel);
-                                XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
-                            } else if (list == null || list.isEmpty() || list.get(0) == null) {
-                                fragment2.uploadLocal(locationModel);
-                                XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
                             } else {
-                                XLogUtil.E("Ar_Log", "获取到设备信息");
-                                iBeacon iBeacons = list.get(0);
-                                locationModel.minor = iBeacons.minor;
-                                // 用户定位接口参数
-                                BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(iBeacons.minor);
-                                if (beaconModel != null && beaconModel.checkUse()) {
-                                    locationModel.x = beaconModel.x;
-                                    locationModel.y = beaconModel.y;
-                                    locationModel.floorNum = beaconModel.floorNum;
-                                    locationModel.minor = beaconModel.minor;
-                                    locationModel.build = beaconModel.buildId;
-                                    fragment2.uploadLocal(locationModel);
-                                } else {
-                                    handlerText2.obtainMessage(0, "获取到的位置:" + locationModel.toString()).sendToTarget();
-                                }
-                                XLogUtil.E("Ar_Log", "获取到位置: " + locationModel.toString());
+                                handlerText2.obtainMessage(0, "获取到的位置:" + locationModel.toString()).sendToTarget();
                             }
-                        } finally {
-                            isCanRun.set(true);
+                            XLogUtil.E("Ar_Log", "获取到位置: " + locationModel.toString());
                         }
+                        isCanRun.set(true);
                     }
                 }
             });
