@@ -41,18 +41,18 @@ public class iBeaconClass {
         while (startByte <= 5) {
             // The bytes 0x02 0x15 sit two bytes after the offset; the payload layout below is
             // measured from this startByte.
-            if (((int) scanData[startByte + 2] & 0xff) == 0x02
+            if ((scanData[startByte + 2] & 0xff) == 0x02
                     && //Identifies an iBeacon
-                    ((int) scanData[startByte + 3] & 0xff) == 0x15) { //Identifies correct data length
+                    (scanData[startByte + 3] & 0xff) == 0x15) { //Identifies correct data length
                 patternFound = true;
                 break;
-            } else if (((int) scanData[startByte] & 0xff) == 0x2d
+            } else if ((scanData[startByte] & 0xff) == 0x2d
                     && // fixed vendor signature, yields a placeholder beacon
-                    ((int) scanData[startByte + 1] & 0xff) == 0x24
+                    (scanData[startByte + 1] & 0xff) == 0x24
                     &&
-                    ((int) scanData[startByte + 2] & 0xff) == 0xbf
+                    (scanData[startByte + 2] & 0xff) == 0xbf
                     &&
-                    ((int) scanData[startByte + 3] & 0xff) == 0x16
+                    (scanData[startByte + 3] & 0xff) == 0x16
                     ) {
                 // These signatures return at once with zero major and minor and no rssi, address
                 // or name set.
@@ -61,22 +61,22 @@ public class iBeaconClass {
                 iBeacon.major = 0;
                 iBeacon.minor = 0;
                 iBeacon.proximityUuid = "00000000-0000-0000-0000-000000000000";
-                iBeacon.txPower = (int) -55;
+                iBeacon.txPower = -55;
                 return iBeacon;
-            }else if (((int) scanData[startByte] & 0xff) == 0xad
+            }else if ((scanData[startByte] & 0xff) == 0xad
                     && // fixed vendor signature, yields a placeholder beacon
-                    ((int) scanData[startByte + 1] & 0xff) == 0x77
+                    (scanData[startByte + 1] & 0xff) == 0x77
                     &&
-                    ((int) scanData[startByte + 2] & 0xff) == 0x00
+                    (scanData[startByte + 2] & 0xff) == 0x00
                     &&
-                    ((int) scanData[startByte + 3] & 0xff) == 0xc6
+                    (scanData[startByte + 3] & 0xff) == 0xc6
                     ) {
                 iBeacon = new com.evvivo.samples.db.iBeacon();
 
                 iBeacon.major = 0;
                 iBeacon.minor = 0;
                 iBeacon.proximityUuid = "00000000-0000-0000-0000-000000000000";
-                iBeacon.txPower = (int) -55;
+                iBeacon.txPower = -55;
                 return iBeacon;
             }
             startByte++;
@@ -93,7 +93,7 @@ public class iBeaconClass {
         iBeacon.minor = (scanData[startByte + 22] & 0xff) * 0x100
                 + (scanData[startByte + 23] & 0xff);
         // Read without masking so the sign is kept, e.g. 0xc5 gives -59.
-        iBeacon.txPower = (int) scanData[startByte + 24]; // this one is signed
+        iBeacon.txPower = scanData[startByte + 24]; // this one is signed
         iBeacon.rssi = rssi;
 
         // AirLocate:
