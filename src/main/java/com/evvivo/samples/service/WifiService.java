@@ -6,6 +6,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import com.evvivo.samples.service.model.PositionModel;
 import com.evvivo.samples.service.model.WifiModel;
@@ -77,15 +78,15 @@ public class WifiService extends Service
         return flag;
     }
 
-    private CountDownTimer _count_down = new CountDownTimer (86400000,
+    private CountDownTimer _count_down = new CountDownTimer (DateUtils.DAY_IN_MILLIS,
             5000)
     {
 
         @Override
         public void onTick (long millisUntilFinished)
         {
-            // Passes the elapsed time, not the time remaining, despite the parameter name.
-            _start_wifi (86400000 - millisUntilFinished);
+            // Passes the elapsed time, not the time remaining.
+            _start_wifi (DateUtils.DAY_IN_MILLIS - millisUntilFinished);
         }
 
         @Override
@@ -94,16 +95,16 @@ public class WifiService extends Service
         }
     };
 
-    private List<WifiModel> _list_46 = new ArrayList<WifiModel> ();
+    private List<WifiModel> _last_list = new ArrayList<WifiModel> ();
     private Intent _intent = new Intent ("position_data");
 
-    private synchronized void _start_wifi (long millisUntilFinished)
+    private synchronized void _start_wifi (long elapsedMillis)
     {
         List<WifiModel> _list = new ArrayList<WifiModel> ();
         if (_wifi_manager.getWifiState () == WifiManager.WIFI_STATE_ENABLED)
         {// 当前wifi是可用的
             _wifi_manager.startScan ();
-            List<ScanResult> _scan_result = (ArrayList<ScanResult>) _wifi_manager.getScanResults ();
+            List<ScanResult> _scan_result = _wifi_manager.getScanResults ();
             ScanResult _result;
             for (int i = 0; i < _scan_result.size (); i++)
             {
@@ -151,15 +152,15 @@ public class WifiService extends Service
                     return (int) Double.parseDouble (h2.RSSI) - (int) Double.parseDouble (h1.RSSI);
                 }
             });
-            if (_list_46.size () == 0)
+            if (_last_list.size () == 0)
             {
-                _list_46.addAll (_list);
+                _last_list.addAll (_list);
             }
             else
             {
                 for (WifiModel _wifi_1 : _list)
                 {
-                    for (WifiModel _wifi_2 : _list_46)
+                    for (WifiModel _wifi_2 : _last_list)
                     {
                         if (_wifi_1.Mac.equals (_wifi_2.Mac))
                         {
@@ -170,14 +171,14 @@ public class WifiService extends Service
                         }
                     }
                 }
-                _list_46.clear ();
-                _list_46.addAll (_list);
+                _last_list.clear ();
+                _last_list.addAll (_list);
             }
             if (_list.size () == 0)
             {
                 // No "type 0" broadcast is sent during the first 30 seconds, to avoid reporting
                 // "no signal" before the first scans are in.
-                if (millisUntilFinished > maxInter)
+                if (elapsedMillis > maxInter)
                 {
                     _intent.putExtra ("type", 0);
                     sendBroadcast (_intent);
@@ -202,7 +203,7 @@ public class WifiService extends Service
         }
         else
         {
-            if (millisUntilFinished > maxInter)
+            if (elapsedMillis > maxInter)
             {
                 _intent.putExtra ("type", 0);
                 sendBroadcast (_intent);
