@@ -67,7 +67,7 @@ public class WKMessageDialog extends DialogBuilder {
     public WKMessageDialog setDialogTopPic(int resId) {
         // Views are looked up once and cached, so repeated setter calls reuse the same view.
         if (dialog_top_pic == null) {
-            dialog_top_pic = (ImageView) mDialogView.findViewById(R.id.dialog_top_pic);
+            dialog_top_pic = mDialogView.findViewById(R.id.dialog_top_pic);
         }
         dialog_top_pic.setVisibility(View.VISIBLE);
         dialog_top_pic.setImageResource(resId);
@@ -79,7 +79,7 @@ public class WKMessageDialog extends DialogBuilder {
     public WKMessageDialog setDialogTitlePic(int resId)
     {
         if (dialog_title_pic == null) {
-            dialog_title_pic = (ImageView) mDialogView.findViewById(R.id.dialog_title_pic);
+            dialog_title_pic = mDialogView.findViewById(R.id.dialog_title_pic);
         }
         dialog_title_pic.setVisibility(View.VISIBLE);
         dialog_title_pic.setImageResource(resId);
@@ -91,7 +91,7 @@ public class WKMessageDialog extends DialogBuilder {
     public WKMessageDialog setDialogTitlePic2(int resId)
     {
         if (dialog_title_pic2 == null) {
-            dialog_title_pic2 = (ImageView) mDialogView.findViewById(R.id.dialog_title_pic2);
+            dialog_title_pic2 = mDialogView.findViewById(R.id.dialog_title_pic2);
         }
         dialog_title_pic2.setVisibility(View.VISIBLE);
         dialog_title_pic2.setImageResource(resId);
@@ -102,7 +102,7 @@ public class WKMessageDialog extends DialogBuilder {
     //设置内容msg
     public WKMessageDialog setDialogTitleMsg(String content, int textColor) {
         if (dialog_title_msg == null) {
-            dialog_title_msg = (TextView) mDialogView.findViewById(R.id.dialog_title_msg);
+            dialog_title_msg = mDialogView.findViewById(R.id.dialog_title_msg);
         }
         dialog_title_msg.setVisibility(View.VISIBLE);
         dialog_title_msg.setText(content);
@@ -119,7 +119,7 @@ public class WKMessageDialog extends DialogBuilder {
     //设置底部按钮为图片
     public WKMessageDialog setDialogBtnPic(int resId, final View.OnClickListener doListener) {
         if (dialog_btn_pic == null) {
-            dialog_btn_pic = (ImageView) mDialogView.findViewById(R.id.dialog_btn_pic);
+            dialog_btn_pic = mDialogView.findViewById(R.id.dialog_btn_pic);
         }
         dialog_btn_pic.setVisibility(View.VISIBLE);
         dialog_btn_pic.setImageResource(resId);
@@ -142,7 +142,7 @@ public class WKMessageDialog extends DialogBuilder {
     //  显示底部单独按钮
     public WKMessageDialog setSingleBtn(String txt, int color, final View.OnClickListener doListener) {
         if (dialog_btn_single == null) {
-            dialog_btn_single = (CcButton) mDialogView.findViewById(R.id.dialog_btn_single);
+            dialog_btn_single = mDialogView.findViewById(R.id.dialog_btn_single);
         }
         dialog_btn_single.setVisibility(View.VISIBLE);
 
@@ -151,8 +151,7 @@ public class WKMessageDialog extends DialogBuilder {
             dialog_btn_single.setText(txt);
         }
         if (color != 0) {
-            int dialogbtnstextcolor = color;
-            dialog_btn_single.setTextColor(tmpContext.getResources().getColor(dialogbtnstextcolor));
+            dialog_btn_single.setTextColor(tmpContext.getResources().getColor(color));
         }
         dialog_btn_single.setOnClickListener(new View.OnClickListener() {
 
@@ -172,20 +171,20 @@ public class WKMessageDialog extends DialogBuilder {
     //设置底部两个按钮
     public WKMessageDialog setDoubleBtn(String[] txts, Integer[] colors, final OnDoubleBtnClick ondoublebtnclick) {
         if (dialog_btn_double == null) {
-            dialog_btn_double = (LinearLayout) mDialogView.findViewById(R.id.dialog_btn_double);
+            dialog_btn_double = mDialogView.findViewById(R.id.dialog_btn_double);
         }
         if (dialog_btn_left == null) {
-            dialog_btn_left = (CcButton) mDialogView.findViewById(R.id.dialog_btn_left);
+            dialog_btn_left = mDialogView.findViewById(R.id.dialog_btn_left);
         }
         if (dialog_btn_right == null) {
-            dialog_btn_right = (CcButton) mDialogView.findViewById(R.id.dialog_btn_right);
+            dialog_btn_right = mDialogView.findViewById(R.id.dialog_btn_right);
         }
         dialog_btn_double.setVisibility(View.VISIBLE);
 
         // When non-null, txts must hold at least two entries, left then right.
         if (txts != null) {
-            dialog_btn_left.setText(txts[0].toString());
-            dialog_btn_right.setText(txts[1].toString());
+            dialog_btn_left.setText(txts[0]);
+            dialog_btn_right.setText(txts[1]);
         }
         // When non-null, colors must hold two resource ids; unlike the other setters, zero is not
         // skipped here.
