@@ -177,8 +177,8 @@ class WKZipService : Service() {
     下载db压缩包
      */
     private fun doDownLoadDb() {
-        val task1 = DownLoaderTask(versionDb!!.url, zipBookFile, zipBookFileName, this@WKZipService, pd, 1)
-        task1.execute()
+        val task = DownLoaderTask(versionDb!!.url, zipBookFile, zipBookFileName, this@WKZipService, pd, 1)
+        task.execute()
     }
 
 
@@ -197,14 +197,14 @@ class WKZipService : Service() {
                 desDir.mkdirs()
             }
 
-            val file1 = File(zipBookFile)
-            val file2 = File(zipBookDbFile)
+            val zipFile = File(zipBookFile)
+            val dbFile = File(zipBookDbFile)
 
-            if (file1.exists()) {
+            if (zipFile.exists()) {
 
-                if (file2.exists()) {
-                    file2.delete()
-                    file2.createNewFile()
+                if (dbFile.exists()) {
+                    dbFile.delete()
+                    dbFile.createNewFile()
                 }
 
                 doAsync {
@@ -214,7 +214,7 @@ class WKZipService : Service() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // 解压失败: 删除不完整的db(用到db的页面提示缺少资源文件), 压缩包保留, 下次启动重新下载
-                        file2.delete()
+                        dbFile.delete()
                     }
                     isDbUpdating = false
                 }
