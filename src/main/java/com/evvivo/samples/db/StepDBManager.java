@@ -90,9 +90,7 @@ public class StepDBManager {
 	 * @return List<AddrModel>
 	 */
 	public List<AddrModel> query() {
-		Cursor c = queryTheCursor();
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursor());
 	}
 
 	/**
@@ -101,18 +99,14 @@ public class StepDBManager {
 	 * @return
 	 */
 	public List<AddrModel> queryByMinor(String minor){
-		Cursor c = queryTheCursorByMinor(minor);
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursorByMinor(minor));
 	}
 	/**
 	 * query all datas by type
 	 * @return List<AddrModel>
 	 */
 	public List<AddrModel> queryByType(int type) {
-		Cursor c = queryTheCursorByType(type);
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursorByType(type));
 	}
 	/**
 	 * 按店铺类型查询
@@ -120,15 +114,11 @@ public class StepDBManager {
 	 * @return
 	 */
 	public List<AddrModel> queryByShopType(String shopType){
-		Cursor c = queryTheCursorByShopType(shopType);
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursorByShopType(shopType));
 	}
 
 	public List<AddrModel> queryByShopFloor(String shopFloor){
-		Cursor c = queryTheCursorByShopFloor(shopFloor);
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursorByShopFloor(shopFloor));
 	}
 	/**
 	 * 按店铺名称查询
@@ -136,9 +126,7 @@ public class StepDBManager {
 	 * @return
 	 */
 	public List<AddrModel> queryByShopName(String shopName){
-		Cursor c = queryTheCursorByShopName(shopName);
-		List<AddrModel> addrModels = parseCursor(c);
-		return addrModels;
+		return parseCursor(queryTheCursorByShopName(shopName));
 	}
 
 	/**
@@ -189,8 +177,7 @@ public class StepDBManager {
 	 * @return
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM blue_info", null);
-		return c;
+		return db.rawQuery("SELECT * FROM blue_info", null);
 	}
 
 	/**
@@ -198,8 +185,7 @@ public class StepDBManager {
 	 * @param minor
 	 */
 	public Cursor queryTheCursorByMinor(String minor){
-		Cursor c = db.rawQuery("SELECT * FROM blue_info WHERE b_minor = ?", new String[] { minor });
-		return c;
+		return db.rawQuery("SELECT * FROM blue_info WHERE b_minor = ?", new String[] { minor });
 	}
 
 	/**
@@ -209,19 +195,16 @@ public class StepDBManager {
 	public Cursor queryTheCursorByType(int type){
 		// Grouping by remark returns one row per distinct remark, with the other columns taken
 		// from some row of that group; at most 30 rows.
-		Cursor c = db.rawQuery("select *,count(DISTINCT remark) from blue_info where type = ? group by remark limit 30", new String[] { type+"" });
-		return c;
+		return db.rawQuery("select *,count(DISTINCT remark) from blue_info where type = ? group by remark limit 30", new String[] { type+"" });
 	}
 
 	public Cursor queryTheCursorByShopType(String shopType){
 		// The same value is bound three times, once per category column.
-		Cursor c = db.rawQuery("select *,count(DISTINCT remark) from blue_info where (cate1 = ? or cate2 = ? or cate3 = ?) group by remark limit 30", new String[] { shopType,shopType,shopType });
-		return c;
+		return db.rawQuery("select *,count(DISTINCT remark) from blue_info where (cate1 = ? or cate2 = ? or cate3 = ?) group by remark limit 30", new String[] { shopType,shopType,shopType });
 	}
 
 	public Cursor queryTheCursorByShopName(String shopName){
-		Cursor c = db.rawQuery("select *,count(DISTINCT remark) from  blue_info WHERE remark = ? group by remark limit 30", new String[] { shopName });
-		return c;
+		return db.rawQuery("select *,count(DISTINCT remark) from  blue_info WHERE remark = ? group by remark limit 30", new String[] { shopName });
 	}
 
 
