@@ -147,8 +147,7 @@ public class WifiDBManager {
         // Uses the connection opened in the constructor. If close has been called, this runs
         // against a closed database, and the failure is printed and swallowed, so null is
         // returned.
-        EndModel model = queryEndInfo(sqliteDatabase, param);
-        return model;
+        return queryEndInfo(sqliteDatabase, param);
     }
 
     //初始化数据
