@@ -145,14 +145,14 @@ public class NavigationShopActivity extends AbstractArchitectCamActivity impleme
     @Override
     protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        titleRel2 = (RelativeLayout) findViewById(R.id.titleRel2);
+        titleRel2 = findViewById(R.id.titleRel2);
         titleRel2.setVisibility(View.VISIBLE);
-        title_text = (TextView) findViewById(R.id.title_text);
-        title_text2 = (TextView) findViewById(R.id.title_text2);
+        title_text = findViewById(R.id.title_text);
+        title_text2 = findViewById(R.id.title_text2);
         StatusBarCompat.compatTitleNoFitsSystemWindows(this, titleRel2);
-        ar_nav_close = (ImageView) findViewById(R.id.ar_close);
-        frame3d=(FrameLayout)findViewById(R.id.frame3d);
-        dis_text = (TextView)findViewById(R.id.test_ar);
+        ar_nav_close = findViewById(R.id.ar_close);
+        frame3d=findViewById(R.id.frame3d);
+        dis_text = findViewById(R.id.test_ar);
         mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 
         ar_nav_close.setOnClickListener(new View.OnClickListener() {
@@ -166,8 +166,8 @@ public class NavigationShopActivity extends AbstractArchitectCamActivity impleme
         //客户端位置信息（初始位置）
         // 得到模型位置
         Bundle bundle = this.getIntent().getExtras();
-        startModel = (BeaconModel)bundle.getParcelable("startAddr");
-        endModel = (StoreModel) bundle.getParcelable("endAddr");;
+        startModel = bundle.getParcelable("startAddr");
+        endModel = bundle.getParcelable("endAddr");
         lastMinor=bundle.getInt("minor");
         title_text.setText("对 " + endModel.getStoreName() + " 进行导航");
         model_x=endModel.getX();
@@ -206,7 +206,7 @@ public class NavigationShopActivity extends AbstractArchitectCamActivity impleme
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     Long showTime = 0L;
@@ -341,9 +341,9 @@ public class NavigationShopActivity extends AbstractArchitectCamActivity impleme
                     response = jsonArray.toString();
                     if (isFirst) {
                         isFirst = false;
-                        callJavaScript("World.loadPoisFromJsonData", new String[]{response.toString()});
+                        callJavaScript("World.loadPoisFromJsonData", new String[]{response});
                     } else {
-                        callJavaScript("World.beaconLocationChanged", new String[]{response.toString()});
+                        callJavaScript("World.beaconLocationChanged", new String[]{response});
 
                     }
                     new Handler(getMainLooper()).post(new Runnable() {
