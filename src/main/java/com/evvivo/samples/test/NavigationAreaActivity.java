@@ -89,9 +89,9 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
         });
 
         Bundle bundle = getIntent().getExtras();
-        startModel = (LocationModel) bundle.getParcelable("startAddr");
+        startModel = bundle.getParcelable("startAddr");
         show_text  = startModel.toString();
-        endModel = (PoiModel) bundle.getParcelable("endAddr");
+        endModel = bundle.getParcelable("endAddr");
         title_text.setText("对 " + endModel.getName() + " 进行导航");
         this.model_x = endModel.getX();
         this.model_y = endModel.getY();
@@ -251,7 +251,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -306,7 +306,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
         else if (y < -75 && ratoResult > 115 && ratoResult < 245) //小于-75（后倾75°，手机尽量和地面平行）并且 箭头指向和人方向基本相反时，图形逐渐变平
             faceObject3D.rotation().x = 90 - 1 * Math.abs(ratoResult - 180);
         else
-            faceObject3D.rotation().x = 90 - Math.abs(Math.max(y, (float) -70.0));
+            faceObject3D.rotation().x = 90 - Math.abs(Math.max(y, -70.0f));
         faceObject3D.rotation().y = ratoResult;
         faceObject3D.rotation().z = 0;
     }
@@ -314,8 +314,8 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intents = new Intent(this.getApplicationContext(), BeaconService.class);
-        this.startService(intents);
+        Intent intent = new Intent(this.getApplicationContext(), BeaconService.class);
+        this.startService(intent);
         Sensor sensor_orientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         mSensorManager.registerListener(this, sensor_orientation, SensorManager.SENSOR_DELAY_UI);
     }
@@ -390,7 +390,7 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
 
     protected BroadcastReceiver broadcastReceiverLocal = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ct, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
 
             if (isCanRun) {
                 isCanRun = false;
@@ -402,18 +402,18 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
                         if (type == 1) {
                             List<iBeacon> list = bundle.getParcelableArrayList("position_list");
                             LocationModel locationModel = new LocationModel();
-                            iBeacon iBeacons = list.get(0);
-                            locationModel.minor = iBeacons.minor;
+                            iBeacon nearest = list.get(0);
+                            locationModel.minor = nearest.minor;
                             BeaconModel beaconModel = null;
                             for (int i = 0; i < Math.min(list.size(), 5); i++) {
-                                iBeacon iBeacon1 = list.get(i);
-                                beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(iBeacon1.minor);
+                                iBeacon beacon = list.get(i);
+                                beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(beacon.minor);
                                 if (beaconModel != null) {
                                     if (beaconModel.checkUse()) {
                                         locationModel.x = beaconModel.x;
                                         locationModel.y = beaconModel.y;
                                         locationModel.floorNum = beaconModel.floorNum;
-                                        locationModel.minor = iBeacon1.minor;
+                                        locationModel.minor = beacon.minor;
                                         break;
                                     }
                                 }
