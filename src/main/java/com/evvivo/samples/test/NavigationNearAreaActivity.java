@@ -173,7 +173,7 @@ public class NavigationNearAreaActivity extends NavigationAreaActivity {
 
     private BroadcastReceiver positionReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ct, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
 
             if (isCanRun) {
                 isCanRun = false;
@@ -188,13 +188,13 @@ public class NavigationNearAreaActivity extends NavigationAreaActivity {
                             locationModel.minor = list.get(0).minor;
                             // 在信号最强的前5个信标中查找已登记的位置
                             for (int i = 0; i < Math.min(list.size(), 5); i++) {
-                                iBeacon iBeacon1 = list.get(i);
-                                BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(iBeacon1.minor);
+                                iBeacon beacon = list.get(i);
+                                BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(beacon.minor);
                                 if (beaconModel != null && beaconModel.checkUse()) {
                                     locationModel.x = beaconModel.x;
                                     locationModel.y = beaconModel.y;
                                     locationModel.floorNum = beaconModel.floorNum;
-                                    locationModel.minor = iBeacon1.minor;
+                                    locationModel.minor = beacon.minor;
                                     locationModel.build = beaconModel.buildId;
                                     break;
                                 }
