@@ -66,7 +66,7 @@ public class MainJwShopCaseActivity extends AbstractArchitectCamActivity impleme
 	private Object3dContainer faceObject3D;
 	public DecimalFormat locDf = new DecimalFormat("#0.00");// 设置保留位数
 	private SensorManager mSensorManager;
-	private Number3d nmber3d;
+	private Number3d number3d;
 	private float x;
 	private float y;
 	private float z;
@@ -74,14 +74,14 @@ public class MainJwShopCaseActivity extends AbstractArchitectCamActivity impleme
 	@Override
 	protected void onPostCreate(final Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		titleRel = (RelativeLayout) findViewById(R.id.titleRel);
+		titleRel = findViewById(R.id.titleRel);
 		StatusBarCompat.compatTitleNoFitsSystemWindows(this, titleRel);
 
-		ar_nav_close = (ImageView) findViewById(R.id.back);
+		ar_nav_close = findViewById(R.id.back);
 
-		frame3d = (FrameLayout) findViewById(R.id.frame3d);
+		frame3d = findViewById(R.id.frame3d);
 
-		dis_text = (TextView) findViewById(R.id.test_ar);
+		dis_text = findViewById(R.id.test_ar);
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		ar_nav_close.setOnClickListener(new View.OnClickListener() {
 
@@ -349,8 +349,8 @@ public class MainJwShopCaseActivity extends AbstractArchitectCamActivity impleme
 		this.faceObject3D.position().z = 0.0f;
 
 		// The camera target is set to (0, 1, 0), so the camera looks toward +Y at the model.
-		nmber3d = new Number3d(0, 1, 0);
-		scene.camera().target = nmber3d;
+		number3d = new Number3d(0, 1, 0);
+		scene.camera().target = number3d;
 
 		scene.addChild(this.faceObject3D);
 
@@ -368,12 +368,12 @@ public class MainJwShopCaseActivity extends AbstractArchitectCamActivity impleme
 
 	@Override
 	public void onUpdateScene() {
-		float ttt = 360 - this.rato + this.x;
+		float ratoResult = 360 - this.rato + this.x;
 		if (this.y > -11) {
 		}
 
 		this.faceObject3D.rotation().x = this.z;
-		this.faceObject3D.rotation().y = ttt;
+		this.faceObject3D.rotation().y = ratoResult;
 		// The model's yaw combines the stored store bearing with the live compass heading, so the
 		// 3D arrow keeps pointing at the target as the phone turns. For example, rato 90 and
 		// azimuth 30 give 360 - 90 + 30 = 300 degrees.
