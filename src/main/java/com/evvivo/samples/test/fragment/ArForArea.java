@@ -168,7 +168,7 @@ public class ArForArea implements ArMethod {
 
     private Timer timers = null;
     private TimerTask task = null;
-    private long period1 = 1000;
+    private long period = 1000;
 
     @Override
     public void startTimer() {
@@ -189,8 +189,8 @@ public class ArForArea implements ArMethod {
                 }
             };
             timers = new Timer(true);
-            // The first tick comes after 1.5 s, then one every period1 ms (1 s).
-            timers.schedule(task, 1500, period1);
+            // The first tick comes after 1.5 s, then one every period ms (1 s).
+            timers.schedule(task, 1500, period);
         }
     }
 
@@ -212,7 +212,7 @@ public class ArForArea implements ArMethod {
     //搜索定时器
     private Timer timersSearch = null;
     private TimerTask taskSearch = null;
-    private long period2 = 1000;
+    private long searchPeriod = 1000;
 
     @Override
     public void startSearchTimer() {
@@ -231,7 +231,7 @@ public class ArForArea implements ArMethod {
                 }
             };
             timersSearch = new Timer(true);
-            timersSearch.schedule(taskSearch, 1500, period2);
+            timersSearch.schedule(taskSearch, 1500, searchPeriod);
         }
     }
 
@@ -331,8 +331,7 @@ public class ArForArea implements ArMethod {
         for (int i = 0; i < (listBlueInfo.size() > maxModelNum ? maxModelNum : listBlueInfo.size()); i++) {
             AreaModel typeInfoModel = listBlueInfo.get(i);
             //普通点
-            HashMap<String, String> poiInformation = null;
-            poiInformation = new HashMap<String, String>();
+            HashMap<String, String> poiInformation = new HashMap<String, String>();
             // The id is the list index; startNav reads it back to pick the area from listBlueInfo.
             poiInformation.put("id", i + "");
             // Latitude is taken from result_y and longitude from result_x.
@@ -369,21 +368,21 @@ public class ArForArea implements ArMethod {
             // A missing or non-numeric id throws and lands in the catch, which shows the same
             // error as an out-of-range id.
             int position = Integer.parseInt(String.valueOf(uri.getQueryParameter("id")));
-            AreaModel addrModels = null;
-            // Indexes at or past the list size leave addrModels null and show an error instead of
+            AreaModel areaModel = null;
+            // Indexes at or past the list size leave areaModel null and show an error instead of
             // navigating.
             if (listBlueInfo.size() > position) {
-                addrModels = listBlueInfo.get(position);
-                XLogUtil.E(TAG, "将要对点位 areaId = " + addrModels.getAreaId() + ", areaName = " + addrModels.getAreaName() + "的点位进行导航");
+                areaModel = listBlueInfo.get(position);
+                XLogUtil.E(TAG, "将要对点位 areaId = " + areaModel.getAreaId() + ", areaName = " + areaModel.getAreaName() + "的点位进行导航");
             }
-            if (addrModels == null) {
+            if (areaModel == null) {
                 handlerShowDialog.obtainMessage(0, "区域信息错误").sendToTarget();
             } else {
-                arMainActivity.startActivity(new Intent(arMainActivity, NavigationAreaActivity.class).putExtra("startAddr", currAddrModel).putExtra("endAddr", addrModels).putExtra("minor", currAddrModel.minor));
+                arMainActivity.startActivity(new Intent(arMainActivity, NavigationAreaActivity.class).putExtra("startAddr", currAddrModel).putExtra("endAddr", areaModel).putExtra("minor", currAddrModel.minor));
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             handlerShowDialog.obtainMessage(0, "区域信息错误").sendToTarget();
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -393,9 +392,9 @@ public class ArForArea implements ArMethod {
             // SEARCH mode is set first and reverted below when the bundle carries no non-empty
             // typeName.
             arMainActivity.arType = TestArActivity.ArType.SEARCH;
-            String searchShopNames = bundle.getString("typeName", "");
-            if (CcStringUtil.checkNotEmpty(searchShopNames)) {
-                searchShopName = searchShopNames;
+            String typeName = bundle.getString("typeName", "");
+            if (CcStringUtil.checkNotEmpty(typeName)) {
+                searchShopName = typeName;
                 searchType = SearchType.SHOPNAME;
                 arMainActivity.search_text.setText(searchShopName);
                 arMainActivity.exit_search.setVisibility(View.VISIBLE);
