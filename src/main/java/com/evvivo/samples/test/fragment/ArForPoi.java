@@ -55,11 +55,11 @@ public class ArForPoi implements ArMethod {
 
     private Timer timers = null;
     private TimerTask task = null;
-    private long period1 = 1000;
+    private long period = 1000;
 
     private Timer timersSearch = null;
     private TimerTask taskSearch = null;
-    private long period2 = 1000;
+    private long searchPeriod = 1000;
 
     Message msg, msgSearch;//地理位置Handler的Message,搜索Handler的Message
 
@@ -199,9 +199,9 @@ public class ArForPoi implements ArMethod {
                 }
             };
             timers = new Timer(true);
-            // The first tick comes after 1.5 seconds, then one every period1 ms (1000 ms) on a
+            // The first tick comes after 1.5 seconds, then one every period ms (1000 ms) on a
             // daemon thread.
-            timers.schedule(task, 1500, period1);
+            timers.schedule(task, 1500, period);
         }
     }
 
@@ -238,7 +238,7 @@ public class ArForPoi implements ArMethod {
                 }
             };
             timersSearch = new Timer(true);
-            timersSearch.schedule(taskSearch, 1500, period2);
+            timersSearch.schedule(taskSearch, 1500, searchPeriod);
         }
     }
 
@@ -512,22 +512,22 @@ public class ArForPoi implements ArMethod {
             // A missing or non-numeric id, or an index outside listBlueInfo, throws and is
             // reported by the catch below as a data error.
             int position = Integer.parseInt(String.valueOf(uri.getQueryParameter("id")));
-            final PoiModel addrModels = listBlueInfo.get(position);
+            final PoiModel poiModel = listBlueInfo.get(position);
 
-            XLogUtil.E(TAG, "将要对点位 areaName = " + addrModels.getName() + "的点位进行导航");
+            XLogUtil.E(TAG, "将要对点位 areaName = " + poiModel.getName() + "的点位进行导航");
 
-            if (addrModels == null) {
+            if (poiModel == null) {
                 handlerShowDialog.obtainMessage(0, "目标信息错误").sendToTarget();
             } else {
                 // Same floor and building opens in-area navigation directly; otherwise a route is
                 // looked up on a pool thread and results are posted to the main thread.
-                if (currAddrModel.floorNum == addrModels.floor && currAddrModel.build == addrModels.build) {
-                    arMainActivity.startActivity(new Intent(arMainActivity, NavigationAreaActivity.class).putExtra("startAddr", currAddrModel).putExtra("endAddr", addrModels));
+                if (currAddrModel.floorNum == poiModel.floor && currAddrModel.build == poiModel.build) {
+                    arMainActivity.startActivity(new Intent(arMainActivity, NavigationAreaActivity.class).putExtra("startAddr", currAddrModel).putExtra("endAddr", poiModel));
                 } else {
                     ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            final NavModel navModel = CirCleApplication.getIns().getDbManager().queryNavModelByLocation(currAddrModel, addrModels);
+                            final NavModel navModel = CirCleApplication.getIns().getDbManager().queryNavModelByLocation(currAddrModel, poiModel);
                             if (navModel == null) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -565,9 +565,9 @@ public class ArForPoi implements ArMethod {
         if (bundle != null) {
             // Search mode is set first and reverted to DEFAULT only when the keyword is empty.
             arMainActivity.arType = TestArActivity.ArType.SEARCH;
-            String searchShopNames = bundle.getString("typeName", "");
-            if (CcStringUtil.checkNotEmpty(searchShopNames)) {
-                searchShopName = searchShopNames;
+            String typeName = bundle.getString("typeName", "");
+            if (CcStringUtil.checkNotEmpty(typeName)) {
+                searchShopName = typeName;
                 searchType = SearchType.SHOPNAME;
                 arMainActivity.search_text.setText(searchShopName);
                 arMainActivity.exit_search.setVisibility(View.VISIBLE);
