@@ -69,11 +69,11 @@ public class ArForShop implements ArMethod {
     private SearchType searchType = SearchType.NONE;// 是否为搜索页面
     private Timer timers = null;// 定时器 获取蓝牙信标信息
     private TimerTask task = null;// 任务 获取蓝牙信标信息
-    private long period1 = 1000;// 获取蓝牙信标周期 默认1秒
+    private long period = 1000;// 获取蓝牙信标周期 默认1秒
 
     private Timer timersSearch = null;// 定时器 搜索店铺
     private TimerTask taskSearch = null;// 任务 搜索店铺
-    private long period2 = 1000;// 搜索店铺周期 默认1秒
+    private long searchPeriod = 1000;// 搜索店铺周期 默认1秒
 
     String searchShopName = "";// 搜索关键字
     final static int SHOW_CHOOSE = 0;// 显示当前选中
@@ -197,11 +197,11 @@ public class ArForShop implements ArMethod {
                 }
             };
             // A daemon timer, so it never keeps the process alive. The first tick comes 1.5 s
-            // after start, then every period1 ms.
+            // after start, then every period ms.
             timers = new Timer(true);
             // Ticks only post to handlerPoi. The handler re-checks isShow and the AR type on the
             // main thread, so a tick that lands after a mode switch does nothing.
-            timers.schedule(task, 1500, period1);
+            timers.schedule(task, 1500, period);
         }
     }
 
@@ -239,8 +239,8 @@ public class ArForShop implements ArMethod {
                 }
             };
             timersSearch = new Timer(true);
-            // Same timing as the point refresh: 1.5 s first delay, then every period2 ms.
-            timersSearch.schedule(taskSearch, 1500, period2);
+            // Same timing as the point refresh: 1.5 s first delay, then every searchPeriod ms.
+            timersSearch.schedule(taskSearch, 1500, searchPeriod);
         }
     }
 
@@ -499,15 +499,15 @@ public class ArForShop implements ArMethod {
             // The store id comes from the "id" query parameter. A missing or non-numeric id throws
             // NumberFormatException, which ends in the same "商户信息错误" toast as an unknown id.
             int keyId = Integer.parseInt(String.valueOf(uri.getQueryParameter("id")));
-            StoreModel addrModels = listBlueInfoMap.get(keyId);
-            if (addrModels == null) {// 导航对象为空
+            StoreModel storeModel = listBlueInfoMap.get(keyId);
+            if (storeModel == null) {// 导航对象为空
                 handlerShowDialog.obtainMessage(0, "商户信息错误").sendToTarget();
             } else {
-                XLogUtil.E(TAG, "将要对商户 storeId = " + addrModels.getStoreId() + ", storeName = " + addrModels.getStoreName() + "的点位进行导航");
+                XLogUtil.E(TAG, "将要对商户 storeId = " + storeModel.getStoreId() + ", storeName = " + storeModel.getStoreName() + "的点位进行导航");
                 // Navigation needs a current beacon position. If currAddrModel is null, reading
                 // minor throws and is reported as a store error.
                 arMainActivity.startActivity(new Intent(arMainActivity, NavigationShopActivity.class).putExtra(
-                        "startAddr", currAddrModel).putExtra("endAddr", addrModels).putExtra("minor", currAddrModel.minor));
+                        "startAddr", currAddrModel).putExtra("endAddr", storeModel).putExtra("minor", currAddrModel.minor));
             }
         } catch (Exception e) {
             handlerShowDialog.obtainMessage(0, "商户信息错误").sendToTarget();
