@@ -91,15 +91,15 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
     public int lastMinor = 0;
     public final AtomicBoolean isCanRun = new AtomicBoolean(true);
 
-    ImageView button1;
-    ImageView button2;
+    ImageView shopButton;
+    ImageView areaButton;
 
     private String userId;
     private CommomUtil commomUtil;
 
     private BroadcastReceiver broadcastReceiverLocal = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ct, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -110,24 +110,24 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                         int type = bundle == null ? 0 : bundle.getInt("type", 0);
                         List<iBeacon> list = type == 0 ? null : bundle.<iBeacon>getParcelableArrayList("position_list");
                         if (type == 0) {
-                            fragment2.uploadLocal(locationModel);
+                            arForPoi.uploadLocal(locationModel);
                             XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
                         } else if (list == null || list.isEmpty() || list.get(0) == null) {
-                            fragment2.uploadLocal(locationModel);
+                            arForPoi.uploadLocal(locationModel);
                             XLogUtil.E("Ar_Log", "用户当前位置获取失败0");
                         } else {
                             XLogUtil.E("Ar_Log", "获取到设备信息");
-                            iBeacon iBeacons = list.get(0);
-                            locationModel.minor = iBeacons.minor;
+                            iBeacon nearest = list.get(0);
+                            locationModel.minor = nearest.minor;
                             // 用户定位接口参数
-                            BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(iBeacons.minor);
+                            BeaconModel beaconModel = CirCleApplication.getIns().getDbManager().queryLocation(nearest.minor);
                             if (beaconModel != null && beaconModel.checkUse()) {
                                 locationModel.x = beaconModel.x;
                                 locationModel.y = beaconModel.y;
                                 locationModel.floorNum = beaconModel.floorNum;
                                 locationModel.minor = beaconModel.minor;
                                 locationModel.build = beaconModel.buildId;
-                                fragment2.uploadLocal(locationModel);
+                                arForPoi.uploadLocal(locationModel);
                             } else {
                                 handlerText2.obtainMessage(0, "获取到的位置:" + locationModel.toString()).sendToTarget();
                             }
@@ -166,7 +166,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
 
     private BroadcastReceiver broadcastReceiverSearch = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ct, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             XLogUtil.E(TAG, "broadcastReceiverSearch");
             isPause = false;
         }
@@ -174,10 +174,10 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
 
     private BroadcastReceiver broadcastReceiverSearchBook = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ct, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             XLogUtil.E(TAG, "broadcastReceiverSearchBook");
             isPause = false;
-            fragment2.searchBr(intent);
+            arForPoi.searchBr(intent);
         }
     };
 
@@ -195,7 +195,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
         architectView.clearAppCache();
         try {
             unregisterReceiver(broadcastReceiverLocal);
-            fragment2.destory();
+            arForPoi.destory();
             CirCleApplication.getIns().closeDbManager();
         } catch (Exception e) {
         }
@@ -213,8 +213,8 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
          */
         showType = getIntent().getIntExtra("showType", showType);
         mSensorManager = (SensorManager) getSystemService(Service.SENSOR_SERVICE);
-        fragment2 = new ArForPoi(this);
-        listAr.add(fragment2);
+        arForPoi = new ArForPoi(this);
+        listAr.add(arForPoi);
         _glSurfaceView.setVisibility(View.GONE);
         startAr();
     }
@@ -224,15 +224,15 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
      */
     @Override
     public int getArchitectViewId() {
-        btn_linear = (LinearLayout) findViewById(R.id.btn_linear);
-        title1 = (RelativeLayout) findViewById(R.id.titleRel);
-        title2 = (RelativeLayout) findViewById(R.id.titleRel2);
+        btn_linear = findViewById(R.id.btn_linear);
+        title1 = findViewById(R.id.titleRel);
+        title2 = findViewById(R.id.titleRel2);
         StatusBarCompat.compatTitleNoFitsSystemWindows(this, title1);
         StatusBarCompat.compatTitleNoFitsSystemWindows(this, title2);
 
-        button1 = (ImageView) findViewById(R.id.shangdian_img);
-        button2 = (ImageView) findViewById(R.id.shudian_img);
-        button1.setOnClickListener(new CcOnClickListener() {
+        shopButton = findViewById(R.id.shangdian_img);
+        areaButton = findViewById(R.id.shudian_img);
+        shopButton.setOnClickListener(new CcOnClickListener() {
             @Override
             public int getClickTimeOut() {
                 return 3 * 1000;
@@ -240,17 +240,17 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
 
             @Override
             public void onclick(View v) {
-                button1.setImageResource(R.mipmap.ar_shop);
-                button2.setImageResource(R.mipmap.ar_area2);
+                shopButton.setImageResource(R.mipmap.ar_shop);
+                areaButton.setImageResource(R.mipmap.ar_area2);
                 if (showType != SHOP) {
                     showType = SHOP;
                     arType = ArType.DEFAULT;
                     search_text.setText("");
-                    fragment2.hide();
+                    arForPoi.hide();
                 }
             }
         });
-        button2.setOnClickListener(new CcOnClickListener() {
+        areaButton.setOnClickListener(new CcOnClickListener() {
             @Override
             public int getClickTimeOut() {
                 return 3 * 1000;
@@ -258,21 +258,21 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
 
             @Override
             public void onclick(View v) {
-                button1.setImageResource(R.mipmap.ar_shop2);
-                button2.setImageResource(R.mipmap.ar_area);
+                shopButton.setImageResource(R.mipmap.ar_shop2);
+                areaButton.setImageResource(R.mipmap.ar_area);
                 if (showType != AREA) {
                     showType = AREA;
                     arType = ArType.DEFAULT;
                     search_text.setText("");
-                    fragment2.show();
+                    arForPoi.show();
                 }
             }
         });
 
-        test_ar = (TextView) findViewById(R.id.test_ar);
-        test_ar2 = (TextView) findViewById(R.id.test_ar2);
+        test_ar = findViewById(R.id.test_ar);
+        test_ar2 = findViewById(R.id.test_ar2);
         //返回按钮
-        back = (ImageView) findViewById(R.id.toolbar_back);
+        back = findViewById(R.id.toolbar_back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -280,8 +280,8 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                 finish();
             }
         });
-        search_text = (TextView) this.findViewById(R.id.search_text);
-        exit_search = (ImageView) this.findViewById(R.id.exit_search);
+        search_text = this.findViewById(R.id.search_text);
+        exit_search = this.findViewById(R.id.exit_search);
         exit_search.setVisibility(View.GONE);
         exit_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                 exitSearch();
             }
         });
-        ImageView search = (ImageView) this.findViewById(R.id.search);
+        ImageView search = this.findViewById(R.id.search);
         return R.id.architectView;
     }
 
@@ -297,7 +297,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
         arType = ArType.DEFAULT;
         search_text.setText("");
         if (showType == AREA) {
-            fragment2.exitSearchPoi();
+            arForPoi.exitSearchPoi();
         } else if (showType == SHOP) {
         }
     }
@@ -351,8 +351,8 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
 
         return new ArchitectView.ArchitectUrlListener() {
             @Override
-            public boolean urlWasInvoked(String s) {
-                Uri invokedUri = Uri.parse(s);
+            public boolean urlWasInvoked(String uriString) {
+                Uri invokedUri = Uri.parse(uriString);
                 boolean isCallBack = true;
                 if ("markerselected".equals(invokedUri.getHost())) {
                     isRunning = false;
@@ -361,7 +361,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                 } else if ("markernavigation".equals(invokedUri.getHost())) {
                     if (System.currentTimeMillis() - clickTime > 3000) {
                         clickTime = System.currentTimeMillis();
-                        fragment2.startNav(invokedUri);
+                        arForPoi.startNav(invokedUri);
                     } else {
                         isCallBack = false;
                         handlerShowDialog.obtainMessage(0, "您的操作的太快了...").sendToTarget();
@@ -377,7 +377,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
                     if (System.currentTimeMillis() - clickTime > 3000) {
                         clickTime = System.currentTimeMillis();
                         String phone = String.valueOf(invokedUri.getQueryParameter("phone"));
-                        callPhone2(phone);
+                        callPhone(phone);
                     } else {
                         isCallBack = false;
                         handlerShowDialog.obtainMessage(0, "您的操作的太快了...").sendToTarget();
@@ -582,7 +582,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
     }
 
     List<ArMethod> listAr = new ArrayList<ArMethod>();
-    ArForPoi fragment2;
+    ArForPoi arForPoi;
 
     @Override
     protected void onResume() {
@@ -600,9 +600,9 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
     protected void onMyRestart() {
         isPause = false;
         isFinish = 0;
-        Intent intents = new Intent(getApplicationContext(), BeaconService.class);//启动后台服务
-        startService(intents);
-        fragment2.restart();
+        Intent intent = new Intent(getApplicationContext(), BeaconService.class);//启动后台服务
+        startService(intent);
+        arForPoi.restart();
     }
 
     @Override
@@ -610,7 +610,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
         isPause = true;
         stopService(new Intent(getApplicationContext(), BeaconService.class));
         mSensorManager.unregisterListener(this);
-        fragment2.pause();
+        arForPoi.pause();
         if (isFinish != 0) {
             finish();
         }
@@ -625,16 +625,16 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
         IntentFilter intentFilter = new IntentFilter("position_data");
         registerReceiver(broadcastReceiverLocal, intentFilter);
 
-        Intent intents = new Intent(getApplicationContext(), BeaconService.class);//启动后台服务
-        startService(intents);
+        Intent intent = new Intent(getApplicationContext(), BeaconService.class);//启动后台服务
+        startService(intent);
 
         if (showType == SHOP) {
-            button1.setImageResource(R.mipmap.ar_shop);
-            button2.setImageResource(R.mipmap.ar_area2);
+            shopButton.setImageResource(R.mipmap.ar_shop);
+            areaButton.setImageResource(R.mipmap.ar_area2);
         } else if (showType == AREA) {
-            button1.setImageResource(R.mipmap.ar_shop2);
-            button2.setImageResource(R.mipmap.ar_area);
-            fragment2.show();
+            shopButton.setImageResource(R.mipmap.ar_shop2);
+            areaButton.setImageResource(R.mipmap.ar_area);
+            arForPoi.show();
         }
     }
 
@@ -664,7 +664,7 @@ public class TestArActivity extends AbstractArchitectCamActivity implements ISce
     /**
      * 拨打电话
      */
-    private void callPhone2(String phone) {
+    private void callPhone(String phone) {
         if (CcStringUtil.checkNotEmpty(phone)) {
             Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:" + phone));
