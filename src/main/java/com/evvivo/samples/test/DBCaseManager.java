@@ -32,7 +32,7 @@ public class DBCaseManager {
 		sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(getDbFile(), null);
 		// 预先加载所有mac地址
 		queryByPositionId(sqliteDatabase);
-	};
+	}
 
 	public String getDbFile() {
 		return FilePathUtil.getTorsaviaDbFilePath(mContext);
@@ -57,7 +57,7 @@ public class DBCaseManager {
 					null);
 		}
 		return sqliteDatabase;
-	};
+	}
 
 	/**
 	 * Same clockwise rotation with a fixed 116 degrees. The results are truncated toward zero, not
@@ -141,8 +141,7 @@ public class DBCaseManager {
 				* (start_y - end_y);
 		double distance = Math.sqrt(Math.abs(dis)) / 1000;
 		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
-		String result = df.format(distance);
-		return result;
+		return df.format(distance);
 	}
 
 	List<Integer> listHeight = new ArrayList<Integer>();
@@ -345,8 +344,7 @@ public class DBCaseManager {
 				model.rato = rato;
 				model.random_height = updateHeight(rato);
 				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
-				String result = df.format(distance);
-				model.dis = result;
+				model.dis = df.format(distance);
 				// Offsets from the start point, converted from millimetres to metres.
 				model.result_x = (model.x - start_x) / 1000;
 				model.result_y = (model.y - start_y) / 1000;
@@ -823,9 +821,9 @@ public class DBCaseManager {
 				PositionModel positionModel = list.get(i);
 				String floor = positionModel.Floor;
 				if (!floor.equals(oldFloor) && i > 0) {
-					PositionModel positionModel1 = list.get(i - 1);
+					PositionModel previous = list.get(i - 1);
 					list.clear();
-					list.add(positionModel1);
+					list.add(previous);
 					break;
 				}
 				oldFloor = floor;
