@@ -139,8 +139,7 @@ public class BeaconCaseManager extends DBCaseManager {
         // drops the leading zero, so 0.04 m gives ".0".
         double distance = Math.sqrt(Math.abs(dis)) / 1000.0;
         DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-        String result = df.format(distance);
-        return result;
+        return df.format(distance);
     }
 
     private Map<String,List<BeaconModel>> conditon = new HashMap<>();
@@ -233,23 +232,21 @@ public class BeaconCaseManager extends DBCaseManager {
         if(sqliteDB!=null){
             String sql = "select s.* from BeaconPosition s where s.minor = ?";
             Cursor cursor = sqliteDB.rawQuery(sql,new String[]{minor+""});
-            BeaconModel finalModel = null;
             // Only the first row for the minor is used. With no row the result is null.
             if (cursor.moveToNext()) {
-                finalModel = new BeaconModel();
+                model = new BeaconModel();
                 // The first row's cursor position is always 0, so id is 0 for every beacon found.
                 // It is not a database key.
-                finalModel.id = cursor.getPosition();
-                finalModel.major = cursor.getInt(cursor.getColumnIndex("major"));
-                finalModel.minor = cursor.getInt(cursor.getColumnIndex("minor"));
-                finalModel.floorNum = cursor.getInt(cursor.getColumnIndex("floor"));
+                model.id = cursor.getPosition();
+                model.major = cursor.getInt(cursor.getColumnIndex("major"));
+                model.minor = cursor.getInt(cursor.getColumnIndex("minor"));
+                model.floorNum = cursor.getInt(cursor.getColumnIndex("floor"));
                 // floorName is built from the number, so floor 3 gives "3F".
-                finalModel.floorName = finalModel.floorNum+"F";
-                finalModel.buildId = cursor.getInt(cursor.getColumnIndex("build"));
-                finalModel.buildName = cursor.getString(cursor.getColumnIndex("build_name"));
-                finalModel.x = cursor.getDouble(cursor.getColumnIndex("x"));
-                finalModel.y = cursor.getDouble(cursor.getColumnIndex("y"));
-                model = finalModel;
+                model.floorName = model.floorNum+"F";
+                model.buildId = cursor.getInt(cursor.getColumnIndex("build"));
+                model.buildName = cursor.getString(cursor.getColumnIndex("build_name"));
+                model.x = cursor.getDouble(cursor.getColumnIndex("x"));
+                model.y = cursor.getDouble(cursor.getColumnIndex("y"));
             }
             cursor.close();
         }
@@ -449,8 +446,7 @@ public class BeaconCaseManager extends DBCaseManager {
 
 
                 DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-                String result = df.format(distance);
-                model.dis = result;
+                model.dis = df.format(distance);
 
                 model.result_x = (model.x - start_x) / 1000;
                 model.result_y = (model.y - start_y) / 1000;
@@ -473,10 +469,10 @@ public class BeaconCaseManager extends DBCaseManager {
                 }
             });
 
-            for(PoiModel model1:listModel){
-                // model1.dis comes from the "#.0" format, so a distance under one metre is text
+            for(PoiModel poi:listModel){
+                // poi.dis comes from the "#.0" format, so a distance under one metre is text
                 // like ".5". Double.parseDouble accepts that form.
-                model1.random_height = updateHeight(model1.rato,Double.parseDouble(model1.dis));
+                poi.random_height = updateHeight(poi.rato,Double.parseDouble(poi.dis));
             }
             cursor.close();
         }
@@ -653,8 +649,7 @@ public class BeaconCaseManager extends DBCaseManager {
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
                 DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-                String result = df.format(distance);
-                model.dis = result;
+                model.dis = df.format(distance);
 
                 model.result_x = (model.x - start_x) / 1000;
                 model.result_y = (model.y - start_y) / 1000;
@@ -1532,8 +1527,7 @@ public class BeaconCaseManager extends DBCaseManager {
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
                 DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-                String result = df.format(distance);
-                model.dis = result;
+                model.dis = df.format(distance);
 
                 model.result_x = (model.x - start_x) / 1000;
                 model.result_y = (model.y - start_y) / 1000;
@@ -1586,8 +1580,7 @@ public class BeaconCaseManager extends DBCaseManager {
                 double distance= Math.sqrt(Math.abs(bigdis)) / 1000; // 单位：米
 
                 DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-                String result = df.format(distance);
-                model.dis = result;
+                model.dis = df.format(distance);
 
                 model.result_x = (model.x - start_x) / 1000;
                 model.result_y = (model.y - start_y) / 1000;
