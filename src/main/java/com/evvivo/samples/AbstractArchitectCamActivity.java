@@ -76,7 +76,7 @@ public abstract class AbstractArchitectCamActivity extends Activity implements A
         }
 
         // AR世界
-        this.architectView = (ArchitectView) this.findViewById(this.getArchitectViewId());
+        this.architectView = this.findViewById(this.getArchitectViewId());
         final StartupConfiguration config = new StartupConfiguration(this.getEvvivoSDKLicenseKey(), getFeatures(), this.getCameraPosition());
         this.architectView.onCreate(config);
 
