@@ -71,11 +71,11 @@ public class BeaconCaseManager extends DBCaseManager {
      * 将坐标绕原点旋转指定角度
      */
     private double[] angle(double x,double y,int rotate){
-        double _a = x - 0.0;
-        double _b = y - 0.0;
+        double dx = x - 0.0;
+        double dy = y - 0.0;
         double temp_angle = rotate * Math.PI / 180.0;
-        double x1 = Math.cos(temp_angle) * _a + Math.sin(temp_angle) * _b;
-        double y1 = -1.0 * _a * Math.sin(temp_angle) + Math.cos(temp_angle) * _b;
+        double x1 = Math.cos(temp_angle) * dx + Math.sin(temp_angle) * dy;
+        double y1 = -1.0 * dx * Math.sin(temp_angle) + Math.cos(temp_angle) * dy;
         double resultMX = x1 + 0.0;
         double resultMY = y1 + 0.0;
         double[] result = {resultMX,resultMY};

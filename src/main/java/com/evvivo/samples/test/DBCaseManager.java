@@ -81,12 +81,12 @@ public class DBCaseManager {
 	 * 90 becomes (0, -1).
 	 */
 	private double[] angle(double x, double y, int rotate) {
-		double _a = x - 0;
-		double _b = y - 0;
+		double dx = x - 0;
+		double dy = y - 0;
 		// 顺时针
 		double temp_angle = rotate * Math.PI / 180;
-		double x1 = _a * Math.cos(temp_angle) + _b * Math.sin(temp_angle);
-		double y1 = -1 * _a * Math.sin(temp_angle) + _b * Math.cos(temp_angle);
+		double x1 = dx * Math.cos(temp_angle) + dy * Math.sin(temp_angle);
+		double y1 = -1 * dx * Math.sin(temp_angle) + dy * Math.cos(temp_angle);
 
 		// 还原坐标系
 		double resultMX = x1 + 0;

@@ -351,11 +351,11 @@ public class NavigationAreaActivity extends AbstractArchitectCamActivity impleme
 
     // 按顺时针旋转坐标系：X=Xcos(a)+Ysin(a)，Y=-Xsin(a)+Ycos(a)，返回新坐标系中的位置
     private double[] angle(double x, double y, int rotate) {
-        double _a = x - 0;
-        double _b = y - 0;
+        double dx = x - 0;
+        double dy = y - 0;
         double temp_angle = rotate * Math.PI / 180;
-        double x1 = _a * Math.cos(temp_angle) + _b * Math.sin(temp_angle);
-        double y1 = -_a * Math.sin(temp_angle) + _b * Math.cos(temp_angle);
+        double x1 = dx * Math.cos(temp_angle) + dy * Math.sin(temp_angle);
+        double y1 = -dx * Math.sin(temp_angle) + dy * Math.cos(temp_angle);
         double resultMX = x1 + 0;
         double resultMY = y1 + 0;
         double[] result = new double[]{resultMX, resultMY};

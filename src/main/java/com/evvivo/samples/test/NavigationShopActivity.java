@@ -364,12 +364,12 @@ public class NavigationShopActivity extends AbstractArchitectCamActivity impleme
     }
 
     private double[] angle(double x, double y, int rotate) {
-        double _a = x - 0;
-        double _b = y - 0;
+        double dx = x - 0;
+        double dy = y - 0;
         double temp_angle = rotate * Math.PI / 180;
         // i.e. {{cos, sin},{-sin, cos}} * {x, y}
-        double x1 = Math.cos(temp_angle) * _a + Math.sin(temp_angle) * _b;
-        double y1 = -1 * _a * Math.sin(temp_angle) + Math.cos(temp_angle) * _b;
+        double x1 = Math.cos(temp_angle) * dx + Math.sin(temp_angle) * dy;
+        double y1 = -1 * dx * Math.sin(temp_angle) + Math.cos(temp_angle) * dy;
         double resultMX = x1 + 0;
         double resultMY = y1 + 0;
         double[] resultArr = new double[2];
