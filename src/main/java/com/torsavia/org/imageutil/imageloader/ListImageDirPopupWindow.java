@@ -1,7 +1,6 @@
 package com.torsavia.org.imageutil.imageloader;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torsavia.org.R;
@@ -48,7 +47,7 @@ public class ListImageDirPopupWindow extends BasePopupWindowForListView<ImageFlo
 				// Loader with 3 threads and LIFO order, so the most recently requested thumbnails
 				// load first while scrolling.
 				CcImageLoader.getInstance(3, CcImageLoader.Type.LIFO).loadImage(item.getFirstImagePath(),
-						(ImageView) helper.findViewById(R.id.id_dir_item_image));
+						helper.findViewById(R.id.id_dir_item_image));
                 helper.setText(R.id.id_dir_item_count, item.getCount() + "张");
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

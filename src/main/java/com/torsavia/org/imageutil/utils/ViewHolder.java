@@ -64,7 +64,7 @@ public class ViewHolder {
      * 为ImageView设置本地图片（文件路径）
      */
     public ViewHolder setImageByUrl(int viewId, String path) {
-        CcImageLoader.getInstance(3, CcImageLoader.Type.LIFO).loadImage(path, (ImageView) getView(viewId));
+        CcImageLoader.getInstance(3, CcImageLoader.Type.LIFO).loadImage(path, getView(viewId));
         return this;
     }
 }

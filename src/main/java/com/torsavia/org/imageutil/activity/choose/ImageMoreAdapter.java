@@ -44,8 +44,8 @@ public class ImageMoreAdapter extends CommonAdapter<String> {
 		helper.setImageByUrl(R.id.id_item_image, mDirPath + File.separator
 				+ item);
 
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 		// Views are recycled, so the dim filter from a previous item is cleared before state is
 		// reapplied below.
 		mImageView.setColorFilter(null);

@@ -45,8 +45,8 @@ public class ImageSingleAdapter extends CommonAdapter<String> {
 		helper.setImageByUrl(R.id.id_item_image, mDirPath + File.separator
 				+ item);
 
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 		// Clears the dim left on a recycled view before rebinding.
 		mImageView.setColorFilter(null);
 		mImageView.setOnClickListener(new View.OnClickListener() {
