@@ -43,25 +43,25 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         titleLayout.setDefault("我的");
         StatusBarCompat.compatByColorId(this,R.color.title_bg);
         titleLayout.setBackground(R.mipmap.main_title);
-        userName=(TextView)findViewById(R.id.userName);
-        userSign=(TextView)findViewById(R.id.userSign);
-        mine_hy=(LinearLayout)findViewById(R.id.mine_hy);
-        mine_jf=(LinearLayout)findViewById(R.id.mine_jf);
-        mine_qb=(LinearLayout)findViewById(R.id.mine_qb);
-        mine_tdb=(LinearLayout)findViewById(R.id.mine_tdb);
+        userName=findViewById(R.id.userName);
+        userSign=findViewById(R.id.userSign);
+        mine_hy=findViewById(R.id.mine_hy);
+        mine_jf=findViewById(R.id.mine_jf);
+        mine_qb=findViewById(R.id.mine_qb);
+        mine_tdb=findViewById(R.id.mine_tdb);
         mine_hy.setOnClickListener(this);
         mine_jf.setOnClickListener(this);
         mine_qb.setOnClickListener(this);
         mine_tdb.setOnClickListener(this);
 
-        mine_wuye = (CcLinearLayout)findViewById(R.id.mine_wuye);
-        mine_circle=(CcLinearLayout)findViewById(R.id.mine_circle);
-        mine_event = (CcLinearLayout)findViewById(R.id.mine_event);
-        mine_message= (CcLinearLayout)findViewById(R.id.mine_message);
-        mine_collection = (CcLinearLayout)findViewById(R.id.mine_collection);
-        mine_friend = (CcLinearLayout)findViewById(R.id.mine_friend);
-        mine_tuijian = (CcLinearLayout)findViewById(R.id.mine_tuijian);
-        mine_setting = (CcLinearLayout)findViewById(R.id.mine_setting);
+        mine_wuye = findViewById(R.id.mine_wuye);
+        mine_circle=findViewById(R.id.mine_circle);
+        mine_event = findViewById(R.id.mine_event);
+        mine_message= findViewById(R.id.mine_message);
+        mine_collection = findViewById(R.id.mine_collection);
+        mine_friend = findViewById(R.id.mine_friend);
+        mine_tuijian = findViewById(R.id.mine_tuijian);
+        mine_setting = findViewById(R.id.mine_setting);
         mine_wuye.setOnClickListener(this);
         mine_circle.setOnClickListener(this);
         mine_event.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         mine_friend.setOnClickListener(this);
         mine_tuijian.setOnClickListener(this);
         mine_setting.setOnClickListener(this);
-        userHead=(ImageView)findViewById(R.id.userHead);
+        userHead=findViewById(R.id.userHead);
         userHead.setOnClickListener(this);
     }
 

@@ -163,8 +163,8 @@ public class MineEdit2Activity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		editText=(EditText)initView(R.id.edit);
-		edit_title=(TextView)initView(R.id.edit_title);
+		editText=initView(R.id.edit);
+		edit_title=initView(R.id.edit_title);
 		edit_title.setText(mytitle);
 		editText.setText(content);
 	}

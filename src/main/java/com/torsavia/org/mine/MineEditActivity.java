@@ -144,8 +144,8 @@ public class MineEditActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        editText = (EditText) initView(R.id.edit);
-        textNum = (TextView) initView(R.id.save_text_num);
+        editText = initView(R.id.edit);
+        textNum = initView(R.id.save_text_num);
         InputFilter[] filters = {new InputFilter.LengthFilter(Max)};
         editText.setFilters(filters);
         editText.addTextChangedListener(new TextWatcher() {

@@ -80,8 +80,8 @@ public class MineFeedbackActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        editText = (EditText) initView(R.id.edit);
-        textNum = (TextView) initView(R.id.save_text_num);
+        editText = initView(R.id.edit);
+        textNum = initView(R.id.save_text_num);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -56,7 +56,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setRootView() {
         setContentView(R.layout.activity_mine_edit);
-        allbg = (LinearLayout) findViewById(R.id.all_bg);
+        allbg = findViewById(R.id.all_bg);
         StatusBarCompat.compatByColorId(this, R.color.bg_default);
     }
 
@@ -65,39 +65,39 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
         initTitleView(0, null);
         titleLayout.setDefault(title);
 
-        leftminezh = (ImageView) findViewById(R.id.left_mine_zh);
+        leftminezh = findViewById(R.id.left_mine_zh);
 
-        leftminejtdz = (ImageView) findViewById(R.id.left_mine_jtdz);
-        userjtdz = (TextView) findViewById(R.id.user_jtdz);
-        rightminejtdz = (ImageView) findViewById(R.id.right_mine_jtdz);
-        linearminejtdz = (CcLinearLayout) findViewById(R.id.linear_mine_jtdz);
+        leftminejtdz = findViewById(R.id.left_mine_jtdz);
+        userjtdz = findViewById(R.id.user_jtdz);
+        rightminejtdz = findViewById(R.id.right_mine_jtdz);
+        linearminejtdz = findViewById(R.id.linear_mine_jtdz);
 
-        leftmineyx = (ImageView) findViewById(R.id.left_mine_yx);
-        useryx = (TextView) findViewById(R.id.user_yx);
-        rightmineyx = (ImageView) findViewById(R.id.right_mine_yx);
-        linearmineyx = (CcLinearLayout) findViewById(R.id.linear_mine_yx);
+        leftmineyx = findViewById(R.id.left_mine_yx);
+        useryx = findViewById(R.id.user_yx);
+        rightmineyx = findViewById(R.id.right_mine_yx);
+        linearmineyx = findViewById(R.id.linear_mine_yx);
 
-        leftminesfzh = (ImageView) findViewById(R.id.left_mine_sfzh);
-        usersfzh = (TextView) findViewById(R.id.user_sfzh);
-        rightminesfzh = (ImageView) findViewById(R.id.right_mine_sfzh);
-        linearminesfzh = (CcLinearLayout) findViewById(R.id.linear_mine_sfzh);
+        leftminesfzh = findViewById(R.id.left_mine_sfzh);
+        usersfzh = findViewById(R.id.user_sfzh);
+        rightminesfzh = findViewById(R.id.right_mine_sfzh);
+        linearminesfzh = findViewById(R.id.linear_mine_sfzh);
 
-        leftminezsxm = (ImageView) findViewById(R.id.left_mine_zsxm);
-        userzsxm = (TextView) findViewById(R.id.user_zsxm);
-        rightminezsxm = (ImageView) findViewById(R.id.right_mine_zsxm);
-        linearminezsxm = (CcLinearLayout) findViewById(R.id.linear_mine_zsxm);
+        leftminezsxm = findViewById(R.id.left_mine_zsxm);
+        userzsxm = findViewById(R.id.user_zsxm);
+        rightminezsxm = findViewById(R.id.right_mine_zsxm);
+        linearminezsxm = findViewById(R.id.linear_mine_zsxm);
 
-        leftminezh = (ImageView) findViewById(R.id.left_mine_zh);
-        usernc = (TextView) findViewById(R.id.user_nc);
-        rightminenc = (ImageView) findViewById(R.id.right_mine_nc);
-        linearminenc = (CcLinearLayout) findViewById(R.id.linear_mine_nc);
-        userBg = (ImageView) findViewById(R.id.userBg);
-        userHead = (CcCircleImageView) findViewById(R.id.userHead);
-        userCode = (ImageView) findViewById(R.id.userCode);
-        userName = (TextView) findViewById(R.id.userName);
-        memberType = (TextView) findViewById(R.id.memberType);
-        isPay = (TextView) findViewById(R.id.isPay);
-        memberNumber = (TextView) findViewById(R.id.memberNumber);
+        leftminezh = findViewById(R.id.left_mine_zh);
+        usernc = findViewById(R.id.user_nc);
+        rightminenc = findViewById(R.id.right_mine_nc);
+        linearminenc = findViewById(R.id.linear_mine_nc);
+        userBg = findViewById(R.id.userBg);
+        userHead = findViewById(R.id.userHead);
+        userCode = findViewById(R.id.userCode);
+        userName = findViewById(R.id.userName);
+        memberType = findViewById(R.id.memberType);
+        isPay = findViewById(R.id.isPay);
+        memberNumber = findViewById(R.id.memberNumber);
 
         userHead.setOnClickListener(new View.OnClickListener() {
             @Override

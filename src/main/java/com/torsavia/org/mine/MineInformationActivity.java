@@ -91,15 +91,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         initTitleView(0, null);
         titleLayout.setDefault("个人信息");
         StatusBarCompat.compatByColorId(this,R.color.title_bg);
-        information_tx = (LinearLayout) findViewById(R.id.information_layout_tx);
-        information_nc = (LinearLayout) findViewById(R.id.information_layout_nc);
-        information_sr = (LinearLayout) findViewById(R.id.information_layout_sr);
-        information_xb = (LinearLayout) findViewById(R.id.information_layout_xb);
-        information_gxqm = (LinearLayout) findViewById(R.id.information_layout_gxqm);
-        information_zz = (LinearLayout) findViewById(R.id.information_layout_zz);
-        information_zy = (LinearLayout) findViewById(R.id.information_layout_zy);
-        information_xq = (LinearLayout) findViewById(R.id.information_layout_xq);
-        button_qd = (Button) findViewById(R.id.button_qd);
+        information_tx = findViewById(R.id.information_layout_tx);
+        information_nc = findViewById(R.id.information_layout_nc);
+        information_sr = findViewById(R.id.information_layout_sr);
+        information_xb = findViewById(R.id.information_layout_xb);
+        information_gxqm = findViewById(R.id.information_layout_gxqm);
+        information_zz = findViewById(R.id.information_layout_zz);
+        information_zy = findViewById(R.id.information_layout_zy);
+        information_xq = findViewById(R.id.information_layout_xq);
+        button_qd = findViewById(R.id.button_qd);
         tagCloudViewall = findViewById(R.id.tag_cloud_view2);
         tagCloudViewall.setOnTagClickListener2(new TagCloudView2.OnTagClickListener() {
             @Override
@@ -148,15 +148,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        userhead = (CcCircleImageView) findViewById(R.id.information_tx);
-        information_text_nc = (TextView) findViewById(R.id.information_text_nc);
-        information_text_sr = (TextView) findViewById(R.id.information_text_sr);
-        information_text_xb = (TextView) findViewById(R.id.information_text_xb);
-        information_text_gxqm = (TextView) findViewById(R.id.information_text_gxqm);
-        information_text_zz = (TextView) findViewById(R.id.information_text_zz);
-        information_text_zy = (TextView) findViewById(R.id.information_text_zy);
+        userhead = findViewById(R.id.information_tx);
+        information_text_nc = findViewById(R.id.information_text_nc);
+        information_text_sr = findViewById(R.id.information_text_sr);
+        information_text_xb = findViewById(R.id.information_text_xb);
+        information_text_gxqm = findViewById(R.id.information_text_gxqm);
+        information_text_zz = findViewById(R.id.information_text_zz);
+        information_text_zy = findViewById(R.id.information_text_zy);
         TextView textView[] = {information_text_zy, information_text_zz};
-        ticket_add = (Button) findViewById(R.id.ticket_add);
+        ticket_add = findViewById(R.id.ticket_add);
 
         ticket_add.setOnClickListener(this);
         information_tx.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         button_qd.setOnClickListener(this);
         getAllJob();
         Addhobby(1);
-        information_layout = (LinearLayout) findViewById(R.id.information_layout);
+        information_layout = findViewById(R.id.information_layout);
         Sex = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {

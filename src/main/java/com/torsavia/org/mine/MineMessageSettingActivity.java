@@ -37,11 +37,11 @@ public class MineMessageSettingActivity extends BaseActivity {
     public void initView() {
         initTitleView(0, null);
         titleLayout.setDefault("消息设置");//设置标题
-        notification_talk = ((CcButton) findViewById(R.id.notification_talk));
-        notification_support = ((CcButton) findViewById(R.id.notification_support));
-        notification_comment = ((CcButton) findViewById(R.id.notification_comment));
-        notification_system = ((CcButton) findViewById(R.id.notification_system));
-        notification_time = ((CcButton) findViewById(R.id.notification_time));
+        notification_talk = findViewById(R.id.notification_talk);
+        notification_support = findViewById(R.id.notification_support);
+        notification_comment = findViewById(R.id.notification_comment);
+        notification_system = findViewById(R.id.notification_system);
+        notification_time = findViewById(R.id.notification_time);
 
         //获取本地存储的值,初始化开关状态
         if (CcStringUtil.checkNotEmpty(nofi_code_talk)) {

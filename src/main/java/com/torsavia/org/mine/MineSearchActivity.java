@@ -69,18 +69,18 @@ public class MineSearchActivity extends BaseActivity implements View.OnClickList
         // title comes from initDefaultData, so it must run before this. If no "title" extra was
         // passed, it is null here.
         titleLayout.setDefault(title);
-        leftminezh = (ImageView) findViewById(R.id.left_mine_zh);
-        searchtime = (TextView) findViewById(R.id.search_time);
-        rightminezh = (ImageView) findViewById(R.id.right_mine_zh);
-        linearminezh = (CcLinearLayout) findViewById(R.id.linear_mine_zh);
-        validCent = (TextView) findViewById(R.id.validCent);
-        userBg = (ImageView) findViewById(R.id.userBg);
-        userHead = (CcCircleImageView) findViewById(R.id.userHead);
-        userCode = (ImageView) findViewById(R.id.userCode);
-        userName = (TextView) findViewById(R.id.userName);
-        memberType = (TextView) findViewById(R.id.memberType);
-        isPay = (TextView) findViewById(R.id.isPay);
-        memberNumber = (TextView) findViewById(R.id.memberNumber);
+        leftminezh = findViewById(R.id.left_mine_zh);
+        searchtime = findViewById(R.id.search_time);
+        rightminezh = findViewById(R.id.right_mine_zh);
+        linearminezh = findViewById(R.id.linear_mine_zh);
+        validCent = findViewById(R.id.validCent);
+        userBg = findViewById(R.id.userBg);
+        userHead = findViewById(R.id.userHead);
+        userCode = findViewById(R.id.userCode);
+        userName = findViewById(R.id.userName);
+        memberType = findViewById(R.id.memberType);
+        isPay = findViewById(R.id.isPay);
+        memberNumber = findViewById(R.id.memberNumber);
         //设置监听
         linearminezh.setOnClickListener(this);
         //设置时间

@@ -33,11 +33,11 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         initTitleView(0, null);
         titleLayout.setDefault("设置");//设置标题
         StatusBarCompat.compatByColorId(MineSettingActivity.this, R.color.title_bg);
-        setting_qingchu = (LinearLayout) findViewById(R.id.setting_qingchu);
-        setting_genxing = (LinearLayout) findViewById(R.id.setting_genxing);
-        setting_about = (LinearLayout) findViewById(R.id.setting_about);
-        setting_button = (Button) findViewById(R.id.setting_button);
-        setting_text = (TextView) findViewById(R.id.setting_text);
+        setting_qingchu = findViewById(R.id.setting_qingchu);
+        setting_genxing = findViewById(R.id.setting_genxing);
+        setting_about = findViewById(R.id.setting_about);
+        setting_button = findViewById(R.id.setting_button);
+        setting_text = findViewById(R.id.setting_text);
         setting_qingchu.setOnClickListener(this);
         setting_genxing.setOnClickListener(this);
         setting_about.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class MineZHCXActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_mine_zhcx);
         // The root view is looked up right after setContentView, because the layout has to be
         // inflated before it can be found.
-        allbg=(LinearLayout) findViewById(R.id.all_bg);
+        allbg=findViewById(R.id.all_bg);
         StatusBarCompat.compatByColorId(this, R.color.bg_default);
     }
 
@@ -61,26 +61,26 @@ public class MineZHCXActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         initTitleView(0, null);
         titleLayout.setDefault(title);
-        textbnjf = (TextView) findViewById(R.id.text_bnjf);
-        linearminebnjf = (CcLinearLayout) findViewById(R.id.linear_mine_bnjf);
-        textkdjf = (TextView) findViewById(R.id.text_kdjf);
-        linearminekdjf = (CcLinearLayout) findViewById(R.id.linear_mine_kdjf);
-        textljjf = (TextView) findViewById(R.id.text_ljjf);
-        linearmineljjf = (CcLinearLayout) findViewById(R.id.linear_mine_ljjf);
-        textbnxfje = (TextView) findViewById(R.id.text_bnxfje);
-        linearminebnxfje = (CcLinearLayout) findViewById(R.id.linear_mine_bnxfje);
-        textljxfje = (TextView) findViewById(R.id.text_ljxfje);
-        linearmineljxfje = (CcLinearLayout) findViewById(R.id.linear_mine_ljxfje);
-        textother = (TextView) findViewById(R.id.text_other);
-        linearmineother = (CcLinearLayout) findViewById(R.id.linear_mine_other);
-        srollView = (ScrollView) findViewById(R.id.srollView);
-        userBg = (ImageView) findViewById(R.id.userBg);
-        userHead = (CcCircleImageView) findViewById(R.id.userHead);
-        userCode = (ImageView) findViewById(R.id.userCode);
-        userName = (TextView) findViewById(R.id.userName);
-        memberType = (TextView) findViewById(R.id.memberType);
-        isPay = (TextView) findViewById(R.id.isPay);
-        memberNumber = (TextView) findViewById(R.id.memberNumber);
+        textbnjf = findViewById(R.id.text_bnjf);
+        linearminebnjf = findViewById(R.id.linear_mine_bnjf);
+        textkdjf = findViewById(R.id.text_kdjf);
+        linearminekdjf = findViewById(R.id.linear_mine_kdjf);
+        textljjf = findViewById(R.id.text_ljjf);
+        linearmineljjf = findViewById(R.id.linear_mine_ljjf);
+        textbnxfje = findViewById(R.id.text_bnxfje);
+        linearminebnxfje = findViewById(R.id.linear_mine_bnxfje);
+        textljxfje = findViewById(R.id.text_ljxfje);
+        linearmineljxfje = findViewById(R.id.linear_mine_ljxfje);
+        textother = findViewById(R.id.text_other);
+        linearmineother = findViewById(R.id.linear_mine_other);
+        srollView = findViewById(R.id.srollView);
+        userBg = findViewById(R.id.userBg);
+        userHead = findViewById(R.id.userHead);
+        userCode = findViewById(R.id.userCode);
+        userName = findViewById(R.id.userName);
+        memberType = findViewById(R.id.memberType);
+        isPay = findViewById(R.id.isPay);
+        memberNumber = findViewById(R.id.memberNumber);
         // This runs after initDefaultData has filled userInfo from local storage. If that is null,
         // a fetch by userId fills the fields later.
         initByUserInfo();

@@ -43,14 +43,14 @@ public class PointView extends AutoLinearLayout implements View.OnClickListener,
 	public PointView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.point_view, this);
-		etAmount = (EditText) findViewById(R.id.etAmount);
-		btnDecrease = (ImageView) findViewById(R.id.btnDecrease);
-		btnIncrease = (ImageView) findViewById(R.id.btnIncrease);
-		amountpoint = (TextView) findViewById(R.id.amount_point);
-		amountmomey = (TextView) findViewById(R.id.amount_money);
-		etAmout_max = (TextView) findViewById(R.id.etAmout_max);
-		etAmount_layout=(LinearLayout)findViewById(R.id.etAmount_layout);
-		point_button_max=(TextView) findViewById(R.id.point_button_max);
+		etAmount = findViewById(R.id.etAmount);
+		btnDecrease = findViewById(R.id.btnDecrease);
+		btnIncrease = findViewById(R.id.btnIncrease);
+		amountpoint = findViewById(R.id.amount_point);
+		amountmomey = findViewById(R.id.amount_money);
+		etAmout_max = findViewById(R.id.etAmout_max);
+		etAmount_layout=findViewById(R.id.etAmount_layout);
+		point_button_max=findViewById(R.id.point_button_max);
 		// Starting the field at "0" makes the first decrease click reset it to "1" with the
 		// minimum toast.
 		etAmount.setText("0");

@@ -95,19 +95,19 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_image_choose);
-		all_bg = (LinearLayout) findViewById(R.id.all_bg);
+		all_bg = findViewById(R.id.all_bg);
 		initHead_button(this);
 	}
 
 	@Override
 	public void initView() {
-		mGirdView = (GridView) findViewById(R.id.id_gridView);
-		mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
-		mImageCount = (TextView) findViewById(R.id.id_total_count);
-		photo_choose_num = (TextView) findViewById(R.id.photo_choose_num);
+		mGirdView = findViewById(R.id.id_gridView);
+		mChooseDir = findViewById(R.id.id_choose_dir);
+		mImageCount = findViewById(R.id.id_total_count);
+		photo_choose_num = findViewById(R.id.photo_choose_num);
 
-		mBottomLy = (RelativeLayout) findViewById(R.id.id_bottom_ly);
-		id_bottom_choose = (LinearLayout) findViewById(R.id.id_bottom_choose);
+		mBottomLy = findViewById(R.id.id_bottom_ly);
+		id_bottom_choose = findViewById(R.id.id_bottom_choose);
 
 		initListDirPopupWindw();
 

@@ -54,21 +54,21 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 
 	@Override
 	public void initView() {
-		imageViewZSY = (ImageView) findViewById(R.id.imageViewZSY);
-		imageLinear = (RelativeLayout) findViewById(R.id.imageLinear);
-		photodel1 = (ImageView) this.findViewById(R.id.photo_del1);
-		photoaction1 = (ImageView) this.findViewById(R.id.photo_action1);
-		photook1 = (ImageView) this.findViewById(R.id.photo_ok1);
-		allbgZSY = (LinearLayout) this.findViewById(R.id.all_bgZSY);
-		title = (LinearLayout) this.findViewById(R.id.title);
+		imageViewZSY = findViewById(R.id.imageViewZSY);
+		imageLinear = findViewById(R.id.imageLinear);
+		photodel1 = this.findViewById(R.id.photo_del1);
+		photoaction1 = this.findViewById(R.id.photo_action1);
+		photook1 = this.findViewById(R.id.photo_ok1);
+		allbgZSY = this.findViewById(R.id.all_bgZSY);
+		title = this.findViewById(R.id.title);
 
-		imageViewCJ = (ImageView) findViewById(R.id.imageViewCJ);
-		retop = (RelativeLayout) findViewById(R.id.re_top);
-		photodel2 = (ImageView) this.findViewById(R.id.photo_del2);
-		photoaction2 = (ImageView) this.findViewById(R.id.photo_action2);
-		photook2 = (ImageView) this.findViewById(R.id.photo_ok2);
-		allbgCJ = (RelativeLayout) this.findViewById(R.id.all_bgCJ);
-		allbg = (LinearLayout) this.findViewById(R.id.all_bg);
+		imageViewCJ = findViewById(R.id.imageViewCJ);
+		retop = findViewById(R.id.re_top);
+		photodel2 = this.findViewById(R.id.photo_del2);
+		photoaction2 = this.findViewById(R.id.photo_action2);
+		photook2 = this.findViewById(R.id.photo_ok2);
+		allbgCJ = this.findViewById(R.id.all_bgCJ);
+		allbg = this.findViewById(R.id.all_bg);
 	}
 
 	@Override
