@@ -150,7 +150,7 @@ public class ImagePopActivity extends BaseActivity {
 			// reads this path.
 			path = file.getPath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri imageUri = FileProvider.getUriForFile(baseContext, "com.torsavia.org.provider", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -265,12 +265,12 @@ public class ImagePopActivity extends BaseActivity {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// Source URI by API level: 24+ a FileProvider URI from path, 19–23 a file URI from path,
 		// older the passed content URI.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile(baseContext, "com.torsavia.org.provider", new File(path));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra("noFaceDetection", true);
 			intent.setDataAndType(imageUri, "image/*");
-		} else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 		} else {
 			intent.setDataAndType(uri, "image/*");

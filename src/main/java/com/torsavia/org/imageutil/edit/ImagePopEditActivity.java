@@ -88,7 +88,7 @@ public class ImagePopEditActivity extends BaseActivity {
 		File file = new File(dirr, "" + System.currentTimeMillis() + ".jpg");
 		path = file.getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile(baseContext, "com.torsavia.org.provider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
