@@ -17,6 +17,7 @@ import com.torsavia.org.base.circle.util.CcMathUtil;
 import com.torsavia.org.base.circle.util.tedpermission.PermissionListener;
 import com.torsavia.org.imageutil.activity.choose.ImageMoreChooseActivity;
 import com.torsavia.org.imageutil.activity.choose.ImageSingleChooseActivity;
+import com.torsavia.org.imageutil.popup.PopBottomMenuMode;
 import com.torsavia.org.imageutil.utils.ImageMoreValue;
 import com.torsavia.org.imageutil.utils.ImageSingleValue;
 
@@ -64,7 +65,7 @@ public class ImagePopActivity extends BaseActivity {
 
 	@Override
 	public void initDefaultData(Intent intent) {
-		picType = intent.getIntExtra("picType", 0);
+		picType = intent.getIntExtra("picType", PopBottomMenuMode.PIC_PHOTO);
 		isMore = intent.getBooleanExtra("isMore", false);
 		isCut = intent.getBooleanExtra("isCut", false);
 		returnName = intent.getStringExtra("returnName");
@@ -73,8 +74,8 @@ public class ImagePopActivity extends BaseActivity {
 			max = intent.getIntExtra("max", 9);
 		}
 		if (isCut) {
-			w = intent.getIntExtra("w", 300);
-			h = intent.getIntExtra("h", 300);
+			w = intent.getIntExtra("w", PopBottomMenuMode.DEFAUTL_CUT_W);
+			h = intent.getIntExtra("h", PopBottomMenuMode.DEFAUTL_CUT_H);
 			WHResult = CcMathUtil.getMinScale(w, h);
 		}
 		// The listener must exist before initByPicType, because picType 1 passes it straight to
@@ -109,7 +110,7 @@ public class ImagePopActivity extends BaseActivity {
 
 	private void initByPicType() {
 		switch (picType) {
-		case 0:
+		case PopBottomMenuMode.PIC_PHOTO:
 			if (isMore) {
 				if (!isEdit) {
 					// Multi-select results come back through ImageMoreValue, not the result
@@ -123,7 +124,7 @@ public class ImagePopActivity extends BaseActivity {
 				startActivityForResult(intent, 0);
 			}
 			break;
-		case 1:
+		case PopBottomMenuMode.PIC_CAMERA:
 			checkPhotoPermission();
 			break;
 		default:

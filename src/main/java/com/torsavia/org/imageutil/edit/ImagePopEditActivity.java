@@ -15,6 +15,7 @@ import com.torsavia.org.imageutil.CcArrayList;
 import com.torsavia.org.imageutil.activity.choose.ImageMoreChooseActivity;
 import com.torsavia.org.imageutil.edit.model.EditModel;
 import com.torsavia.org.imageutil.edit.util.ImageCropActivity;
+import com.torsavia.org.imageutil.popup.PopBottomMenuMode;
 import com.torsavia.org.imageutil.utils.ImageMoreValue;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class ImagePopEditActivity extends BaseActivity {
 
 	@Override
 	public void initDefaultData(Intent intent) {
-		picType = intent.getIntExtra("picType", 0);
+		picType = intent.getIntExtra("picType", PopBottomMenuMode.PIC_PHOTO);
 		returnName = intent.getStringExtra("returnName");
 		max = intent.getIntExtra("max", 9);
 		permissionlistenerPhoto = new PermissionListener() {
@@ -63,7 +64,7 @@ public class ImagePopEditActivity extends BaseActivity {
 				checkPhotoPermission();
 			}
 		};
-		if (picType == 1) {
+		if (picType == PopBottomMenuMode.PIC_CAMERA) {
 			checkPhotoPermission();
 		} else {
 			ImageMoreValue.initChoose(max);
