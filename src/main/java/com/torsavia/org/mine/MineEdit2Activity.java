@@ -41,7 +41,7 @@ public class MineEdit2Activity extends BaseActivity {
 	@Override
 	public void initDefaultData(Intent intent) {
 		userInfo=commomUtil.getUserInfo();
-		type=intent.getIntExtra("editType",0);
+		type=intent.getIntExtra("editType",TYPE_USER_NICKNAME);
 		if (type==TYPE_USER_REMARK){
 			mId=intent.getIntExtra("mId",0);
 		}

@@ -42,7 +42,7 @@ public class MineEditActivity extends BaseActivity {
     @Override
     public void initDefaultData(Intent intent) {
         userInfo = commomUtil.getUserInfo();
-        type=intent.getIntExtra("editType",1);
+        type=intent.getIntExtra("editType",TYPE_USER_BIRTHDAY);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.torsavia.org.base.commom.CommomUtil;
 import com.torsavia.org.base.model.UploadResultModel;
 import com.torsavia.org.base.model.UserInfo;
 import com.torsavia.org.base.util.UploadFileUtil;
+import com.torsavia.org.imageutil.popup.PopBottomMenuMode;
 import com.torsavia.org.imageutil.popup.PopBottomPhoto;
 import com.torsavia.org.main.MineCodeActivity;
 
@@ -115,7 +116,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     private void editUserHead() {
         if (popBottomHead == null) {
-            popBottomHead = new PopBottomPhoto(baseContext, 0).setReturn("refreshUserHead")
+            popBottomHead = new PopBottomPhoto(baseContext, PopBottomMenuMode.PHOTO_MODEL_1).setReturn("refreshUserHead")
                     .setTitle("选择头像2", 0, 0);
 
         }
@@ -290,7 +291,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
         dialogUpload = commomUtil.showLoadDialog();
         String param = null;
         switch (type) {
-            case 0:
+            case UPLOAD_USER_HEAD:
                 uploadUserHeadHandler.setDialog(dialogUpload);
                 uploadUserHeadHandler.setObject(new Object[]{value});
                 param = "<opType>updateUserHead</opType>" +

@@ -27,6 +27,7 @@ import com.torsavia.org.base.http.HttpUtils;
 import com.torsavia.org.base.model.UploadResultModel;
 import com.torsavia.org.base.model.UserInfo;
 import com.torsavia.org.base.util.UploadFileUtil;
+import com.torsavia.org.imageutil.popup.PopBottomMenuMode;
 import com.torsavia.org.imageutil.popup.PopBottomPhoto;
 import com.torsavia.org.mine.mode.JobMode;
 import com.torsavia.org.mine.mode.hobbyModel;
@@ -278,7 +279,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             case R.id.information_layout_nc:
                 intent = null;
                 Intent intent2 = new Intent(baseContext, MineEdit2Activity.class);
-                intent2.putExtra("editType", 0);
+                intent2.putExtra("editType", MineEdit2Activity.TYPE_USER_NICKNAME);
                 startActivity(intent2);
                 break;
             case R.id.information_layout_sr:
@@ -301,10 +302,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.information_layout_gxqm:
-                intent.putExtra("editType", 3);
+                intent.putExtra("editType", MineEditActivity.TYPE_USER_SIGN);
                 break;
             case R.id.information_layout_zz:
-                intent.putExtra("editType", 4);
+                intent.putExtra("editType", MineEditActivity.TYPE_USER_ADDRESS);
                 break;
             case R.id.information_layout_zy:
                 intent = null;
@@ -561,7 +562,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
     private void editUserHead() {
         if (popBottomHead == null) {
-            popBottomHead = new PopBottomPhoto(baseContext, 0).setReturn("refreshUserHead")
+            popBottomHead = new PopBottomPhoto(baseContext, PopBottomMenuMode.PHOTO_MODEL_1).setReturn("refreshUserHead")
                     .setTitle("选择头像", 0, 0).setThirdBtn("查看大图", 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
