@@ -66,7 +66,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     ArrayList<String> Job = new ArrayList<String>();
     private ArrayList<ArrayList<String>> jobs = new ArrayList<ArrayList<String>>();
     OptionsPickerView pvJob;
-    List<JobMode> list, list2;
+    List<JobMode> jobModes, childJobModes;
     JobMode jobmde;
     List<String> mainr2 = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     String opType, filedName,str;
     ArrayList<String> isclick = new ArrayList<String>();
     Date date;
-    Calendar calendar2;
+    Calendar calendarNow;
     Calendar calendar = null;
     int max=1,min=90,houbbymax=3;
     //标签遍历按钮是否锁定
@@ -175,9 +175,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         Sex = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String content;
-                content = "" + options1;
-                save(content);
+                save("" + options1);
             }
         }).build();
         Sex.setPicker(sexs);
@@ -194,23 +192,21 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             Date date = new Date();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.add(calendar.YEAR, -1);
+            calendar.add(Calendar.YEAR, -1);
             Date d1 = calendar.getTime();
         }
         Date date = new Date();
-        calendar2 = Calendar.getInstance();
-        calendar2.setTime(date);
+        calendarNow = Calendar.getInstance();
+        calendarNow.setTime(date);
         //时间选择器
         //生日选择器
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                String content;
-                content = "" + getTime(date);
-                save(content);
+                save("" + getTime(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setDate(calendar)
-                .setRange((calendar2.get(Calendar.YEAR) - min), (calendar2.get(Calendar.YEAR) - max))
+                .setRange((calendarNow.get(Calendar.YEAR) - min), (calendarNow.get(Calendar.YEAR) - max))
                 .build();
 
 //职业选择器
@@ -218,12 +214,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String jobname;
-                List<JobMode> tmp = list.get(options1).children;
-                String tx = tmp.get(options2).getId();
+                List<JobMode> children = jobModes.get(options1).children;
+                String jobId = children.get(options2).getId();
                 jobname = jobs.get(options1).get(options2);
-                String content;
-                content = tx;
-                saveJob(content);
+                saveJob(jobId);
             }
         }).setTitleText("职业").setContentTextSize(20).build();
         initByUserInfo();
@@ -278,9 +272,9 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.information_layout_nc:
                 intent = null;
-                Intent intent2 = new Intent(baseContext, MineEdit2Activity.class);
-                intent2.putExtra("editType", MineEdit2Activity.TYPE_USER_NICKNAME);
-                startActivity(intent2);
+                Intent nicknameIntent = new Intent(baseContext, MineEdit2Activity.class);
+                nicknameIntent.putExtra("editType", MineEdit2Activity.TYPE_USER_NICKNAME);
+                startActivity(nicknameIntent);
                 break;
             case R.id.information_layout_sr:
                 intent = null;
@@ -390,7 +384,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void dealMessage(Message obj) {
+            public void dealMessage(Message msg) {
                 tagCloudView.removeAllViews();
                 tagCloudView.setTags(myhobbyname, null);
                 information_layout.setVisibility(View.GONE);
@@ -428,8 +422,8 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void dealMessage(Message obj) {
-                Hobbylist = getList(obj);
+            public void dealMessage(Message msg) {
+                Hobbylist = getList(msg);
                 if (CcStringUtil.checkListNotEmpty(Hobbylist)) {
                     for (int i = 0; i < Hobbylist.size(); i++) {
                         hobbyname.add(Hobbylist.get(i).getName());
@@ -465,15 +459,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void dealMessage(Message msg) {
-                list = getList(msg);
-                if (CcStringUtil.checkListNotEmpty(list)) {
-                    for (int i = 0; i < list.size(); i++) {
-                        Job.add(list.get(i).getName());
-                        list2 = list.get(i).children;
+                jobModes = getList(msg);
+                if (CcStringUtil.checkListNotEmpty(jobModes)) {
+                    for (int i = 0; i < jobModes.size(); i++) {
+                        Job.add(jobModes.get(i).getName());
+                        childJobModes = jobModes.get(i).children;
                         ArrayList<String> myjobs = new ArrayList<String>();
-                        if (CcStringUtil.checkListNotEmpty(list2)) {
-                            for (int j = 0; j < list2.size(); j++) {
-                                myjobs.add(list2.get(j).getName());
+                        if (CcStringUtil.checkListNotEmpty(childJobModes)) {
+                            for (int j = 0; j < childJobModes.size(); j++) {
+                                myjobs.add(childJobModes.get(j).getName());
                             }
                         }
 
@@ -587,17 +581,17 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 uploadFileUtil.uploadFileByPath(listHead, "http://files.hospital.example:8080/files/image/uploadImgs", new String[]{"image0"}, true);
                 uploadFileUtil.setOnUploadProcessListener(new UploadFileUtil.OnUploadProcessListener() {
                     @Override
-                    public void onUploadNoFile(String msg) {
+                    public void onUploadNoFile(String interfaceName) {
                     }
 
                     @Override
-                    public void onUploadSuccess(String msg, UploadResultModel rm) {
+                    public void onUploadSuccess(String interfaceName, UploadResultModel resultModel) {
 
                         opType = "headImg";
                         filedName = "headImg";
                         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                                 .setParams("phone", userInfo.getPhone(),
-                                        opType, rm.data.get(0)).setMode(HttpUtils.Mode.Object)
+                                        opType, resultModel.data.get(0)).setMode(HttpUtils.Mode.Object)
                                 .setClass(UserInfo.class).post(new HttpHandler() {
                             @Override
                             public void hasError() {
@@ -620,7 +614,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onUploadFail(String msg) {
+                    public void onUploadFail(String interfaceName) {
                     }
 
                     @Override
