@@ -80,16 +80,16 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent intent0 = new Intent(baseContext, CcWebActivity.class);
-                intent0.putExtra("title", "当前版本");
-                intent0.putExtra("url", "http://wechat.clinic.example/data/html/about/?v=" + version);
-                startActivity(intent0);
+                Intent versionIntent = new Intent(baseContext, CcWebActivity.class);
+                versionIntent.putExtra("title", "当前版本");
+                versionIntent.putExtra("url", "http://wechat.clinic.example/data/html/about/?v=" + version);
+                startActivity(versionIntent);
                 break;
             case R.id.setting_about://关于我们
-                Intent intent1 = new Intent(baseContext, CcWebActivity.class);
-                intent1.putExtra("title", "关于安和健康");
-                intent1.putExtra("url", "http://wechat.clinic.example/portal/index.php");
-                startActivity(intent1);
+                Intent aboutIntent = new Intent(baseContext, CcWebActivity.class);
+                aboutIntent.putExtra("title", "关于安和健康");
+                aboutIntent.putExtra("url", "http://wechat.clinic.example/portal/index.php");
+                startActivity(aboutIntent);
                 break;
             case R.id.setting_button://退出登录
                 // getIns receives the earlier dialog as an argument. The text passed here ends
