@@ -156,8 +156,7 @@ public class MineEditActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = editText.getText().toString();
-                textNum.setText(s1.length() + "/" + Max);
+                textNum.setText(editText.getText().toString().length() + "/" + Max);
             }
 
             @Override

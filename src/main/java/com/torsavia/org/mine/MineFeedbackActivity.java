@@ -90,8 +90,7 @@ public class MineFeedbackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = editText.getText().toString();
-                textNum.setText(s1.length() + "/500");
+                textNum.setText(editText.getText().toString().length() + "/500");
             }
 
             @Override
