@@ -61,8 +61,8 @@ public class PointView extends AutoLinearLayout implements View.OnClickListener,
 		etAmount.addTextChangedListener(this);
 	}
 
-	public void setOnAmountChangeListener(OnAmountChangeListener mListener1) {
-		mListener = mListener1;
+	public void setOnAmountChangeListener(OnAmountChangeListener listener) {
+		mListener = listener;
 	}
 
 	public EditText etAmount;
