@@ -166,11 +166,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
 
-			PointF d = detector.getFocusDelta();
+			PointF delta = detector.getFocusDelta();
 			// Focus is the point on screen where the image centre is drawn; moves accumulate
 			// across drags.
-			mFocusX += d.x;
-			mFocusY += d.y;
+			mFocusX += delta.x;
+			mFocusY += delta.y;
 			return true;
 		}
 	}
@@ -266,20 +266,20 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 		// The crop square starts below the title bar and top bar, so its top edge in the drawing
 		// cache is their summed height.
 		int h = CcViewUtil.getViewHeight(title) + CcViewUtil.getViewHeight(retop);
-		Bitmap bitmapz;
+		Bitmap cacheBitmap;
 		allbgCJ.setDrawingCacheEnabled(true);
 		allbgCJ.buildDrawingCache();
-		bitmapz = allbgCJ.getDrawingCache();
+		cacheBitmap = allbgCJ.getDrawingCache();
 		// Takes a square of screenWidth per side from the cache; the panel must be at least h +
 		// screenWidth tall or createBitmap throws.
-		Bitmap newbm = Bitmap.createBitmap(bitmapz, 0, h, screenWidth, screenWidth);
+		Bitmap cropBitmap = Bitmap.createBitmap(cacheBitmap, 0, h, screenWidth, screenWidth);
 		allbgCJ.destroyDrawingCache();
 		// Timestamped name so each crop writes a new file in the temporary directory.
 		String filePath = CcFileUtil.fileTemporaryDir + File.separator + System.currentTimeMillis() + ".png";
 
-		CcFileUtil.writeBitmapToSD(filePath, newbm, true);
-		bitmapz.isRecycled();
-		newbm.isRecycled();
+		CcFileUtil.writeBitmapToSD(filePath, cropBitmap, true);
+		cacheBitmap.isRecycled();
+		cropBitmap.isRecycled();
 		editModel.setCut(filePath, true);
 		// 裁剪完返回
 		goBackEdit();
