@@ -87,9 +87,8 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	public void initDefaultData(Intent intent) {
 		// Asks the media scanner to rescan external storage so recently added files can appear in
 		// the query.
-		Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-		sendBroadcast(intent1);
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 
 	@Override
@@ -278,7 +277,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 							mHandler.obtainMessage(0).sendToTarget();
 						}
 
-						String pathName2 = path.substring(path
+						String fileName = path.substring(path
 								.lastIndexOf("/") + 1);
 						parentFile = new File(path).getParentFile();
 						// 获取该图片的父路径名
@@ -301,7 +300,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 						}
 
 						imageFloder.setCount(imageFloder.getCount() + 1);
-						imageFloder.getListPicture().add(pathName2);
+						imageFloder.getListPicture().add(fileName);
 					}
 
 				}

@@ -242,7 +242,7 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
                         /**
                          * 进行bean分类
                          */
-                        String paths = path.substring(path.lastIndexOf("/")+1);
+                        String fileName = path.substring(path.lastIndexOf("/")+1);
                         parentFile = new File(path).getParentFile();
                         // An image with no parent directory is still listed in the two synthetic
                         // folders, but is not grouped into any real folder.
@@ -261,7 +261,7 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
                             mImageFloders.add(imageFloder);
                         }
                         imageFloder.setCount(imageFloder.getCount()+1);
-                        imageFloder.getListPicture().add(paths);
+                        imageFloder.getListPicture().add(fileName);
                     }
                 }
                 mCursor.close();
