@@ -12,8 +12,7 @@ public class CcArrayList<E> extends ArrayList<E>{
 	public void addNewAll(CcArrayList<EditModel> tempModels) {
 		for(EditModel item:tempModels){
 			try {
-				EditModel newObj=(EditModel) item.clone();
-				add((E) newObj);
+				add((E) item.clone());
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
