@@ -106,10 +106,10 @@ public class MineEdit2Activity extends BaseActivity {
 				});
 	}
 
-	private void save(final String str){
+	private void save(final String value){
 		new HttpUtils().setUrl("http://app.example:8088/api/member/updateMemberInfo")
 				.setParams("phone", userInfo.getPhone(),
-						opType,str)
+						opType,value)
 				.setMode(HttpUtils.Mode.Object)
 				.setClass(UserInfo.class).post(new HttpHandler() {
 			@Override
@@ -125,17 +125,17 @@ public class MineEdit2Activity extends BaseActivity {
 			@Override
 			public void dealMessage(Message msg) {
 				showToast("修改成功");
-				commomUtil.setUserInfoValue(filedName,str);
+				commomUtil.setUserInfoValue(filedName,value);
 				sendBroadcast(new Intent("RefreshMineInformationActivity"));
 				finish();
 			}
 		});
 	}
 
-	private void save2(final String str){
+	private void save2(final String value){
 		new HttpUtils().setUrl("http://app.example:8088/api/friend/updateFriendRemark")
 				.setParams("cardCode", userInfo.getCardCode(),
-						"friendMemberId",mId,"remark", str)
+						"friendMemberId",mId,"remark", value)
 				.setMode(HttpUtils.Mode.Flag)
 				.setClass(UserInfo.class).post(new HttpHandler() {
 			@Override
@@ -152,7 +152,7 @@ public class MineEdit2Activity extends BaseActivity {
 			public void dealMessage(Message msg) {
 				showToast("修改成功");
 				Intent intent=new Intent("RefreshMyFriendActivity");
-				intent.putExtra("remark",str);
+				intent.putExtra("remark",value);
 				sendBroadcast(intent);
 				finish();
 			}

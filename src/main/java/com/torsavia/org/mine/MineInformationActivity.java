@@ -500,10 +500,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     }
 
     //修改性别，生日
-    private void save(final String str) {
+    private void save(final String value) {
         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                 .setParams("phone", userInfo.getPhone(),
-                        opType, str).setMode(HttpUtils.Mode.Object)
+                        opType, value).setMode(HttpUtils.Mode.Object)
                 .setClass(UserInfo.class).post(new HttpHandler() {
             @Override
             public void hasError() {
@@ -517,17 +517,17 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void dealMessage(Message msg) {
                 showToast("修改成功");
-                commomUtil.setUserInfoValue(filedName, str);
+                commomUtil.setUserInfoValue(filedName, value);
                 initByUserInfo();
             }
         });
     }
 
     //修改工作
-    private void saveJob(final String str) {
+    private void saveJob(final String value) {
         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                 .setParams("phone",  userInfo.getPhone(),
-                        opType, str).setMode(HttpUtils.Mode.Object)
+                        opType, value).setMode(HttpUtils.Mode.Object)
                 .setClass(UserInfo.class).post(new HttpHandler() {
             @Override
             public void hasError() {
