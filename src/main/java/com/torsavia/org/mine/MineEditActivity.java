@@ -42,7 +42,7 @@ public class MineEditActivity extends BaseActivity {
     @Override
     public void initDefaultData(Intent intent) {
         userInfo = commomUtil.getUserInfo();
-        type=intent.getIntExtra("editType",1);
+        type=intent.getIntExtra("editType",TYPE_USER_BIRTHDAY);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class MineEditActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        editText = (EditText) initView(R.id.edit);
-        textNum = (TextView) initView(R.id.save_text_num);
+        editText = initView(R.id.edit);
+        textNum = initView(R.id.save_text_num);
         InputFilter[] filters = {new InputFilter.LengthFilter(Max)};
         editText.setFilters(filters);
         editText.addTextChangedListener(new TextWatcher() {
@@ -156,8 +156,7 @@ public class MineEditActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = editText.getText().toString();
-                textNum.setText(s1.length() + "/" + Max);
+                textNum.setText(editText.getText().toString().length() + "/" + Max);
             }
 
             @Override

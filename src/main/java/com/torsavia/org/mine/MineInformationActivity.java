@@ -27,6 +27,7 @@ import com.torsavia.org.base.http.HttpUtils;
 import com.torsavia.org.base.model.UploadResultModel;
 import com.torsavia.org.base.model.UserInfo;
 import com.torsavia.org.base.util.UploadFileUtil;
+import com.torsavia.org.imageutil.popup.PopBottomMenuMode;
 import com.torsavia.org.imageutil.popup.PopBottomPhoto;
 import com.torsavia.org.mine.mode.JobMode;
 import com.torsavia.org.mine.mode.hobbyModel;
@@ -65,7 +66,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     ArrayList<String> Job = new ArrayList<String>();
     private ArrayList<ArrayList<String>> jobs = new ArrayList<ArrayList<String>>();
     OptionsPickerView pvJob;
-    List<JobMode> list, list2;
+    List<JobMode> jobModes, childJobModes;
     JobMode jobmde;
     List<String> mainr2 = new ArrayList<>();
 
@@ -76,7 +77,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     String opType, filedName,str;
     ArrayList<String> isclick = new ArrayList<String>();
     Date date;
-    Calendar calendar2;
+    Calendar calendarNow;
     Calendar calendar = null;
     int max=1,min=90,houbbymax=3;
     //标签遍历按钮是否锁定
@@ -91,15 +92,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         initTitleView(0, null);
         titleLayout.setDefault("个人信息");
         StatusBarCompat.compatByColorId(this,R.color.title_bg);
-        information_tx = (LinearLayout) findViewById(R.id.information_layout_tx);
-        information_nc = (LinearLayout) findViewById(R.id.information_layout_nc);
-        information_sr = (LinearLayout) findViewById(R.id.information_layout_sr);
-        information_xb = (LinearLayout) findViewById(R.id.information_layout_xb);
-        information_gxqm = (LinearLayout) findViewById(R.id.information_layout_gxqm);
-        information_zz = (LinearLayout) findViewById(R.id.information_layout_zz);
-        information_zy = (LinearLayout) findViewById(R.id.information_layout_zy);
-        information_xq = (LinearLayout) findViewById(R.id.information_layout_xq);
-        button_qd = (Button) findViewById(R.id.button_qd);
+        information_tx = findViewById(R.id.information_layout_tx);
+        information_nc = findViewById(R.id.information_layout_nc);
+        information_sr = findViewById(R.id.information_layout_sr);
+        information_xb = findViewById(R.id.information_layout_xb);
+        information_gxqm = findViewById(R.id.information_layout_gxqm);
+        information_zz = findViewById(R.id.information_layout_zz);
+        information_zy = findViewById(R.id.information_layout_zy);
+        information_xq = findViewById(R.id.information_layout_xq);
+        button_qd = findViewById(R.id.button_qd);
         tagCloudViewall = findViewById(R.id.tag_cloud_view2);
         tagCloudViewall.setOnTagClickListener2(new TagCloudView2.OnTagClickListener() {
             @Override
@@ -148,15 +149,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        userhead = (CcCircleImageView) findViewById(R.id.information_tx);
-        information_text_nc = (TextView) findViewById(R.id.information_text_nc);
-        information_text_sr = (TextView) findViewById(R.id.information_text_sr);
-        information_text_xb = (TextView) findViewById(R.id.information_text_xb);
-        information_text_gxqm = (TextView) findViewById(R.id.information_text_gxqm);
-        information_text_zz = (TextView) findViewById(R.id.information_text_zz);
-        information_text_zy = (TextView) findViewById(R.id.information_text_zy);
+        userhead = findViewById(R.id.information_tx);
+        information_text_nc = findViewById(R.id.information_text_nc);
+        information_text_sr = findViewById(R.id.information_text_sr);
+        information_text_xb = findViewById(R.id.information_text_xb);
+        information_text_gxqm = findViewById(R.id.information_text_gxqm);
+        information_text_zz = findViewById(R.id.information_text_zz);
+        information_text_zy = findViewById(R.id.information_text_zy);
         TextView textView[] = {information_text_zy, information_text_zz};
-        ticket_add = (Button) findViewById(R.id.ticket_add);
+        ticket_add = findViewById(R.id.ticket_add);
 
         ticket_add.setOnClickListener(this);
         information_tx.setOnClickListener(this);
@@ -170,13 +171,11 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         button_qd.setOnClickListener(this);
         getAllJob();
         Addhobby(1);
-        information_layout = (LinearLayout) findViewById(R.id.information_layout);
+        information_layout = findViewById(R.id.information_layout);
         Sex = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String content;
-                content = "" + options1;
-                save(content);
+                save("" + options1);
             }
         }).build();
         Sex.setPicker(sexs);
@@ -193,23 +192,21 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             Date date = new Date();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.add(calendar.YEAR, -1);
+            calendar.add(Calendar.YEAR, -1);
             Date d1 = calendar.getTime();
         }
         Date date = new Date();
-        calendar2 = Calendar.getInstance();
-        calendar2.setTime(date);
+        calendarNow = Calendar.getInstance();
+        calendarNow.setTime(date);
         //时间选择器
         //生日选择器
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                String content;
-                content = "" + getTime(date);
-                save(content);
+                save("" + getTime(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setDate(calendar)
-                .setRange((calendar2.get(Calendar.YEAR) - min), (calendar2.get(Calendar.YEAR) - max))
+                .setRange((calendarNow.get(Calendar.YEAR) - min), (calendarNow.get(Calendar.YEAR) - max))
                 .build();
 
 //职业选择器
@@ -217,12 +214,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String jobname;
-                List<JobMode> tmp = list.get(options1).children;
-                String tx = tmp.get(options2).getId();
+                List<JobMode> children = jobModes.get(options1).children;
+                String jobId = children.get(options2).getId();
                 jobname = jobs.get(options1).get(options2);
-                String content;
-                content = tx;
-                saveJob(content);
+                saveJob(jobId);
             }
         }).setTitleText("职业").setContentTextSize(20).build();
         initByUserInfo();
@@ -277,9 +272,9 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.information_layout_nc:
                 intent = null;
-                Intent intent2 = new Intent(baseContext, MineEdit2Activity.class);
-                intent2.putExtra("editType", 0);
-                startActivity(intent2);
+                Intent nicknameIntent = new Intent(baseContext, MineEdit2Activity.class);
+                nicknameIntent.putExtra("editType", MineEdit2Activity.TYPE_USER_NICKNAME);
+                startActivity(nicknameIntent);
                 break;
             case R.id.information_layout_sr:
                 intent = null;
@@ -301,10 +296,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.information_layout_gxqm:
-                intent.putExtra("editType", 3);
+                intent.putExtra("editType", MineEditActivity.TYPE_USER_SIGN);
                 break;
             case R.id.information_layout_zz:
-                intent.putExtra("editType", 4);
+                intent.putExtra("editType", MineEditActivity.TYPE_USER_ADDRESS);
                 break;
             case R.id.information_layout_zy:
                 intent = null;
@@ -389,7 +384,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void dealMessage(Message obj) {
+            public void dealMessage(Message msg) {
                 tagCloudView.removeAllViews();
                 tagCloudView.setTags(myhobbyname, null);
                 information_layout.setVisibility(View.GONE);
@@ -427,8 +422,8 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void dealMessage(Message obj) {
-                Hobbylist = getList(obj);
+            public void dealMessage(Message msg) {
+                Hobbylist = getList(msg);
                 if (CcStringUtil.checkListNotEmpty(Hobbylist)) {
                     for (int i = 0; i < Hobbylist.size(); i++) {
                         hobbyname.add(Hobbylist.get(i).getName());
@@ -464,15 +459,15 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void dealMessage(Message msg) {
-                list = getList(msg);
-                if (CcStringUtil.checkListNotEmpty(list)) {
-                    for (int i = 0; i < list.size(); i++) {
-                        Job.add(list.get(i).getName());
-                        list2 = list.get(i).children;
+                jobModes = getList(msg);
+                if (CcStringUtil.checkListNotEmpty(jobModes)) {
+                    for (int i = 0; i < jobModes.size(); i++) {
+                        Job.add(jobModes.get(i).getName());
+                        childJobModes = jobModes.get(i).children;
                         ArrayList<String> myjobs = new ArrayList<String>();
-                        if (CcStringUtil.checkListNotEmpty(list2)) {
-                            for (int j = 0; j < list2.size(); j++) {
-                                myjobs.add(list2.get(j).getName());
+                        if (CcStringUtil.checkListNotEmpty(childJobModes)) {
+                            for (int j = 0; j < childJobModes.size(); j++) {
+                                myjobs.add(childJobModes.get(j).getName());
                             }
                         }
 
@@ -505,10 +500,10 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
     }
 
     //修改性别，生日
-    private void save(final String str) {
+    private void save(final String value) {
         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                 .setParams("phone", userInfo.getPhone(),
-                        opType, str).setMode(HttpUtils.Mode.Object)
+                        opType, value).setMode(HttpUtils.Mode.Object)
                 .setClass(UserInfo.class).post(new HttpHandler() {
             @Override
             public void hasError() {
@@ -522,17 +517,17 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void dealMessage(Message msg) {
                 showToast("修改成功");
-                commomUtil.setUserInfoValue(filedName, str);
+                commomUtil.setUserInfoValue(filedName, value);
                 initByUserInfo();
             }
         });
     }
 
     //修改工作
-    private void saveJob(final String str) {
+    private void saveJob(final String value) {
         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                 .setParams("phone",  userInfo.getPhone(),
-                        opType, str).setMode(HttpUtils.Mode.Object)
+                        opType, value).setMode(HttpUtils.Mode.Object)
                 .setClass(UserInfo.class).post(new HttpHandler() {
             @Override
             public void hasError() {
@@ -561,7 +556,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
 
     private void editUserHead() {
         if (popBottomHead == null) {
-            popBottomHead = new PopBottomPhoto(baseContext, 0).setReturn("refreshUserHead")
+            popBottomHead = new PopBottomPhoto(baseContext, PopBottomMenuMode.PHOTO_MODEL_1).setReturn("refreshUserHead")
                     .setTitle("选择头像", 0, 0).setThirdBtn("查看大图", 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -586,17 +581,17 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 uploadFileUtil.uploadFileByPath(listHead, "http://files.hospital.example:8080/files/image/uploadImgs", new String[]{"image0"}, true);
                 uploadFileUtil.setOnUploadProcessListener(new UploadFileUtil.OnUploadProcessListener() {
                     @Override
-                    public void onUploadNoFile(String msg) {
+                    public void onUploadNoFile(String interfaceName) {
                     }
 
                     @Override
-                    public void onUploadSuccess(String msg, UploadResultModel rm) {
+                    public void onUploadSuccess(String interfaceName, UploadResultModel resultModel) {
 
                         opType = "headImg";
                         filedName = "headImg";
                         new HttpUtils().setUrl("http://app.hospital.example:8088/api/member/updateMemberInfo")
                                 .setParams("phone", userInfo.getPhone(),
-                                        opType, rm.data.get(0)).setMode(HttpUtils.Mode.Object)
+                                        opType, resultModel.data.get(0)).setMode(HttpUtils.Mode.Object)
                                 .setClass(UserInfo.class).post(new HttpHandler() {
                             @Override
                             public void hasError() {
@@ -619,7 +614,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onUploadFail(String msg) {
+                    public void onUploadFail(String interfaceName) {
                     }
 
                     @Override

@@ -87,27 +87,26 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 	public void initDefaultData(Intent intent) {
 		// Asks the media scanner to rescan external storage so recently added files can appear in
 		// the query.
-		Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-		sendBroadcast(intent1);
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_image_choose);
-		all_bg = (LinearLayout) findViewById(R.id.all_bg);
+		all_bg = findViewById(R.id.all_bg);
 		initHead_button(this);
 	}
 
 	@Override
 	public void initView() {
-		mGirdView = (GridView) findViewById(R.id.id_gridView);
-		mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
-		mImageCount = (TextView) findViewById(R.id.id_total_count);
-		photo_choose_num = (TextView) findViewById(R.id.photo_choose_num);
+		mGirdView = findViewById(R.id.id_gridView);
+		mChooseDir = findViewById(R.id.id_choose_dir);
+		mImageCount = findViewById(R.id.id_total_count);
+		photo_choose_num = findViewById(R.id.photo_choose_num);
 
-		mBottomLy = (RelativeLayout) findViewById(R.id.id_bottom_ly);
-		id_bottom_choose = (LinearLayout) findViewById(R.id.id_bottom_choose);
+		mBottomLy = findViewById(R.id.id_bottom_ly);
+		id_bottom_choose = findViewById(R.id.id_bottom_choose);
 
 		initListDirPopupWindw();
 
@@ -278,7 +277,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 							mHandler.obtainMessage(0).sendToTarget();
 						}
 
-						String pathName2 = path.substring(path
+						String fileName = path.substring(path
 								.lastIndexOf("/") + 1);
 						parentFile = new File(path).getParentFile();
 						// 获取该图片的父路径名
@@ -301,7 +300,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements
 						}
 
 						imageFloder.setCount(imageFloder.getCount() + 1);
-						imageFloder.getListPicture().add(pathName2);
+						imageFloder.getListPicture().add(fileName);
 					}
 
 				}

@@ -75,18 +75,18 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
     @Override
     public void setRootView() {
         setContentView(R.layout.activity_image_choose);
-        all_bg = (LinearLayout) findViewById(R.id.all_bg);
+        all_bg = findViewById(R.id.all_bg);
         initHead_button(this);
     }
 
     @Override
     public void initView() {
-        mGirdView = (GridView) findViewById(R.id.id_gridView);
-        mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
-        mImageCount = (TextView) findViewById(R.id.id_total_count);
-        photo_choose_num = (TextView) findViewById(R.id.photo_choose_num);
-        mBottomLy = (RelativeLayout) findViewById(R.id.id_bottom_ly);
-        id_bottom_choose = (LinearLayout) findViewById(R.id.id_bottom_choose);
+        mGirdView = findViewById(R.id.id_gridView);
+        mChooseDir = findViewById(R.id.id_choose_dir);
+        mImageCount = findViewById(R.id.id_total_count);
+        photo_choose_num = findViewById(R.id.photo_choose_num);
+        mBottomLy = findViewById(R.id.id_bottom_ly);
+        id_bottom_choose = findViewById(R.id.id_bottom_choose);
 
         initListDirPopupWindw();
     }
@@ -242,7 +242,7 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
                         /**
                          * 进行bean分类
                          */
-                        String paths = path.substring(path.lastIndexOf("/")+1);
+                        String fileName = path.substring(path.lastIndexOf("/")+1);
                         parentFile = new File(path).getParentFile();
                         // An image with no parent directory is still listed in the two synthetic
                         // folders, but is not grouped into any real folder.
@@ -261,7 +261,7 @@ public class ImageSingleChooseActivity extends BaseActivity implements ListImage
                             mImageFloders.add(imageFloder);
                         }
                         imageFloder.setCount(imageFloder.getCount()+1);
-                        imageFloder.getListPicture().add(paths);
+                        imageFloder.getListPicture().add(fileName);
                     }
                 }
                 mCursor.close();

@@ -54,21 +54,21 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 
 	@Override
 	public void initView() {
-		imageViewZSY = (ImageView) findViewById(R.id.imageViewZSY);
-		imageLinear = (RelativeLayout) findViewById(R.id.imageLinear);
-		photodel1 = (ImageView) this.findViewById(R.id.photo_del1);
-		photoaction1 = (ImageView) this.findViewById(R.id.photo_action1);
-		photook1 = (ImageView) this.findViewById(R.id.photo_ok1);
-		allbgZSY = (LinearLayout) this.findViewById(R.id.all_bgZSY);
-		title = (LinearLayout) this.findViewById(R.id.title);
+		imageViewZSY = findViewById(R.id.imageViewZSY);
+		imageLinear = findViewById(R.id.imageLinear);
+		photodel1 = this.findViewById(R.id.photo_del1);
+		photoaction1 = this.findViewById(R.id.photo_action1);
+		photook1 = this.findViewById(R.id.photo_ok1);
+		allbgZSY = this.findViewById(R.id.all_bgZSY);
+		title = this.findViewById(R.id.title);
 
-		imageViewCJ = (ImageView) findViewById(R.id.imageViewCJ);
-		retop = (RelativeLayout) findViewById(R.id.re_top);
-		photodel2 = (ImageView) this.findViewById(R.id.photo_del2);
-		photoaction2 = (ImageView) this.findViewById(R.id.photo_action2);
-		photook2 = (ImageView) this.findViewById(R.id.photo_ok2);
-		allbgCJ = (RelativeLayout) this.findViewById(R.id.all_bgCJ);
-		allbg = (LinearLayout) this.findViewById(R.id.all_bg);
+		imageViewCJ = findViewById(R.id.imageViewCJ);
+		retop = findViewById(R.id.re_top);
+		photodel2 = this.findViewById(R.id.photo_del2);
+		photoaction2 = this.findViewById(R.id.photo_action2);
+		photook2 = this.findViewById(R.id.photo_ok2);
+		allbgCJ = this.findViewById(R.id.all_bgCJ);
+		allbg = this.findViewById(R.id.all_bg);
 	}
 
 	@Override
@@ -166,11 +166,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
 
-			PointF d = detector.getFocusDelta();
+			PointF delta = detector.getFocusDelta();
 			// Focus is the point on screen where the image centre is drawn; moves accumulate
 			// across drags.
-			mFocusX += d.x;
-			mFocusY += d.y;
+			mFocusX += delta.x;
+			mFocusY += delta.y;
 			return true;
 		}
 	}
@@ -266,20 +266,20 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
 		// The crop square starts below the title bar and top bar, so its top edge in the drawing
 		// cache is their summed height.
 		int h = CcViewUtil.getViewHeight(title) + CcViewUtil.getViewHeight(retop);
-		Bitmap bitmapz;
+		Bitmap cacheBitmap;
 		allbgCJ.setDrawingCacheEnabled(true);
 		allbgCJ.buildDrawingCache();
-		bitmapz = allbgCJ.getDrawingCache();
+		cacheBitmap = allbgCJ.getDrawingCache();
 		// Takes a square of screenWidth per side from the cache; the panel must be at least h +
 		// screenWidth tall or createBitmap throws.
-		Bitmap newbm = Bitmap.createBitmap(bitmapz, 0, h, screenWidth, screenWidth);
+		Bitmap cropBitmap = Bitmap.createBitmap(cacheBitmap, 0, h, screenWidth, screenWidth);
 		allbgCJ.destroyDrawingCache();
 		// Timestamped name so each crop writes a new file in the temporary directory.
 		String filePath = CcFileUtil.fileTemporaryDir + File.separator + System.currentTimeMillis() + ".png";
 
-		CcFileUtil.writeBitmapToSD(filePath, newbm, true);
-		bitmapz.isRecycled();
-		newbm.isRecycled();
+		CcFileUtil.writeBitmapToSD(filePath, cropBitmap, true);
+		cacheBitmap.isRecycled();
+		cropBitmap.isRecycled();
 		editModel.setCut(filePath, true);
 		// 裁剪完返回
 		goBackEdit();
