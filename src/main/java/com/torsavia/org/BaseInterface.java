@@ -34,7 +34,7 @@ public interface BaseInterface {
 
     void HttpURLConnection_Get(String urls, Handler handler);
 
-    void HttpURLConnection_Post(String URL1, Map<String, String> param, Handler handler);
+    void HttpURLConnection_Post(String urlPath, Map<String, String> param, Handler handler);
 
     void httpPost(String URL, Map<String, String> param, CcHandler handler);
 

@@ -375,13 +375,13 @@ public class BaseInterfaceImpl implements BaseInterface {
      * 
      */
     @Override
-    public void HttpURLConnection_Post(String URL1, Map<String, String> param , Handler handler)
+    public void HttpURLConnection_Post(String urlPath, Map<String, String> param , Handler handler)
     {
 
         // This method only writes the request body. The response is left unread on urlConn for the
         // caller; httpPost reads it.
         try {
-            URL url = new URL(URL1);
+            URL url = new URL(urlPath);
             // 1:打开远程链接．（客户机械的形式链接服务器）
             urlConn = (HttpURLConnection) url.openConnection();
             // 1.1:需要启动允许输出温馨提示：多http的post请求或get空求模式，如果期望得到服务器的某些数据，那么客户机就必须接收．
@@ -541,8 +541,8 @@ public class BaseInterfaceImpl implements BaseInterface {
                         handler.sendMessage(msg);
                         return ;
                     }
-                    byte[] data1 = CcStreamUtil.stream2bytes(inputStream);
-                    if (data1 == null || data1.length <= 0) {
+                    byte[] responseData = CcStreamUtil.stream2bytes(inputStream);
+                    if (responseData == null || responseData.length <= 0) {
                         if(isSystem)
                         {
                             System.out.println("baseInterface getObjectList url response: responseData is null");
@@ -553,19 +553,18 @@ public class BaseInterfaceImpl implements BaseInterface {
                     }
                     if(isSystem)
                     {
-                        System.out.println("baseInterface getObjectList url response: " + new String(data1));
+                        System.out.println("baseInterface getObjectList url response: " + new String(responseData));
                     }
                     // Parsing is delegated to ObjectUtil.getList, and any exception it throws is
                     // reported as -101.
-                    list = ObjectUtil.getList(data1, object);
+                    list = ObjectUtil.getList(responseData, object);
                 }catch (Exception e) {
                     e.printStackTrace();
                     msg.what = -101 ;
                     handler.sendMessage(msg);
                     return ;
                 }
-                List<Object> listObject = list ;
-                msg.obj = listObject ;
+                msg.obj = list ;
                 handler.sendMessage(msg);
             }
         });
@@ -591,7 +590,7 @@ public class BaseInterfaceImpl implements BaseInterface {
                 }
                 // This placeholder is replaced on success. On the error paths the method returns
                 // before it is sent.
-                Object obj =  new Object() ;
+                Object info =  new Object() ;
                 try {
                     String param = createRequestParam(params);
                     byte[] data = param.getBytes();
@@ -610,8 +609,8 @@ public class BaseInterfaceImpl implements BaseInterface {
                         }
                         return ;
                     }
-                    byte[] data1 = CcStreamUtil.stream2bytes(inputStream);
-                    if (data1 == null || data1.length <= 0) {
+                    byte[] responseData = CcStreamUtil.stream2bytes(inputStream);
+                    if (responseData == null || responseData.length <= 0) {
                         if(isSystem)
                         {
                             System.out.println("baseInterface getObjectInfo url response: responseData is null");
@@ -622,16 +621,16 @@ public class BaseInterfaceImpl implements BaseInterface {
                     }
                     if(isSystem)
                     {
-                        System.out.println("baseInterface getObjectInfo url response: " + new String(data1));
+                        System.out.println("baseInterface getObjectInfo url response: " + new String(responseData));
                     }
-                    obj = ObjectUtil.getObject(data1 , objects);
+                    info = ObjectUtil.getObject(responseData , objects);
                 }catch (Exception e) {
                     e.printStackTrace();
                     msg.what = -101 ;
                     handler.sendMessage(msg);
                     return ;
                 }
-                msg.obj = obj ;
+                msg.obj = info ;
                 handler.sendMessage(msg);
             }
         });
@@ -658,7 +657,7 @@ public class BaseInterfaceImpl implements BaseInterface {
                 }else{
                     urls = "http://api-server.example:8088/" ;
                 }
-                String obj = null ;
+                String rt = null ;
                 try {
                     String param = createRequestParam(params);
                     byte[] data = param.getBytes();
@@ -677,8 +676,8 @@ public class BaseInterfaceImpl implements BaseInterface {
                         }
                         return ;
                     }
-                    byte[] data1 = CcStreamUtil.stream2bytes(inputStream);
-                    if (data1 == null || data1.length <= 0) {
+                    byte[] responseData = CcStreamUtil.stream2bytes(inputStream);
+                    if (responseData == null || responseData.length <= 0) {
                         if(isSystem)
                         {
                             System.out.println("baseInterface getObjectResult url response: responseData is null");
@@ -689,21 +688,21 @@ public class BaseInterfaceImpl implements BaseInterface {
                     }
                     if(isSystem)
                     {
-                        System.out.println("baseInterface getObjectResult url response: " + new String(data1));
+                        System.out.println("baseInterface getObjectResult url response: " + new String(responseData));
                     }
-                    obj = parseString(data1);
+                    rt = parseString(responseData);
                 }catch (Exception e) {
                     e.printStackTrace();
                     msg.what = -101 ;
                     handler.sendMessage(msg);
                     return ;
                 }
-                msg.obj = obj ;
+                msg.obj = rt ;
                 // When no <rt> element is present, result stays "1". For example, <rt>0</rt> gives
                 // what 0 and obj "0", while a response without rt gives what 1 and obj null.
                 String result = "1";
-                if (obj != null) {
-                    result = obj.toString() ;
+                if (rt != null) {
+                    result = rt ;
                 }
                 msg.what = CcStringUtil.toInt(result,1) ;
                 handler.sendMessage(msg);
@@ -721,7 +720,7 @@ public class BaseInterfaceImpl implements BaseInterface {
      */
     @Override
     public void getCcStringResultByCode(final String url, final String params,final String code, final CcHandler handler,final int... readTimeOut) {
-        // obj[1], the text of the tag named by code, goes into msg.obj, and <rt> goes into what,
+        // rtAndCode[1], the text of the tag named by code, goes into msg.obj, and <rt> goes into what,
         // as in getCcStringResult.
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -734,7 +733,7 @@ public class BaseInterfaceImpl implements BaseInterface {
                 }else{
                     urls = "http://api-server.example:8088/" ;
                 }
-                String[] obj = null ;
+                String[] rtAndCode = null ;
                 try {
                     String param = createRequestParam(params);
                     byte[] data = param.getBytes();
@@ -753,8 +752,8 @@ public class BaseInterfaceImpl implements BaseInterface {
                         }
                         return ;
                     }
-                    byte[] data1 = CcStreamUtil.stream2bytes(inputStream);
-                    if (data1 == null || data1.length <= 0) {
+                    byte[] responseData = CcStreamUtil.stream2bytes(inputStream);
+                    if (responseData == null || responseData.length <= 0) {
                         if(isSystem)
                         {
                             System.out.println("baseInterface getObjectResult url response: responseData is null");
@@ -765,9 +764,9 @@ public class BaseInterfaceImpl implements BaseInterface {
                     }
                     if(isSystem)
                     {
-                        System.out.println("baseInterface getObjectResult url response: " + new String(data1));
+                        System.out.println("baseInterface getObjectResult url response: " + new String(responseData));
                     }
-                    obj = parseString(data1,code);
+                    rtAndCode = parseString(responseData,code);
                 }catch (Exception e) {
                     e.printStackTrace();
                     msg.what = -101 ;
@@ -777,9 +776,9 @@ public class BaseInterfaceImpl implements BaseInterface {
                 String result = "1";
                 // parseString(byte[], String) never returns null, so this branch is always taken.
                 // When rt is missing, result becomes null rather than "1".
-                if (obj != null) {
-                    result = obj[0] ;
-                    msg.obj = obj[1] ;
+                if (rtAndCode != null) {
+                    result = rtAndCode[0] ;
+                    msg.obj = rtAndCode[1] ;
                 }
                 msg.what = CcStringUtil.toInt(result,1) ;
                 handler.sendMessage(msg);
@@ -827,7 +826,7 @@ public class BaseInterfaceImpl implements BaseInterface {
                 return iStream;
             }
             // 获取服务器的响应内容
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 iStream = conn.getInputStream();
             }
         } catch (Exception e) {
@@ -1046,7 +1045,7 @@ public class BaseInterfaceImpl implements BaseInterface {
             dos.close();
 
             // 获取服务器的响应内容
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputSream = conn.getInputStream();
             }
         } catch (MalformedURLException e) {
