@@ -126,9 +126,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void doAction() {
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T initView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -143,7 +142,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void initTitleView(int titleLayoutId, View.OnClickListener backListener) {
         if (titleLayoutId != 0) {
-            titleLayout = (TitleLayout) findViewById(titleLayoutId);
+            titleLayout = findViewById(titleLayoutId);
         } else {
             initTitleView();
         }

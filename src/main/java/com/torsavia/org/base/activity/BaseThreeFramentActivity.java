@@ -249,7 +249,7 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
      * 初始化ViewPager
      */
     private void InitViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        viewPager = findViewById(R.id.vPager);
         // A limit of 3 keeps every page alive at once, so fragments are not recreated while the
         // user switches tabs.
         viewPager.setOffscreenPageLimit(3);

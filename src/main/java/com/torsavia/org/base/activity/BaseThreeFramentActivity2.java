@@ -66,7 +66,7 @@ public abstract class BaseThreeFramentActivity2 extends BaseActivity {
      * equals the fragment count, which keeps every page alive.
      */
     public void setFragments() {
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        viewPager = findViewById(R.id.vPager);
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new myPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -110,8 +110,8 @@ public abstract class BaseThreeFramentActivity2 extends BaseActivity {
     }
 
     protected void initBottom(){
-        bottom = (LinearLayout) findViewById(R.id.bottom);
-        bottom2 = (LinearLayout) findViewById(R.id.bottom2);
+        bottom = findViewById(R.id.bottom);
+        bottom2 = findViewById(R.id.bottom2);
     }
 
 

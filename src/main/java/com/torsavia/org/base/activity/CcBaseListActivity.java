@@ -217,7 +217,7 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         initBottom();
         initCoverBottom();
         findListView();
-        img_none = (ImageView) findViewById(R.id.img_none);
+        img_none = findViewById(R.id.img_none);
         initOtherView();
 
         // A null adapter leaves the list without one. updateList, refreshList, loadMoreList and
@@ -420,16 +420,16 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     }
 
     protected void initBottom() {
-        default_bottom = (LinearLayout) findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) findViewById(R.id.ViewStub);
+        default_bottom = findViewById(R.id.default_bottom);
+        viewStubBottom = findViewById(R.id.ViewStub);
     }
 
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) findViewById(R.id.default_bottom2);
+        default_bottom2 = findViewById(R.id.default_bottom2);
     }
 
     protected void initTop() {
-        viewStubTop = (ViewStub) findViewById(R.id.viewStubTop);
+        viewStubTop = findViewById(R.id.viewStubTop);
     }
 
     protected abstract CcBaseAdapter getListAdapter();

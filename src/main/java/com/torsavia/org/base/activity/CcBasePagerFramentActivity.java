@@ -37,7 +37,7 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
     @Override
     public void setRootView() {
         setContentView(R.layout.default_pager_activity);
-        bg = (LinearLayout)findViewById(R.id.all_bg);
+        bg = findViewById(R.id.all_bg);
     }
 
     /**
@@ -102,10 +102,10 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
     }
 
     private void InitViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        viewPager = findViewById(R.id.vPager);
     }
     private void InitTextView() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
     }
 
     public void setFragments(int defaultIndex) {

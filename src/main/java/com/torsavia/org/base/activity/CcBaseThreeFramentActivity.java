@@ -63,7 +63,7 @@ public abstract class CcBaseThreeFramentActivity extends BaseActivity {
     }
 
     private void InitViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        viewPager = findViewById(R.id.vPager);
     }
 
     private void InitTextView() {

@@ -127,22 +127,22 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
      * 初始化顶部
      */
     protected void initTop() {
-        viewStubTop = (ViewStub) findViewById(R.id.viewStubTop);
+        viewStubTop = findViewById(R.id.viewStubTop);
     }
 
     /**
      * 初始化底部(在ListView以下)
      */
     protected void initBottom() {
-        default_bottom = (LinearLayout) findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) findViewById(R.id.ViewStub);
+        default_bottom = findViewById(R.id.default_bottom);
+        viewStubBottom = findViewById(R.id.ViewStub);
     }
 
     /**
      * 初始化覆盖底部(在ListView以上)
      */
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) findViewById(R.id.default_bottom2);
+        default_bottom2 = findViewById(R.id.default_bottom2);
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
      * would then fail.
      */
     protected void findListView() {
-        viewList = (View) findViewById(R.id.listView);
+        viewList = findViewById(R.id.listView);
         if (viewList instanceof PullToRefreshListView) {
             listView1 = (PullToRefreshListView) viewList;
             listView = listView1;
@@ -229,7 +229,7 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
         initBottom();
         initCoverBottom();
         findListView();
-        img_none = (ImageView) findViewById(R.id.img_none);
+        img_none = findViewById(R.id.img_none);
         initOtherView();
         // The adapter is created after initOtherView, so subclass views are ready before the
         // adapter is built; a null adapter is never attached.

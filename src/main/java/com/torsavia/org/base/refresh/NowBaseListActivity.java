@@ -181,7 +181,7 @@ public abstract class NowBaseListActivity<T> extends PermissionActivity {
     }
 
     protected void initListView() {
-        loadFrameLayout = (LoadFrameLayout) findViewById(R.id.loadFrameLayout);
+        loadFrameLayout = findViewById(R.id.loadFrameLayout);
         // A layout id from getContentViewLayoutId() takes priority. Zero means falling back to the
         // layout of the chosen list type.
         if (contentViewLayoutId == 0) {
@@ -191,7 +191,7 @@ public abstract class NowBaseListActivity<T> extends PermissionActivity {
             loadFrameLayout.setContentView(contentViewLayoutId);
         }
         contentView = loadFrameLayout.contentView;
-        refreshLayout = (RefreshLayout) loadFrameLayout.findViewById(R.id.refreshLayout);
+        refreshLayout = loadFrameLayout.findViewById(R.id.refreshLayout);
         // Both directions start disabled. setListViewStart or setListViewBoth must turn them on. A
         // content layout without a refreshLayout goes straight to the empty view.
         if (refreshLayout != null) {
@@ -211,9 +211,9 @@ public abstract class NowBaseListActivity<T> extends PermissionActivity {
 
     protected void initEmpty() {
         emptyView = loadFrameLayout.emptyView;
-        emptyTextView = (TextView) loadFrameLayout.emptyView.findViewById(R.id.text);
-        emptyImageView = (ImageView) loadFrameLayout.emptyView.findViewById(R.id.image);
-        refreshLayoutEmpty = (RefreshLayout) loadFrameLayout.emptyView.findViewById(R.id.refreshLayoutEmpty);
+        emptyTextView = loadFrameLayout.emptyView.findViewById(R.id.text);
+        emptyImageView = loadFrameLayout.emptyView.findViewById(R.id.image);
+        refreshLayoutEmpty = loadFrameLayout.emptyView.findViewById(R.id.refreshLayoutEmpty);
         // The empty-state refresh layout is disabled here as well, and setListViewStart or
         // setListViewBoth enables it.
         refreshLayoutEmpty.setEnableRefresh(false);
@@ -787,16 +787,16 @@ public abstract class NowBaseListActivity<T> extends PermissionActivity {
     boolean isFirst = true;
 
     protected void initBottom() {
-        default_bottom = (LinearLayout) findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) findViewById(R.id.ViewStub);
+        default_bottom = findViewById(R.id.default_bottom);
+        viewStubBottom = findViewById(R.id.ViewStub);
     }
 
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) findViewById(R.id.default_bottom2);
+        default_bottom2 = findViewById(R.id.default_bottom2);
     }
 
     protected void initTop() {
-        default_top = (RelativeLayout) findViewById(R.id.default_top);
-        viewStubTop = (ViewStub) findViewById(R.id.viewStubTop);
+        default_top = findViewById(R.id.default_top);
+        viewStubTop = findViewById(R.id.viewStubTop);
     }
 }

@@ -264,7 +264,7 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
     protected View viewList;
 
     protected void initListView() {
-        loadFrameLayout = (LoadFrameLayout) view.findViewById(R.id.loadFrameLayout);
+        loadFrameLayout = view.findViewById(R.id.loadFrameLayout);
         // A layout id of 0 means the subclass supplied no custom content layout, so the layout for
         // the chosen ListType is used.
         if (contentViewLayoutId==0){
@@ -274,7 +274,7 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
             loadFrameLayout.setContentView(contentViewLayoutId);
         }
         contentView = loadFrameLayout.contentView;
-        refreshLayout = (RefreshLayout) loadFrameLayout.findViewById(R.id.refreshLayout);
+        refreshLayout = loadFrameLayout.findViewById(R.id.refreshLayout);
 
         if (refreshLayout != null) {
             // Refresh and load-more both start off. They are turned on only by setListViewStart or
@@ -299,9 +299,9 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
      */
     protected void initEmpty() {
         emptyView = loadFrameLayout.emptyView;
-        emptyTextView = (TextView) loadFrameLayout.emptyView.findViewById(R.id.text);
-        emptyImageView = (ImageView) loadFrameLayout.emptyView.findViewById(R.id.image);
-        refreshLayoutEmpty = (RefreshLayout) loadFrameLayout.emptyView.findViewById(R.id.refreshLayoutEmpty);
+        emptyTextView = loadFrameLayout.emptyView.findViewById(R.id.text);
+        emptyImageView = loadFrameLayout.emptyView.findViewById(R.id.image);
+        refreshLayoutEmpty = loadFrameLayout.emptyView.findViewById(R.id.refreshLayoutEmpty);
         refreshLayoutEmpty.setEnableRefresh(false);
         refreshLayoutEmpty.setEnableLoadmore(false);
     }
@@ -912,8 +912,8 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
      * 获取到底部view
      */
     protected void initBottom() {
-        default_bottom = (LinearLayout) view.findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) view.findViewById(R.id.ViewStub);
+        default_bottom = view.findViewById(R.id.default_bottom);
+        viewStubBottom = view.findViewById(R.id.ViewStub);
     }
 
     protected LinearLayout default_bottom2;
@@ -922,7 +922,7 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
      * 获取到覆盖内容的底部view，同上一个
      */
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) view.findViewById(R.id.default_bottom2);
+        default_bottom2 = view.findViewById(R.id.default_bottom2);
     }
 
     /**
@@ -935,8 +935,8 @@ public abstract class NowBaseListFragment<T> extends BaseFragment {
      * 获取到顶部view
      */
     protected void initTop() {
-        default_top = (RelativeLayout) view.findViewById(R.id.default_top);
-        viewStubTop = (ViewStub) view.findViewById(R.id.viewStubTop);
+        default_top = view.findViewById(R.id.default_top);
+        viewStubTop = view.findViewById(R.id.viewStubTop);
     }
 
     /**

@@ -51,8 +51,8 @@ public class CityChooseDetailActivity extends BaseActivity {
 
         // The touch listener uses adapter and sortListView, which are assigned later in this
         // method. It only runs on a touch, after both exist.
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
         // 设置右侧触摸监听
@@ -68,7 +68,7 @@ public class CityChooseDetailActivity extends BaseActivity {
                 }
             }
         });
-        sortListView = (ListView) findViewById(R.id.country_lvcountry);
+        sortListView = findViewById(R.id.country_lvcountry);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

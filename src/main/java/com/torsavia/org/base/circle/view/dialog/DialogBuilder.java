@@ -67,7 +67,7 @@ public class DialogBuilder extends Dialog implements DialogInterface {
 
 		mDialogView = View.inflate(context, layoutId, null);
 		AutoUtils.autoSize(mDialogView);
-		dialogBg = (LinearLayout) mDialogView.findViewById(R.id.dialog_bg);
+		dialogBg = mDialogView.findViewById(R.id.dialog_bg);
 		setContentView(mDialogView);
 
 		setOnShowListener(new OnShowListener() {

@@ -119,7 +119,7 @@ public class MessageDialog extends DialogBuilder {
 	public MessageDialog setDialogMsg(Object... params) {
 
 		if (dialog_msg == null) {
-			dialog_msg = (TextView) mDialogView.findViewById(R.id.dialog_msg);
+			dialog_msg = mDialogView.findViewById(R.id.dialog_msg);
 		}
 		dialog_msg.setVisibility(View.VISIBLE);
 
@@ -159,7 +159,7 @@ public class MessageDialog extends DialogBuilder {
 
 		// Only hides the double-button row if setDoubleBtn has already looked it up.
 		if (btn_single == null) {
-			btn_single = (CcButton) mDialogView.findViewById(R.id.btn_single);
+			btn_single = mDialogView.findViewById(R.id.btn_single);
 		}
 
 		btn_single.setVisibility(View.VISIBLE);

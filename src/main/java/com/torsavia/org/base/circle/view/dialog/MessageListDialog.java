@@ -48,11 +48,11 @@ public class MessageListDialog extends AlertDialog {
 
 		setContentView(layoutId);
 
-		RelativeLayout dialogBg = (RelativeLayout) window.findViewById(R.id.list_bg);
+		RelativeLayout dialogBg = window.findViewById(R.id.list_bg);
 		dialogBg.setBackgroundResource(R.drawable.bg_dialog_pannel);
 		AutoUtils.auto(dialogBg);
 
-		listView = (ListView) window.findViewById(R.id.listView);
+		listView = window.findViewById(R.id.listView);
 
 		adapter = new MessageListAdapter(context,commomUtil);
 		listView.setAdapter(adapter);

@@ -40,9 +40,9 @@ public class WheelDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        titleView = (TextView) findViewById(R.id.wheel_title);
-        yearPicker = (NumberPicker) findViewById(R.id.wheel_year);
-        monthPicker = (NumberPicker) findViewById(R.id.wheel_month);
+        titleView = findViewById(R.id.wheel_title);
+        yearPicker = findViewById(R.id.wheel_year);
+        monthPicker = findViewById(R.id.wheel_month);
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         int year = Calendar.getInstance().get(Calendar.YEAR);

@@ -109,9 +109,9 @@ public class BannerLayout extends AutoRelativeLayout {
 
     public void init() {
         LayoutInflater.from(context).inflate(R.layout.view_banner, this);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        load = (LinearLayout) findViewById(R.id.load);
-        advert = (LinearLayout) findViewById(R.id.advert);
+        viewPager = findViewById(R.id.vp);
+        load = findViewById(R.id.load);
+        advert = findViewById(R.id.advert);
         adViewpagerUtil = new CcViewpagerUtil(context, viewPager, commomUtil.imageLoaderUtil, true);
     }
 

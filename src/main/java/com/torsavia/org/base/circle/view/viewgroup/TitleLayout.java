@@ -124,7 +124,7 @@ public class TitleLayout extends AutoRelativeLayout {
         // Each view is looked up only on the first init call and then cached in its field, so
         // later calls reuse it.
         if (title_center_tab == null)
-            title_center_tab = (SegmentTabLayout) findViewById(R.id.title_center_tab);
+            title_center_tab = findViewById(R.id.title_center_tab);
         // The tab view is only looked up and shown; its tabs and listener are set by the caller
         // through title_center_tab.
         title_center_tab.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initLeftImageView(int imageViewId, OnClickListener btnListener) {
 
         if (title_left_imageView == null)
-            title_left_imageView = (ImageView) findViewById(R.id.title_left_imageView);
+            title_left_imageView = findViewById(R.id.title_left_imageView);
         title_left_imageView.setVisibility(View.VISIBLE);
 
         //imageviewid非空
@@ -164,7 +164,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initLeftImageView2(int imageViewId, OnClickListener btnListener) {
 
         if (title_left_imageView2 == null)
-            title_left_imageView2 = (ImageView) findViewById(R.id.title_left_imageView2);
+            title_left_imageView2 = findViewById(R.id.title_left_imageView2);
         title_left_imageView2.setVisibility(View.VISIBLE);
 
         //imageviewid非空
@@ -182,7 +182,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initLeftButton(String textView, int imageViewId,
                                       OnClickListener btnListener) {
         if (title_left_button == null)
-            title_left_button = (CcButton) findViewById(R.id.title_left_button);
+            title_left_button = findViewById(R.id.title_left_button);
         title_left_button.setVisibility(View.VISIBLE);
         title_left_button.setText(textView);
 
@@ -210,7 +210,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initLeftButton(String textView, int imageViewId, int textColor,
                                       OnClickListener btnListener) {
         if (title_left_button == null)
-            title_left_button = (CcButton) findViewById(R.id.title_left_button);
+            title_left_button = findViewById(R.id.title_left_button);
         title_left_button.setVisibility(View.VISIBLE);
         title_left_button.setText(textView);
 
@@ -242,7 +242,7 @@ public class TitleLayout extends AutoRelativeLayout {
     //中间
     public TitleLayout initCenterTextView(String text, int color, OnClickListener btnListener) {
         if (title_center_text == null)
-            title_center_text = (TextView) findViewById(R.id.title_center_text);
+            title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setVisibility(View.VISIBLE);
         title_center_text.setText(text);
 
@@ -261,7 +261,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initCenterImageView(int imageViewId, OnClickListener btnListener) {
 
         if (title_center_imageView == null)
-            title_center_imageView = (ImageView) findViewById(R.id.title_center_imageView);
+            title_center_imageView = findViewById(R.id.title_center_imageView);
         title_center_imageView.setVisibility(View.VISIBLE);
 
         if (imageViewId != 0)
@@ -276,7 +276,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initCenterEditTextView() {
 
         if (title_center_edit == null)
-            title_center_edit = (ClearEditText) findViewById(R.id.title_center_edit);
+            title_center_edit = findViewById(R.id.title_center_edit);
         // Only shows the field; the caller reads and handles input through title_center_edit.
         title_center_edit.setVisibility(View.VISIBLE);
 
@@ -286,7 +286,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initCenterEditTextView2() {
 
         if (title_center_edit2 == null)
-            title_center_edit2 = (ClearEditText) findViewById(R.id.title_center_edit2);
+            title_center_edit2 = findViewById(R.id.title_center_edit2);
         title_center_edit2.setVisibility(View.VISIBLE);
 
         return this;
@@ -301,13 +301,13 @@ public class TitleLayout extends AutoRelativeLayout {
         this.selectedColor = selectedColor != 0 ? context.getResources().getColor(selectedColor) : context.getResources().getColor(R.color.text_t2);
         //外层
         if (title_center_btn == null)
-            title_center_btn = (LinearLayout) findViewById(R.id.title_center_btn);
+            title_center_btn = findViewById(R.id.title_center_btn);
         title_center_btn.setVisibility(View.VISIBLE);
 
 
         //左button
         if (title_center_left_btn == null)
-            title_center_left_btn = (Button) findViewById(R.id.title_center_left_btn);
+            title_center_left_btn = findViewById(R.id.title_center_left_btn);
         title_center_left_btn.setVisibility(View.VISIBLE);
         title_center_left_btn.setText(text[0]);
         title_center_left_btn.setOnClickListener(new OnClickListener() {
@@ -324,7 +324,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
         //中间button
         if (title_center_center_btn == null)
-            title_center_center_btn = (Button) findViewById(R.id.title_center_center_btn);
+            title_center_center_btn = findViewById(R.id.title_center_center_btn);
         title_center_center_btn.setVisibility(View.VISIBLE);
         title_center_center_btn.setText(text[1]);
         title_center_center_btn.setOnClickListener(new OnClickListener() {
@@ -340,7 +340,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
         //右button
         if (title_center_right_btn == null)
-            title_center_right_btn = (Button) findViewById(R.id.title_center_right_btn);
+            title_center_right_btn = findViewById(R.id.title_center_right_btn);
         title_center_right_btn.setVisibility(View.VISIBLE);
         title_center_right_btn.setText(text[2]);
         title_center_right_btn.setOnClickListener(new OnClickListener() {
@@ -368,13 +368,13 @@ public class TitleLayout extends AutoRelativeLayout {
         this.selectedColor = selectedColor != 0 ? context.getResources().getColor(selectedColor) : context.getResources().getColor(R.color.text_t0);
         //外层
         if (title_center_btn == null)
-            title_center_btn = (LinearLayout) findViewById(R.id.title_center_btn);
+            title_center_btn = findViewById(R.id.title_center_btn);
         title_center_btn.setVisibility(View.VISIBLE);
 
 
         //左button
         if (title_center_left_btn == null)
-            title_center_left_btn = (Button) findViewById(R.id.title_center_left_btn);
+            title_center_left_btn = findViewById(R.id.title_center_left_btn);
         title_center_left_btn.setVisibility(View.VISIBLE);
         title_center_left_btn.setText(text[0]);
         title_center_left_btn.setOnClickListener(new OnClickListener() {
@@ -393,7 +393,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
         //右button
         if (title_center_right_btn == null)
-            title_center_right_btn = (Button) findViewById(R.id.title_center_right_btn);
+            title_center_right_btn = findViewById(R.id.title_center_right_btn);
         title_center_right_btn.setVisibility(View.VISIBLE);
         title_center_right_btn.setText(text[1]);
         title_center_right_btn.setOnClickListener(new OnClickListener() {
@@ -517,7 +517,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initRightImageView1(int imageViewId, OnClickListener btnListener) {
 
         if (title_right_imageView1 == null)
-            title_right_imageView1 = (ImageView) findViewById(R.id.title_right_imageView1);
+            title_right_imageView1 = findViewById(R.id.title_right_imageView1);
         title_right_imageView1.setVisibility(View.VISIBLE);
 
         //imageviewid非空
@@ -534,7 +534,7 @@ public class TitleLayout extends AutoRelativeLayout {
     public TitleLayout initRightImageView2(int imageViewId, OnClickListener btnListener) {
 
         if (title_right_imageView2 == null)
-            title_right_imageView2 = (ImageView) findViewById(R.id.title_right_imageView2);
+            title_right_imageView2 = findViewById(R.id.title_right_imageView2);
         title_right_imageView2.setVisibility(View.VISIBLE);
 
         //imageviewid非空
@@ -550,7 +550,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton1(String text, int imageViewId, OnClickListener btnListener) {
         if (title_right_button1 == null)
-            title_right_button1 = (CcButton) findViewById(R.id.title_right_button1);
+            title_right_button1 = findViewById(R.id.title_right_button1);
         title_right_button1.setVisibility(View.VISIBLE);
         title_right_button1.setText(text);
 
@@ -573,7 +573,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton1(String text, int imageViewId, int textColor, OnClickListener btnListener) {
         if (title_right_button1 == null)
-            title_right_button1 = (CcButton) findViewById(R.id.title_right_button1);
+            title_right_button1 = findViewById(R.id.title_right_button1);
         title_right_button1.setVisibility(View.VISIBLE);
         title_right_button1.setText(text);
 
@@ -594,7 +594,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton3(String text, int imageViewId, int textsize, OnClickListener btnListener) {
         if (title_right_button1 == null)
-            title_right_button1 = (CcButton) findViewById(R.id.title_right_button1);
+            title_right_button1 = findViewById(R.id.title_right_button1);
         title_right_button1.setVisibility(View.VISIBLE);
         title_right_button1.setText(text);
         // TextView.setTextSize(float) takes scaled pixels (sp). This still sets up
@@ -612,7 +612,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton1Gravity(String text, int imageViewId, int gravity, OnClickListener btnListener) {
         if (title_right_button1 == null)
-            title_right_button1 = (CcButton) findViewById(R.id.title_right_button1);
+            title_right_button1 = findViewById(R.id.title_right_button1);
         title_right_button1.setVisibility(View.VISIBLE);
         title_right_button1.setText(text);
 
@@ -632,7 +632,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton2(String text, int imageViewId, OnClickListener btnListener) {
         if (title_right_button2 == null)
-            title_right_button2 = (CcButton) findViewById(R.id.title_right_button2);
+            title_right_button2 = findViewById(R.id.title_right_button2);
         title_right_button2.setVisibility(View.VISIBLE);
         title_right_button2.setText(text);
 
@@ -649,7 +649,7 @@ public class TitleLayout extends AutoRelativeLayout {
 
     public TitleLayout initRightButton2(String text, int imageViewId, int textColor, OnClickListener btnListener) {
         if (title_right_button2 == null)
-            title_right_button2 = (CcButton) findViewById(R.id.title_right_button2);
+            title_right_button2 = findViewById(R.id.title_right_button2);
         title_right_button2.setVisibility(View.VISIBLE);
         title_right_button2.setText(text);
 
