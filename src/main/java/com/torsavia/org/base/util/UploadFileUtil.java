@@ -278,7 +278,7 @@ public class UploadFileUtil {
 							dos.write(end_data);
 							dos.flush();
 							int res = conn.getResponseCode();
-							long l = (int) ((System.currentTimeMillis() - requestTime) / 1000);
+							long elapsedSeconds = (int) ((System.currentTimeMillis() - requestTime) / 1000);
 							// Files are deleted whatever the response code, but not when an
 							// IOException was thrown earlier.
 							if (isDelete) {
@@ -287,17 +287,17 @@ public class UploadFileUtil {
 								}
 							}
 							XLogUtil.E(TAG,"response code:" + res);
-							if (res == 200) {
+							if (res == HttpURLConnection.HTTP_OK) {
 								XLogUtil.E(TAG,"request success");
 								InputStream input = conn.getInputStream();
 								BufferedReader in = new BufferedReader(
 										new InputStreamReader(input, "utf-8"));
-								StringBuffer sb1 = new StringBuffer();
+								StringBuffer resultBuilder = new StringBuffer();
 								String line = null;
 								while ((line = in.readLine()) != null) {
-									sb1.append(line);
+									resultBuilder.append(line);
 								}
-								String result = sb1.toString();
+								String result = resultBuilder.toString();
 								XLogUtil.E(TAG,"result : " + result);
 								if (CcStringUtil.checkNotEmpty(result)) {
 									// WHAT_TO_UPLOAD is 1, the same as UPLOAD_SUCCESS_CODE, so the
@@ -347,16 +347,15 @@ public class UploadFileUtil {
 			super.handleMessage(msg);
 			int responseCode = msg.what;
 			String responseMessage = msg.obj.toString();
-			// Every message is parsed, including error texts, but up is read only on success. A
+			// Every message is parsed, including error texts, but uploadResult is read only on success. A
 			// resCode of "0" counts as success.
-			UploadResultModel up = new HttpUtils().getObject(responseMessage, UploadResultModel.class);
+			UploadResultModel uploadResult = new HttpUtils().getObject(responseMessage, UploadResultModel.class);
 			switch (responseCode) {
 			case UPLOAD_SUCCESS_CODE: // 上传成功
 				try {
-					if(up!=null){
-						String rt = up.resCode;
-						if ("0".equals(rt) ) {
-							onUploadProcessListener.onUploadSuccess(responseMessage, up);
+					if(uploadResult!=null){
+						if ("0".equals(uploadResult.resCode) ) {
+							onUploadProcessListener.onUploadSuccess(responseMessage, uploadResult);
 						} else { // 上传失败
 							commomUtil.showToast("上传失败");
 							onUploadProcessListener.onUploadFail(responseMessage);
@@ -412,7 +411,7 @@ public class UploadFileUtil {
 		 * @param responseMessage
 		 *            响应消息
 		 */
-		public void onUploadSuccess(String responseMessage, UploadResultModel up);
+		public void onUploadSuccess(String responseMessage, UploadResultModel uploadResult);
 		
 		public void onUploadFinally();
 
