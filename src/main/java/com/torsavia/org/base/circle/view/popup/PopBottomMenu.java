@@ -93,16 +93,16 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
         contentView.setOnTouchListener(new OnTouchListener() {
             // Returning false lets the touch carry on to child views, so a button inside still
             // receives its click after dismiss starts.
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 PopBottomMenu.this.dismiss();
                 return false;
             }
         });
-        pop_l0 = (LinearLayout) contentView.findViewById(R.id.pop_l0);
-        pop_l0_btn = (Button) contentView.findViewById(R.id.pop_l0_btn);
+        pop_l0 = contentView.findViewById(R.id.pop_l0);
+        pop_l0_btn = contentView.findViewById(R.id.pop_l0_btn);
 
-        pop_bottom = (LinearLayout) contentView.findViewById(R.id.pop_bottom);
-        pop_bottom_btn = (Button) contentView.findViewById(R.id.pop_bottom_btn);
+        pop_bottom = contentView.findViewById(R.id.pop_bottom);
+        pop_bottom_btn = contentView.findViewById(R.id.pop_bottom_btn);
         // The title and bottom buttons are wired to this class's onClick here.
         pop_l0_btn.setOnClickListener(this);
         pop_bottom_btn.setOnClickListener(this);
@@ -114,12 +114,12 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
 
 
     /**
-     * isVisible is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
+     * visibility is passed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
      * GONE. color is a color resource id, and 0 keeps the layout's color. A null or empty title
      * becomes defaultTitle.
      */
-    public PopBottomMenu setTitle(String title, int color, int isVisible) {
-        pop_l0.setVisibility(isVisible);
+    public PopBottomMenu setTitle(String title, int color, int visibility) {
+        pop_l0.setVisibility(visibility);
         if (color != 0) {
             pop_l0_btn.setTextColor(context.getResources().getColor(color));
         }
@@ -135,10 +135,10 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
      */
     public PopBottomMenu setFirstBtn(String title, int color, final OnClickListener onClickListener) {
         if (pop_l1 == null) {
-            pop_l1 = (LinearLayout) contentView.findViewById(R.id.pop_l1);
+            pop_l1 = contentView.findViewById(R.id.pop_l1);
         }
         if (pop_l1_btn == null) {
-            pop_l1_btn = (Button) contentView.findViewById(R.id.pop_l1_btn);
+            pop_l1_btn = contentView.findViewById(R.id.pop_l1_btn);
         }
         pop_l1.setVisibility(View.VISIBLE);
         pop_l1_btn.setText(title);
@@ -158,10 +158,10 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
 
     public PopBottomMenu setSecondBtn(String title, int color, final OnClickListener onClickListener) {
         if (pop_l2 == null) {
-            pop_l2 = (LinearLayout) contentView.findViewById(R.id.pop_l2);
+            pop_l2 = contentView.findViewById(R.id.pop_l2);
         }
         if (pop_l2_btn == null) {
-            pop_l2_btn = (Button) contentView.findViewById(R.id.pop_l2_btn);
+            pop_l2_btn = contentView.findViewById(R.id.pop_l2_btn);
         }
         pop_l2.setVisibility(View.VISIBLE);
         pop_l2_btn.setText(title);
@@ -181,10 +181,10 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
 
     public PopBottomMenu setThirdBtn(String title, int color, final OnClickListener onClickListener) {
         if (pop_l3 == null) {
-            pop_l3 = (LinearLayout) contentView.findViewById(R.id.pop_l3);
+            pop_l3 = contentView.findViewById(R.id.pop_l3);
         }
         if (pop_l3_btn == null) {
-            pop_l3_btn = (Button) contentView.findViewById(R.id.pop_l3_btn);
+            pop_l3_btn = contentView.findViewById(R.id.pop_l3_btn);
         }
         pop_l3.setVisibility(View.VISIBLE);
         pop_l3_btn.setText(title);
@@ -204,10 +204,10 @@ public class PopBottomMenu extends PopupWindow implements OnClickListener {
 
     public PopBottomMenu setFourthBtn(String title, int color, final OnClickListener onClickListener) {
         if (pop_l4 == null) {
-            pop_l4 = (LinearLayout) contentView.findViewById(R.id.pop_l4);
+            pop_l4 = contentView.findViewById(R.id.pop_l4);
         }
         if (pop_l4_btn == null) {
-            pop_l4_btn = (Button) contentView.findViewById(R.id.pop_l4_btn);
+            pop_l4_btn = contentView.findViewById(R.id.pop_l4_btn);
         }
         pop_l4.setVisibility(View.VISIBLE);
         pop_l4_btn.setText(title);

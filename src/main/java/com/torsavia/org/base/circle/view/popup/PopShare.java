@@ -105,15 +105,15 @@ public class PopShare extends PopupWindow {
         this.setHeight(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         contentView = View.inflate(context, R.layout.default_share_pop, null);
         contentView.setOnTouchListener(new OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 PopShare.this.dismiss();
                 return false;
             }
         });
 
-        Button cancel = (Button) contentView.findViewById(R.id.cancel);
+        Button cancel = contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PopShare.this.dismiss();
             }
         });
@@ -121,7 +121,7 @@ public class PopShare extends PopupWindow {
         // The loop runs to images.length but indexes imagesIds, so both arrays must keep the same
         // length.
         for (int i = 0; i < images.length; i++) {
-            ImageView imageView = (ImageView) contentView.findViewById(imagesIds[i]);
+            ImageView imageView = contentView.findViewById(imagesIds[i]);
             imageView.setOnClickListener(new ItemClickListener(i));
         }
 
@@ -264,9 +264,9 @@ public class PopShare extends PopupWindow {
     /**
      * Shares the web page to WeChat on a background thread.
      *
-     * @param WeChatShare 0 微信好友，1 微信朋友圈
+     * @param scene 0 微信好友，1 微信朋友圈
      */
-    private void musicChatShare(final int WeChatShare) {
+    private void musicChatShare(final int scene) {
 
         // Runs on a worker thread because fetching the thumbnail goes over the network.
         new Thread(new Runnable() {
@@ -279,7 +279,7 @@ public class PopShare extends PopupWindow {
                 msg.title = shareModel.getShareTitle();
                 // For a friend the description is the detail only. For Moments it is title + " " +
                 // detail, for example "News Today".
-                msg.description = (WeChatShare == 0) ? shareModel.getShareDetail() : shareModel.getShareTitle() + " "
+                msg.description = (scene == 0) ? shareModel.getShareDetail() : shareModel.getShareTitle() + " "
                         + shareModel.getShareDetail();
                 if (CcStringUtil.checkNotEmpty(shareModel.getPicUrl())) {
                     try {
@@ -302,7 +302,7 @@ public class PopShare extends PopupWindow {
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
                 // 0 selects a chat session; any other value posts to the timeline.
-                req.scene = WeChatShare == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                 commomUtil.wxapi.sendReq(req);
 
             }
@@ -324,10 +324,9 @@ public class PopShare extends PopupWindow {
      * dismisses before the caller's listener runs.
      */
     public PopShare setFirstBtn(String title, int color, final OnClickListener onClickListener) {
-        btn_action1 = (Button) contentView.findViewById(R.id.btn_action1);
-        btn_action_line1 = (ImageView) contentView.findViewById(R.id.btn_action_line1);
-        // The first argument 0 equals View.VISIBLE.
-        commomUtil.setVisibleViews(0, new View[]{btn_action1, btn_action_line1});
+        btn_action1 = contentView.findViewById(R.id.btn_action1);
+        btn_action_line1 = contentView.findViewById(R.id.btn_action_line1);
+        commomUtil.setVisibleViews(View.VISIBLE, new View[]{btn_action1, btn_action_line1});
         btn_action1.setText(title);
         if (color != 0) {
             btn_action1.setTextColor(color);
@@ -344,10 +343,10 @@ public class PopShare extends PopupWindow {
     }
 
     public PopShare setSecondBtn(String title, int color, final OnClickListener onClickListener) {
-        btn_action2 = (Button) contentView.findViewById(R.id.btn_action2);
-        btn_action_line2 = (ImageView) contentView.findViewById(R.id.btn_action_line2);
+        btn_action2 = contentView.findViewById(R.id.btn_action2);
+        btn_action_line2 = contentView.findViewById(R.id.btn_action_line2);
         // Same rules as setFirstBtn for the second button and its divider.
-        commomUtil.setVisibleViews(0, new View[]{btn_action2, btn_action_line2});
+        commomUtil.setVisibleViews(View.VISIBLE, new View[]{btn_action2, btn_action_line2});
         btn_action2.setText(title);
         if (color != 0) {
             btn_action2.setTextColor(color);
@@ -375,13 +374,13 @@ public class PopShare extends PopupWindow {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
             commomUtil.showToast("分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
 
             commomUtil.showToast("分享出错");
         }
