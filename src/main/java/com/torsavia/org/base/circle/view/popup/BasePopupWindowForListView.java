@@ -1,6 +1,7 @@
 package com.torsavia.org.base.circle.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ public abstract class BasePopupWindowForListView<T> extends PopupWindow {
         this.context = contentView.getContext();
         this.mDatas = mDatas;
 
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         setOutsideTouchable(true);
         setTouchInterceptor(new View.OnTouchListener() {
