@@ -234,7 +234,7 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
     @Override
     public void setRootView() {
         setContentView(R.layout.default_pager_three);
-        all_bg = (LinearLayout) initView(R.id.all_bg);
+        all_bg = initView(R.id.all_bg);
         CcViewUtil.scaleContentView(all_bg);
     }
 
@@ -259,16 +259,16 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
      * 初始化文本框
      */
     private void InitTextView() {
-        title1 = (RelativeLayout) initView(R.id.tab_1);
-        title2 = (RelativeLayout) initView(R.id.tab_2);
-        title3 = (RelativeLayout) initView(R.id.tab_3);
-        textView1 = (TextView) initView(R.id.text_1);
-        textView2 = (TextView) initView(R.id.text_2);
-        textView3 = (TextView) initView(R.id.text_3);
+        title1 = initView(R.id.tab_1);
+        title2 = initView(R.id.tab_2);
+        title3 = initView(R.id.tab_3);
+        textView1 = initView(R.id.text_1);
+        textView2 = initView(R.id.text_2);
+        textView3 = initView(R.id.text_3);
         //item 提示的红点
-        hint1 = (ImageView) initView(R.id.hint_1);
-        hint2 = (ImageView) initView(R.id.hint_2);
-        hint3 = (ImageView) initView(R.id.hint_3);
+        hint1 = initView(R.id.hint_1);
+        hint2 = initView(R.id.hint_2);
+        hint3 = initView(R.id.hint_3);
     }
 
 
@@ -281,10 +281,10 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns null for an empty list, but getCount is then 0, so the pager never asks for
             // an item.
-            return fragmentList == null || fragmentList.size() == 0 ? null : fragmentList.get(arg0);
+            return fragmentList == null || fragmentList.size() == 0 ? null : fragmentList.get(position);
         }
 
         @Override
@@ -316,11 +316,11 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

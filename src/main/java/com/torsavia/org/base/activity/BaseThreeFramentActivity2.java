@@ -124,8 +124,8 @@ public abstract class BaseThreeFramentActivity2 extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentList == null || fragmentList.size() == 0 ? null : fragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentList == null || fragmentList.size() == 0 ? null : fragmentList.get(position);
         }
 
         @Override
@@ -166,11 +166,11 @@ public abstract class BaseThreeFramentActivity2 extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

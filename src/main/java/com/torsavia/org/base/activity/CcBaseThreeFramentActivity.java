@@ -225,13 +225,13 @@ public abstract class CcBaseThreeFramentActivity extends BaseActivity {
          * with System.exit(0).
          */
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns null for an empty or null list. setFragments attaches this adapter only when
             // fragments exist.
             if (fragmentList == null || fragmentList.size() == 0) {
                 return null;
             }
-            return fragmentList.get(arg0);
+            return fragmentList.get(position);
         }
 
         @Override
