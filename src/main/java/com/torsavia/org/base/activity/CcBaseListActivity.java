@@ -30,8 +30,8 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     protected ViewStub viewStubBottom;
     protected LinearLayout default_bottom2;
 
-    protected PullToRefreshListView listView1;
-    protected PullToRefreshStaggeredGridView listView2;
+    protected PullToRefreshListView pullListView;
+    protected PullToRefreshStaggeredGridView pullGridView;
     protected ImageView img_none;
 
     protected PullToRefreshBase listView;
@@ -196,11 +196,11 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     protected void findListView() {
         viewList = findViewById(R.id.listView);
         if (viewList instanceof PullToRefreshListView) {
-            listView1 = (PullToRefreshListView) viewList;
-            listView = listView1;
+            pullListView = (PullToRefreshListView) viewList;
+            listView = pullListView;
         } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-            listView2 = (PullToRefreshStaggeredGridView) viewList;
-            listView = listView2;
+            pullGridView = (PullToRefreshStaggeredGridView) viewList;
+            listView = pullGridView;
         }
     }
 
@@ -225,9 +225,9 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         adapter = getListAdapter();
         if (adapter != null) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.setAdapter(adapter);
+                pullListView.setAdapter(adapter);
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.getRefreshableView().setAdapter(adapter);
+                pullGridView.getRefreshableView().setAdapter(adapter);
             }
         }
     }
@@ -300,9 +300,9 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         //通知获取数据
         if (!CcStringUtil.checkNotEmpty(params)) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.onRefreshComplete();
+                pullListView.onRefreshComplete();
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.onRefreshComplete();
+                pullGridView.onRefreshComplete();
             }
         } else {
             if (isShow) {

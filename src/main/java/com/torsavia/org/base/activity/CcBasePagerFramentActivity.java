@@ -48,8 +48,7 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
         // Assumes a tab exists for every title. Tabs exist only after setFragments has called
         // setupWithViewPager.
         for (int i = 0; i < titles.length; i++) {
-            String s = titles[i];
-            tabLayout.getTabAt(i).setText(s);
+            tabLayout.getTabAt(i).setText(titles[i]);
         }
     }
 
@@ -59,8 +58,8 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
      */
     protected void initTabText(int position){
         // A page without a title gets an empty label, as in the adapter's getPageTitle.
-        String s = titles.length <= position ? "" : titles[position];
-        tabLayout.getTabAt(position).setText(s);
+        String title = titles.length <= position ? "" : titles[position];
+        tabLayout.getTabAt(position).setText(title);
     }
 
     /**
@@ -69,12 +68,12 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
     protected void initTabHint(){
         for (int i = 0; i < titles.length; i++) {
             // A fresh drawable is fetched per tab, so each span has its own bounds.
-            Drawable mSearchDrawable  = ContextCompat.getDrawable(baseContext, R.mipmap.hint);
-            mSearchDrawable.setBounds(0, 0, mSearchDrawable.getIntrinsicWidth(), mSearchDrawable.getIntrinsicHeight());
+            Drawable hintDrawable  = ContextCompat.getDrawable(baseContext, R.mipmap.hint);
+            hintDrawable.setBounds(0, 0, hintDrawable.getIntrinsicWidth(), hintDrawable.getIntrinsicHeight());
             // A trailing space is appended and the image span covers just that one character. For
             // "标签1" (length 3) the span runs over [3,4), so the icon sits right after the text.
             SpannableString spannableString = new SpannableString(titles[i] + " ");
-            spannableString.setSpan(new ImageSpan(mSearchDrawable,ImageSpan.ALIGN_BASELINE), titles[i].length(), titles[i].length()+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ImageSpan(hintDrawable,ImageSpan.ALIGN_BASELINE), titles[i].length(), titles[i].length()+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tabLayout.getTabAt(i).setText(spannableString);
         }
     }
@@ -84,10 +83,10 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
      * 初始化标签的提示图标
      */
     protected void initTabHint(int position){
-        Drawable mSearchDrawable  = ContextCompat.getDrawable(baseContext, R.mipmap.hint);
-        mSearchDrawable.setBounds(0, 0, mSearchDrawable.getIntrinsicWidth(), mSearchDrawable.getIntrinsicHeight());
+        Drawable hintDrawable  = ContextCompat.getDrawable(baseContext, R.mipmap.hint);
+        hintDrawable.setBounds(0, 0, hintDrawable.getIntrinsicWidth(), hintDrawable.getIntrinsicHeight());
         SpannableString spannableString = new SpannableString(titles[position] + " ");
-        spannableString.setSpan(new ImageSpan(mSearchDrawable,ImageSpan.ALIGN_BASELINE), titles[position].length(), titles[position].length()+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ImageSpan(hintDrawable,ImageSpan.ALIGN_BASELINE), titles[position].length(), titles[position].length()+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tabLayout.getTabAt(position).setText(spannableString);
     }
     @Override

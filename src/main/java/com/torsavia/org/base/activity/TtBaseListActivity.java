@@ -28,8 +28,8 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
     protected LinearLayout default_bottom; // 底部
     protected LinearLayout default_bottom2; // 覆盖
     protected PullToRefreshBase listView;
-    protected PullToRefreshListView listView1;
-    protected PullToRefreshStaggeredGridView listView2;
+    protected PullToRefreshListView pullListView;
+    protected PullToRefreshStaggeredGridView pullGridView;
     Dialog threadDialg; // 加载对话框
     protected View viewList; // listView
     protected ViewStub viewStubBottom; // ButtomViewStub
@@ -208,11 +208,11 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
     protected void findListView() {
         viewList = findViewById(R.id.listView);
         if (viewList instanceof PullToRefreshListView) {
-            listView1 = (PullToRefreshListView) viewList;
-            listView = listView1;
+            pullListView = (PullToRefreshListView) viewList;
+            listView = pullListView;
         } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-            listView2 = (PullToRefreshStaggeredGridView) viewList;
-            listView = listView2;
+            pullGridView = (PullToRefreshStaggeredGridView) viewList;
+            listView = pullGridView;
         }
     }
 
@@ -236,9 +236,9 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
         adapter = getListAdapter();
         if (adapter != null) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.setAdapter(adapter);
+                pullListView.setAdapter(adapter);
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.getRefreshableView().setAdapter(adapter);
+                pullGridView.getRefreshableView().setAdapter(adapter);
             }
         }
     }
@@ -336,9 +336,9 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
                     .post(httpHandler);
         } else { // 失败
             if (viewList instanceof PullToRefreshListView) {
-                listView1.onRefreshComplete();
+                pullListView.onRefreshComplete();
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.onRefreshComplete();
+                pullGridView.onRefreshComplete();
             }
             if (isShowImageNone) {
                 img_none.setVisibility(View.VISIBLE);
