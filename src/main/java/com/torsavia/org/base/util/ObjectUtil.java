@@ -110,10 +110,10 @@ public class ObjectUtil {
                     // A tag read through nextText has its END_TAG consumed there, so a tag that
                     // matches a field never closes an item.
                     case XmlPullParser.END_TAG:
-                        String tagName2 = xmlParser.getName().toLowerCase();
+                        String endTagName = xmlParser.getName().toLowerCase();
                         // The comparison ignores case: "Item" and "ITEM" both close an item.
                         // Fields after the last closing item tag are dropped.
-                        if("item".equals(tagName2)){
+                        if("item".equals(endTagName)){
                             returnObjList.add(objectBase);
                             objectBase =  (object.getClass()).newInstance();
                         }
@@ -199,7 +199,6 @@ public class ObjectUtil {
         // ClassCastException.
         Type genType = object.getClass().getGenericSuperclass();
         Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-        Class<?> entityClass = (Class<?>) params[0];
-        return entityClass;
+        return (Class<?>) params[0];
     }
 }
