@@ -130,10 +130,10 @@ public class BannerLayout extends AutoRelativeLayout {
      * The first extra argument, if given, names the image field; otherwise DEFAULT_PICFIELD is
      * used.
      */
-    public void setBannerData(String params, Object object, String... arg) {
+    public void setBannerData(String params, Object object, String... picName) {
         resetSize();
-        if (arg.length > 0) {
-            picUrlFiledName = arg[0];
+        if (picName.length > 0) {
+            picUrlFiledName = picName[0];
         } else {
             picUrlFiledName = DEFAULT_PICFIELD;
         }
@@ -196,7 +196,7 @@ public class BannerLayout extends AutoRelativeLayout {
 
     /**
      * Builds the URL list from listAd in order, so a click position maps straight back to
-     * listAd.get(flag).
+     * listAd.get(position).
      */
     private Handler updateUi = new Handler() {
         public void handleMessage(Message msg) {
@@ -204,19 +204,17 @@ public class BannerLayout extends AutoRelativeLayout {
             //UI操作
             listUrl.clear();
             for (Object object : listAd) {
-                String filedValue = getFiledValue(picUrlFiledName, object);
-                listUrl.add(filedValue);
+                listUrl.add(getFiledValue(picUrlFiledName, object));
             }
             adViewpagerUtil.initVps(listUrl, load,
                     0, 5, R.drawable.banner_dot_selector);
             adViewpagerUtil.setOnAdItemClickListener(new CcViewpagerUtil.OnAdItemClickListener() {
                 @Override
-                public void onItemClick(View v, int flag) {
+                public void onItemClick(View v, int position) {
                     if (onBannerItemClick!=null){
                         // The listener gets the Banner at the clicked index; listAd must not
                         // change between building and clicking.
-                        Object object = listAd.get(flag);
-                        onBannerItemClick.onClick(object);
+                        onBannerItemClick.onClick(listAd.get(position));
                     }
                 }
             });
@@ -230,7 +228,7 @@ public class BannerLayout extends AutoRelativeLayout {
      * such field or getter, or if the call fails; inherited fields and methods are not searched.
      */
     private String getFiledValue(String filedName, Object object) {
-        String rs = "";
+        String value = "";
         Field[] fields = object.getClass().getDeclaredFields();
         Method[] methods = object.getClass().getDeclaredMethods();
         for (Field field : fields) {
@@ -239,9 +237,9 @@ public class BannerLayout extends AutoRelativeLayout {
                 for (Method method : methods) {
                     if (method.getName().toLowerCase().equals(methodName.toLowerCase())) {
                         try {
-                            Object obj = method.invoke(object);
+                            Object result = method.invoke(object);
                             // A getter that returns null leaves "".
-                            rs = obj == null ? "" : obj.toString();
+                            value = result == null ? "" : result.toString();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -253,7 +251,7 @@ public class BannerLayout extends AutoRelativeLayout {
                 break;
             }
         }
-        return rs;
+        return value;
     }
 
     /**
@@ -261,10 +259,10 @@ public class BannerLayout extends AutoRelativeLayout {
      */
     public void setImageWH(int w, int h) {
         for (ImageView imageView : imageViews) {
-            ViewGroup.LayoutParams paramss = imageView.getLayoutParams();
-            paramss.width = screenWidth;
-            paramss.height = screenWidth / w * h;
-            imageView.setLayoutParams(paramss);
+            ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+            imageParams.width = screenWidth;
+            imageParams.height = screenWidth / w * h;
+            imageView.setLayoutParams(imageParams);
         }
         ViewGroup.LayoutParams params = advert.getLayoutParams();
         params.width = screenWidth;

@@ -23,9 +23,9 @@ public class CcViewpagerUtil {
 
     public interface OnAdItemClickListener {
         /**
-         * @param flag 点击的页面序号
+         * @param position 点击的页面序号
          */
-        void onItemClick(View v, int flag);
+        void onItemClick(View v, int position);
     }
 
     private Context context;
