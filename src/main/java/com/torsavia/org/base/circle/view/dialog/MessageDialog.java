@@ -61,7 +61,7 @@ public class MessageDialog extends DialogBuilder {
 	 */
 	public MessageDialog setDialogTitle(Object... params) {
 		if (dialog_title == null) {
-			dialog_title = (TextView) mDialogView
+			dialog_title = mDialogView
 					.findViewById(R.id.dialog_msg_title);
 		}
 		dialog_title.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class MessageDialog extends DialogBuilder {
 	public MessageDialog setDialogImage(int resourceId) {
 
 		if (dialog_image == null) {
-			dialog_image = (ImageView) mDialogView
+			dialog_image = mDialogView
 					.findViewById(R.id.dialog_images);
 		}
 		dialog_image.setVisibility(View.VISIBLE);
@@ -219,15 +219,15 @@ public class MessageDialog extends DialogBuilder {
 	public MessageDialog setDoubleBtn(Object... params) {
 
 		if (linear_double == null) {
-			linear_double = (LinearLayout) mDialogView
+			linear_double = mDialogView
 					.findViewById(R.id.linear_double);
 		}
 		if (btn_double_left == null) {
-			btn_double_left = (CcButton) mDialogView
+			btn_double_left = mDialogView
 					.findViewById(R.id.btn_double_left);
 		}
 		if (btn_double_right == null) {
-			btn_double_right = (CcButton) mDialogView
+			btn_double_right = mDialogView
 					.findViewById(R.id.btn_double_right);
 		}
 		linear_double.setVisibility(View.VISIBLE);
@@ -243,18 +243,18 @@ public class MessageDialog extends DialogBuilder {
 				case 0:
 					if (params[0] != null) {
 
-						Object[] str = (Object[]) params[0];
-						btn_double_left.setText(str[0].toString());
-						btn_double_right.setText(str[1].toString());
+						Object[] texts = (Object[]) params[0];
+						btn_double_left.setText(texts[0].toString());
+						btn_double_right.setText(texts[1].toString());
 					}
 					break;
 				case 1:
 					if (params[1] != null) {
-						Integer[] color = (Integer[]) params[1];
+						Integer[] colors = (Integer[]) params[1];
 						btn_double_left.setTextColor(tmpContext.getResources()
-								.getColor(color[0]));
+								.getColor(colors[0]));
 						btn_double_right.setTextColor(tmpContext.getResources()
-								.getColor(color[1]));
+								.getColor(colors[1]));
 					}
 
 					break;
