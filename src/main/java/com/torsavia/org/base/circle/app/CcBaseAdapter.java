@@ -141,11 +141,11 @@ public abstract class CcBaseAdapter<T> extends BaseAdapter {
 
     }
 
-    protected View getView(int position, T t) {
+    protected View getView(int position, T item) {
         return null;
     }
 
-    protected int getItemLayoutId(int position, T t) {
+    protected int getItemLayoutId(int position, T item) {
         return mItemLayoutId;
     }
 
