@@ -24,31 +24,31 @@ static String str =  "<rt>0</rt>" +
         "<startTime>2016-07-14 16:11</startTime>" +
         "<endTime>2016-07-15 16:11</endTime>";
 
-    public static void changeToModel(String str){
-        List<String> strList = new ArrayList<>();
+    public static void changeToModel(String xml){
+        List<String> declarations = new ArrayList<>();
         // Splitting on "><" leaves pieces like "couponName>asdas</couponName"; only the first
         // piece keeps its leading "<".
-        String[] strs = str.split("><");
-        for(String strd:strs){
-            String strStart = "String ";
-            String strTest;
-            if(strd.substring(0,1).equals("<")){
-                strTest = strd.substring(strd.lastIndexOf("/")+1,strd.length());
-            }else if(strd.substring(0,1).equals("/")){
-                strTest = strd.substring(1,strd.length());
-            }else if("</".indexOf(strd)!=0){
+        String[] pieces = xml.split("><");
+        for(String piece:pieces){
+            String declaration = "String ";
+            String tagName;
+            if(piece.substring(0,1).equals("<")){
+                tagName = piece.substring(piece.lastIndexOf("/")+1,piece.length());
+            }else if(piece.substring(0,1).equals("/")){
+                tagName = piece.substring(1,piece.length());
+            }else if("</".indexOf(piece)!=0){
                 // The text after the last "/" is the closing tag name, so
                 // "couponName>asdas</couponName" gives "couponName".
-                strTest = strd.substring(strd.lastIndexOf("/")+1,strd.length());
+                tagName = piece.substring(piece.lastIndexOf("/")+1,piece.length());
             }else{
-                strTest = strd;
+                tagName = piece;
             }
-            strStart=strStart+strTest+";";
+            declaration=declaration+tagName+";";
             // A repeated tag is printed once, in first-seen order.
-            if(!strList.contains(strStart))strList.add(strStart);
+            if(!declarations.contains(declaration))declarations.add(declaration);
         }
-        for(String straa:strList){
-            System.out.print(straa+"\n");
+        for(String line:declarations){
+            System.out.print(line+"\n");
         }
     }
 
