@@ -359,8 +359,8 @@ public class HttpUtils {
             if (value instanceof Number) {
                 return ((Number) value).intValue() != 0;
             }
-            String s = String.valueOf(value).trim();
-            return "true".equalsIgnoreCase(s) || "1".equals(s);
+            String text = String.valueOf(value).trim();
+            return "true".equalsIgnoreCase(text) || "1".equals(text);
         }
         if (clz == Object.class || clz.isInstance(value)) {
             return value;
@@ -401,7 +401,7 @@ public class HttpUtils {
     private static Object toObject(JSONObject json, Class<?> clz) throws Exception {
         Constructor<?> constructor = clz.getDeclaredConstructor();
         constructor.setAccessible(true);
-        Object obj = constructor.newInstance();
+        Object instance = constructor.newInstance();
         for (Class<?> c = clz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -421,12 +421,12 @@ public class HttpUtils {
                         continue;
                     }
                     field.setAccessible(true);
-                    field.set(obj, fieldValue);
+                    field.set(instance, fieldValue);
                 } catch (Exception e) {
                     // 类型不符的字段保持默认值
                 }
             }
         }
-        return obj;
+        return instance;
     }
 }
