@@ -26,7 +26,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         page.setScaleX(scaleValue);
         page.setScaleY(scaleValue);
         // Below API 19 the parent is asked to lay out again after the scale change.
-        if (Build.VERSION.SDK_INT<19){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             page.getParent().requestLayout();
         }
     }
