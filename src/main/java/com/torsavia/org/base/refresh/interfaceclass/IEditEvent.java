@@ -6,7 +6,7 @@ import java.util.List;
  * Generic over the item type T that getEditList returns.
  */
 public interface IEditEvent<T> {
-    void openEdit(boolean bl);
+    void openEdit(boolean isOpenEdit);
     List<T> getEditList();
     void sendEditList();
 }

@@ -23,7 +23,7 @@ interface CRUD<T> {
 
     void remove(T data);
 
-    void removeAll(List<T> o);
+    void removeAll(List<T> items);
 
     // 改变
     void replaceFromStart(List<T> data, int replaceFrom);
@@ -35,14 +35,14 @@ interface CRUD<T> {
     void replaceAll(List<T> data);
 
     // 修改
-    void retainAll(List<T> o);
+    void retainAll(List<T> items);
 
     void clear();
 
     // 查找
-    boolean contains(T o);
+    boolean contains(T item);
 
-    boolean containsAll(List<T> o);
+    boolean containsAll(List<T> items);
 
     //diff
     void diff(DefaultDiffCallback<T> callback);

@@ -215,11 +215,11 @@ abstract class SuperAdapter<T> : RecyclerView.Adapter<SuperViewHolder>, ListAdap
         }
     }
 
-    override fun removeAll(o: List<T>?) {
-        if (o == null) {
+    override fun removeAll(items: List<T>?) {
+        if (items == null) {
             return
         }
-        mData.removeAll(o)
+        mData.removeAll(items)
         notifyDataSetChanged()
     }
 
@@ -256,8 +256,8 @@ abstract class SuperAdapter<T> : RecyclerView.Adapter<SuperViewHolder>, ListAdap
         notifyDataSetChanged()
     }
 
-    override fun retainAll(o: List<T>?) {
-        mData.retainAll(o ?: emptyList())
+    override fun retainAll(items: List<T>?) {
+        mData.retainAll(items ?: emptyList())
         notifyDataSetChanged()
     }
 
@@ -266,9 +266,9 @@ abstract class SuperAdapter<T> : RecyclerView.Adapter<SuperViewHolder>, ListAdap
         notifyDataSetChanged()
     }
 
-    override fun contains(o: T): Boolean = mData.contains(o)
+    override fun contains(item: T): Boolean = mData.contains(item)
 
-    override fun containsAll(o: List<T>?): Boolean = o == null || mData.containsAll(o)
+    override fun containsAll(items: List<T>?): Boolean = items == null || mData.containsAll(items)
 
     override fun diff(callback: DefaultDiffCallback<T>?) {
         if (callback == null) {
