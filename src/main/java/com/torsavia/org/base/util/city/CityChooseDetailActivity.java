@@ -59,9 +59,9 @@ public class CityChooseDetailActivity extends BaseActivity {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // 该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
                 // -1 means no city starts with the touched letter, so the list stays where it is.
                 if (position != -1) {
                     sortListView.setSelection(position);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class SideBar extends View {
 
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 
     private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
@@ -70,7 +70,7 @@ public class SideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        final int c = (int) (event.getY() / getHeight() * letters.length);
+        final int index = (int) (event.getY() / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -83,15 +83,15 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(Color.parseColor("#22000000"));
-                if (choose != c && c >= 0 && c < letters.length) {
+                if (choose != index && index >= 0 && index < letters.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(letters[c]);
+                        mTextDialog.setText(letters[index]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
-                    choose = c;
+                    choose = index;
                     invalidate();
                 }
                 break;
