@@ -368,8 +368,8 @@ public abstract class BaseThreeFramentActivity extends BaseActivity {
     private class MyOnClickListener implements View.OnClickListener {
         private int index = 0;
 
-        public MyOnClickListener(int i) {
-            index = i;
+        public MyOnClickListener(int tabIndex) {
+            index = tabIndex;
         }
 
         @Override
