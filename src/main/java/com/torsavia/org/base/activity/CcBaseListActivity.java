@@ -30,8 +30,8 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     protected ViewStub viewStubBottom;
     protected LinearLayout default_bottom2;
 
-    protected PullToRefreshListView listView1;
-    protected PullToRefreshStaggeredGridView listView2;
+    protected PullToRefreshListView pullListView;
+    protected PullToRefreshStaggeredGridView pullGridView;
     protected ImageView img_none;
 
     protected PullToRefreshBase listView;
@@ -196,11 +196,11 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     protected void findListView() {
         viewList = findViewById(R.id.listView);
         if (viewList instanceof PullToRefreshListView) {
-            listView1 = (PullToRefreshListView) viewList;
-            listView = listView1;
+            pullListView = (PullToRefreshListView) viewList;
+            listView = pullListView;
         } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-            listView2 = (PullToRefreshStaggeredGridView) viewList;
-            listView = listView2;
+            pullGridView = (PullToRefreshStaggeredGridView) viewList;
+            listView = pullGridView;
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         initBottom();
         initCoverBottom();
         findListView();
-        img_none = (ImageView) findViewById(R.id.img_none);
+        img_none = findViewById(R.id.img_none);
         initOtherView();
 
         // A null adapter leaves the list without one. updateList, refreshList, loadMoreList and
@@ -225,9 +225,9 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         adapter = getListAdapter();
         if (adapter != null) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.setAdapter(adapter);
+                pullListView.setAdapter(adapter);
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.getRefreshableView().setAdapter(adapter);
+                pullGridView.getRefreshableView().setAdapter(adapter);
             }
         }
     }
@@ -300,9 +300,9 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
         //通知获取数据
         if (!CcStringUtil.checkNotEmpty(params)) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.onRefreshComplete();
+                pullListView.onRefreshComplete();
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.onRefreshComplete();
+                pullGridView.onRefreshComplete();
             }
         } else {
             if (isShow) {
@@ -420,16 +420,16 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
     }
 
     protected void initBottom() {
-        default_bottom = (LinearLayout) findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) findViewById(R.id.ViewStub);
+        default_bottom = findViewById(R.id.default_bottom);
+        viewStubBottom = findViewById(R.id.ViewStub);
     }
 
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) findViewById(R.id.default_bottom2);
+        default_bottom2 = findViewById(R.id.default_bottom2);
     }
 
     protected void initTop() {
-        viewStubTop = (ViewStub) findViewById(R.id.viewStubTop);
+        viewStubTop = findViewById(R.id.viewStubTop);
     }
 
     protected abstract CcBaseAdapter getListAdapter();

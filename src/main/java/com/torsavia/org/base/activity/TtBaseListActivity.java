@@ -28,8 +28,8 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
     protected LinearLayout default_bottom; // 底部
     protected LinearLayout default_bottom2; // 覆盖
     protected PullToRefreshBase listView;
-    protected PullToRefreshListView listView1;
-    protected PullToRefreshStaggeredGridView listView2;
+    protected PullToRefreshListView pullListView;
+    protected PullToRefreshStaggeredGridView pullGridView;
     Dialog threadDialg; // 加载对话框
     protected View viewList; // listView
     protected ViewStub viewStubBottom; // ButtomViewStub
@@ -127,22 +127,22 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
      * 初始化顶部
      */
     protected void initTop() {
-        viewStubTop = (ViewStub) findViewById(R.id.viewStubTop);
+        viewStubTop = findViewById(R.id.viewStubTop);
     }
 
     /**
      * 初始化底部(在ListView以下)
      */
     protected void initBottom() {
-        default_bottom = (LinearLayout) findViewById(R.id.default_bottom);
-        viewStubBottom = (ViewStub) findViewById(R.id.ViewStub);
+        default_bottom = findViewById(R.id.default_bottom);
+        viewStubBottom = findViewById(R.id.ViewStub);
     }
 
     /**
      * 初始化覆盖底部(在ListView以上)
      */
     protected void initCoverBottom() {
-        default_bottom2 = (LinearLayout) findViewById(R.id.default_bottom2);
+        default_bottom2 = findViewById(R.id.default_bottom2);
     }
 
     /**
@@ -206,13 +206,13 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
      * would then fail.
      */
     protected void findListView() {
-        viewList = (View) findViewById(R.id.listView);
+        viewList = findViewById(R.id.listView);
         if (viewList instanceof PullToRefreshListView) {
-            listView1 = (PullToRefreshListView) viewList;
-            listView = listView1;
+            pullListView = (PullToRefreshListView) viewList;
+            listView = pullListView;
         } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-            listView2 = (PullToRefreshStaggeredGridView) viewList;
-            listView = listView2;
+            pullGridView = (PullToRefreshStaggeredGridView) viewList;
+            listView = pullGridView;
         }
     }
 
@@ -229,16 +229,16 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
         initBottom();
         initCoverBottom();
         findListView();
-        img_none = (ImageView) findViewById(R.id.img_none);
+        img_none = findViewById(R.id.img_none);
         initOtherView();
         // The adapter is created after initOtherView, so subclass views are ready before the
         // adapter is built; a null adapter is never attached.
         adapter = getListAdapter();
         if (adapter != null) {
             if (viewList instanceof PullToRefreshListView) {
-                listView1.setAdapter(adapter);
+                pullListView.setAdapter(adapter);
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.getRefreshableView().setAdapter(adapter);
+                pullGridView.getRefreshableView().setAdapter(adapter);
             }
         }
     }
@@ -336,9 +336,9 @@ public abstract class TtBaseListActivity<T> extends PermissionActivity {
                     .post(httpHandler);
         } else { // 失败
             if (viewList instanceof PullToRefreshListView) {
-                listView1.onRefreshComplete();
+                pullListView.onRefreshComplete();
             } else if (viewList instanceof PullToRefreshStaggeredGridView) {
-                listView2.onRefreshComplete();
+                pullGridView.onRefreshComplete();
             }
             if (isShowImageNone) {
                 img_none.setVisibility(View.VISIBLE);
