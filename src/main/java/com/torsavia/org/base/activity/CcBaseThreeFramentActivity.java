@@ -220,10 +220,6 @@ public abstract class CcBaseThreeFramentActivity extends BaseActivity {
             this.fragmentList = fragmentList;
         }
 
-        /**
-         * Finishes every tracked activity and empties the list; only type 1 also ends the process
-         * with System.exit(0).
-         */
         @Override
         public Fragment getItem(int position) {
             // Returns null for an empty or null list. setFragments attaches this adapter only when

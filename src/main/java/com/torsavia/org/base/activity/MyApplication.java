@@ -63,6 +63,8 @@ public class MyApplication extends Application {
 
 
     // 遍历所有Activity 并finish
+    // Finishes every tracked activity and empties the list; only type 1 also ends the process
+    // with System.exit(0).
     public void exit(int type) {
         for (Activity activity : activityList) {
 
