@@ -65,7 +65,7 @@ public class DeparmentSearchActivity extends NowBaseListActivity<PoiModel> {
         head = (LinearLayout) viewStubTop.inflate();
         AutoUtils.autoSize(head);
         head.setVisibility(View.GONE);
-        LinearLayout clear_btn = (LinearLayout) head.findViewById(R.id.clear_btn);
+        LinearLayout clear_btn = head.findViewById(R.id.clear_btn);
         clear_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class DeparmentSearchActivity extends NowBaseListActivity<PoiModel> {
         titleLayout.initCenterEditTextView();//设置标题栏中间输入框
         // The edit box exists only after initCenterEditTextView, so this lookup must come after
         // that call.
-        editText = (ClearEditText) findViewById(R.id.title_center_edit);
+        editText = findViewById(R.id.title_center_edit);
         editText.setHint("请输入名称搜索");
         titleLayout.initLeftImageView(R.mipmap.back,new View.OnClickListener(){
             @Override

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class DepartmentMainActivity extends BaseActivity {
     MyCommonTabLayout commonTabLayout;
-    DepartmentListFragment fragment1;
-    DepartmentListFragment fragment2;
+    DepartmentListFragment inpatientFragment;
+    DepartmentListFragment outpatientFragment;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     private final String[] mTitles = {"住院部", "门诊部"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
@@ -74,16 +74,16 @@ public class DepartmentMainActivity extends BaseActivity {
         });
         // Fragment order must match mTitles: 住院部 uses code 2 and 门诊部 uses code 1. This matches the
         // type labels in DepartmentSearchAdpter.
-        fragment1 = new DepartmentListFragment(2);
-        fragment2 = new DepartmentListFragment(1);
-        mFragments.add(fragment1);
-        mFragments.add(fragment2);
+        inpatientFragment = new DepartmentListFragment(2);
+        outpatientFragment = new DepartmentListFragment(1);
+        mFragments.add(inpatientFragment);
+        mFragments.add(outpatientFragment);
         /** 初始化Title*/
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], 0, 0));
         }
         /** 初始化viewPager*/
-        mViewPager = (ViewPager) findViewById(R.id.mine_event_viewpager);
+        mViewPager = findViewById(R.id.mine_event_viewpager);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // A limit equal to the page count keeps both tabs loaded, so switching tabs does not
@@ -103,7 +103,7 @@ public class DepartmentMainActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        commonTabLayout = (MyCommonTabLayout) findViewById(R.id.mine_event_title);
+        commonTabLayout = findViewById(R.id.mine_event_title);
         commonTabLayout.setTabData(mTabEntities);
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -38,19 +38,19 @@ public class DepartmentSearchAdpter extends SuperAdapter<PoiModel> {
      * to the front instead of being stored twice.
      */
     public void addDepartmentSearchList(PoiModel item){
-        boolean flag = true;
+        boolean isNew = true;
         ArrayList<PoiModel> list = Paper.book().read("searchDepartment", new ArrayList());
-        for (PoiModel bookInfoModel : list) {
-            if (bookInfoModel.getId() == item.getId()) {
+        for (PoiModel saved : list) {
+            if (saved.getId() == item.getId()) {
                 // The break straight after remove ends the for-each before it can throw
                 // ConcurrentModificationException.
-                list.remove(bookInfoModel);
+                list.remove(saved);
                 list.add(0, item);
-                flag = false;
+                isNew = false;
                 break;
             }
         }
-        if (flag) {
+        if (isNew) {
             list.add(0, item);
         }
         // Each call adds at most one item, so dropping one keeps the cap. Six stored plus a new

@@ -46,25 +46,25 @@ public class DepartmentMainActivityTest {
     public void tabsListTheDepartmentsOfEachBuilding() {
         Beacons.syncDb(host);
         DepartmentMainActivity main = (DepartmentMainActivity) host.start(new Intent(host.app(), DepartmentMainActivity.class));
-        Beacons.until(host, 5000, () -> texts(main.fragment1.getView()).contains("康复医学科"));
+        Beacons.until(host, 5000, () -> texts(main.inpatientFragment.getView()).contains("康复医学科"));
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.containsAll(Arrays.asList("科室导航", "住院部", "门诊部")));
         // 住院部 (BuildId 2): the 7 departments of 住院楼, floor by floor
         assertTrue(texts.containsAll(Arrays.asList("康复医学科", "住院楼1F", "中医科")));
-        assertEquals(7, list(main.fragment1).getAdapter().getItemCount());
+        assertEquals(7, list(main.inpatientFragment).getAdapter().getItemCount());
 
         // tap 门诊部: the 10 departments of 门诊楼 (BuildId 1)
         tapTarget(main, "门诊部").performClick();
-        Beacons.until(host, 5000, () -> texts(main.fragment2.getView()).contains("急诊科"));
-        assertTrue(texts(main.fragment2.getView()).containsAll(Arrays.asList("急诊科", "门诊楼1F", "儿科")));
-        assertEquals(10, list(main.fragment2).getAdapter().getItemCount());
+        Beacons.until(host, 5000, () -> texts(main.outpatientFragment.getView()).contains("急诊科"));
+        assertTrue(texts(main.outpatientFragment.getView()).containsAll(Arrays.asList("急诊科", "门诊楼1F", "儿科")));
+        assertEquals(10, list(main.outpatientFragment).getAdapter().getItemCount());
     }
 
     @Test
     public void aRecreatedScreenKeepsTheInpatientTabsDepartments() {
         Beacons.syncDb(host);
         ActivityController<DepartmentMainActivity> screen = Robolectric.buildActivity(DepartmentMainActivity.class).setup();
-        Beacons.until(host, 5000, () -> texts(screen.get().fragment1.getView()).contains("康复医学科"));
+        Beacons.until(host, 5000, () -> texts(screen.get().inpatientFragment.getView()).contains("康复医学科"));
 
         // rotated: the restored 住院部 page lists the 住院楼 departments again
         screen.recreate();
