@@ -50,7 +50,7 @@ public class MineEventActivity extends BaseActivity {
             mTabEntities.add(new TabEntity(mTitles[i], 0, 0));
         }
         View decorView = getWindow().getDecorView();
-        mViewPager = (ViewPager) ViewFindUtils.find(decorView, R.id.mine_event_viewpager);
+        mViewPager = ViewFindUtils.find(decorView, R.id.mine_event_viewpager);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // Keeps both pages alive so switching tabs does not rebuild or reload a list.
@@ -74,7 +74,7 @@ public class MineEventActivity extends BaseActivity {
             }
         });
 
-        commonTabLayout = (MyCommonTabLayout) ViewFindUtils.find(decorView, R.id.mine_event_title);
+        commonTabLayout = ViewFindUtils.find(decorView, R.id.mine_event_title);
         commonTabLayout.setTabData(mTabEntities);
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
