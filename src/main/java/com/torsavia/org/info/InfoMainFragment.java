@@ -141,8 +141,8 @@ public class InfoMainFragment extends BaseFragment {
                 pannel_l.addView(textView,params);
                 typeTextViews.add(textView);
                 textView.setOnClickListener(typeClickListener);
-                InfoWebFragment mainFragment = new InfoWebFragment(listLabels.get(i).url);
-                mFragments.add(mainFragment);
+                InfoWebFragment webFragment = new InfoWebFragment(listLabels.get(i).url);
+                mFragments.add(webFragment);
             }
             int w = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
@@ -167,20 +167,20 @@ public class InfoMainFragment extends BaseFragment {
     }
     View.OnClickListener typeClickListener=new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int typePosition=(int) arg0.getTag();
+        public void onClick(View v) {
+            int typePosition=(int) v.getTag();
             typeClick(typePosition);
         }
     };
     private void typeClick(int typePosition){
-        View arg0=typeTextViews.get(typePosition);
+        View typeView=typeTextViews.get(typePosition);
         typeTextViews.get(titlePosition).setBackgroundResource(0);
         typeTextViews.get(titlePosition).setTextColor(ContextCompat.getColor(baseContext, R.color.text_default2));
         typeTextViews.get(typePosition).setTextColor(ContextCompat.getColor(baseContext, R.color.text_default3));
         titlePosition=typePosition;
         CategoryModel pubModel=listLabels.get(typePosition);
         selectType=pubModel.getCateId();
-        pannel_s.smoothScrollTo(arg0.getLeft()-commomUtil.screenWidth/2, 0);
+        pannel_s.smoothScrollTo(typeView.getLeft()-commomUtil.screenWidth/2, 0);
         mViewPager.setCurrentItem(typePosition);
     }
     private class MyPagerAdapter extends FragmentPagerAdapter {
