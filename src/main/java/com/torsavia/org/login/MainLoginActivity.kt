@@ -54,7 +54,7 @@ class MainLoginActivity : BaseActivity(),View.OnClickListener {
             }
         })
 
-        userLoginBtn = findViewById<View>(R.id.userLoginBtn) as Button;
+        userLoginBtn = findViewById<Button>(R.id.userLoginBtn);
         userLoginBtn!!.setOnClickListener(LoginClick())
         findViewById<CcButton>(R.id.sendCode).setOnClickListener(SendClick())
 
