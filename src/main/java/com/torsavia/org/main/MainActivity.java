@@ -40,9 +40,9 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     BluetoothAdapter adapter;
-    LinearLayout main_home_layout, main_circle_layout, main_coupon_layout, main_event_layout;
-    ImageView main_home_image, main_circle_image, main_coupon_image, main_event_image;
-    TextView main_home_text, main_circle_text, main_coupon_text, main_event_text;
+    LinearLayout main_home_layout, main_info_layout, main_keshi_layout, main_door_layout;
+    ImageView main_home_image, main_info_image, main_keshi_image, main_door_image;
+    TextView main_home_text, main_info_text, main_keshi_text, main_door_text;
     public MyViewPager viewPager;
 
     ImageView[] imageView;
@@ -64,32 +64,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        main_home_image = (ImageView) findViewById(R.id.main_home_image); //首页
-        main_circle_image = (ImageView) findViewById(R.id.main_info_image);
-        main_coupon_image = (ImageView) findViewById(R.id.main_keshi_image);
-        main_event_image = (ImageView) findViewById(R.id.main_door_image);
-        imageView = new ImageView[]{main_home_image, main_circle_image, main_coupon_image, main_event_image};
-        main_home_text = (TextView) findViewById(R.id.main_home_text); //首页
-        main_circle_text = (TextView) findViewById(R.id.main_info_text);
-        main_coupon_text = (TextView) findViewById(R.id.main_keshi_text);
-        main_event_text = (TextView) findViewById(R.id.main_door_text);
-        textView = new TextView[]{main_home_text, main_circle_text, main_coupon_text, main_event_text};
+        main_home_image = findViewById(R.id.main_home_image); //首页
+        main_info_image = findViewById(R.id.main_info_image);
+        main_keshi_image = findViewById(R.id.main_keshi_image);
+        main_door_image = findViewById(R.id.main_door_image);
+        imageView = new ImageView[]{main_home_image, main_info_image, main_keshi_image, main_door_image};
+        main_home_text = findViewById(R.id.main_home_text); //首页
+        main_info_text = findViewById(R.id.main_info_text);
+        main_keshi_text = findViewById(R.id.main_keshi_text);
+        main_door_text = findViewById(R.id.main_door_text);
+        textView = new TextView[]{main_home_text, main_info_text, main_keshi_text, main_door_text};
 
-        main_home_layout = (LinearLayout) findViewById(R.id.main_home_layout);
-        main_circle_layout = (LinearLayout) findViewById(R.id.main_info_layout);
-        main_coupon_layout = (LinearLayout) findViewById(R.id.main_keshi_layout);
-        main_event_layout = (LinearLayout) findViewById(R.id.main_door_layout);
-        ImageView main_ar = (ImageView) findViewById(R.id.main_ar);
+        main_home_layout = findViewById(R.id.main_home_layout);
+        main_info_layout = findViewById(R.id.main_info_layout);
+        main_keshi_layout = findViewById(R.id.main_keshi_layout);
+        main_door_layout = findViewById(R.id.main_door_layout);
+        ImageView main_ar = findViewById(R.id.main_ar);
         main_home_layout.setOnClickListener(this);
-        main_circle_layout.setOnClickListener(this);
-        main_coupon_layout.setOnClickListener(this);
-        main_event_layout.setOnClickListener(this);
+        main_info_layout.setOnClickListener(this);
+        main_keshi_layout.setOnClickListener(this);
+        main_door_layout.setOnClickListener(this);
 
         main_ar.setOnClickListener(this);
 
         // The pager has swiping turned off, so pages change only through gofragment from the tab
         // bar or a broadcast.
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setNoScroll(true);
         for (int i = 0; i < imagechooseIds.length; i++) {
             mTabEntities.add(new TabEntity(titles[i], imagechooseIds[i], imagenochooseIds[i]));
@@ -223,12 +223,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
