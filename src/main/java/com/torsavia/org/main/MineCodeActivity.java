@@ -42,24 +42,24 @@ public class MineCodeActivity extends BaseActivity {
         StatusBarCompat.compatByColorId(this, R.color.title_bg);
         titleLayout.initRightButton1("会员权益", 0, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(baseContext, CcWebActivity.class).putExtra("title", "会员权益")
                         .putExtra("url", "http://www.hospital-app.example/data/data/html/hyqy.html"));
             }
         });
         StatusBarCompat.compatTitleNoFitsSystemWindows(this, titleLayout);
-        cardBg = (CcRoundAngleImageView) findViewById(R.id.cardBg);
-        userHead = (CcCircleImageView) findViewById(R.id.userHead);
-        userHeadRel = (RelativeLayout) findViewById(R.id.userHeadRel);
-        userName = (TextView) findViewById(R.id.userName);
-        userCode = (TextView) findViewById(R.id.userCode);
-        userCard = (TextView) findViewById(R.id.userCard);
-        couponImg1 = (ImageView) findViewById(R.id.couponImg1);
-        couponImg2 = (ImageView) findViewById(R.id.couponImg2);
-        allbg = (RelativeLayout) findViewById(R.id.all_bg);
+        cardBg = findViewById(R.id.cardBg);
+        userHead = findViewById(R.id.userHead);
+        userHeadRel = findViewById(R.id.userHeadRel);
+        userName = findViewById(R.id.userName);
+        userCode = findViewById(R.id.userCode);
+        userCard = findViewById(R.id.userCard);
+        couponImg1 = findViewById(R.id.couponImg1);
+        couponImg2 = findViewById(R.id.couponImg2);
+        allbg = findViewById(R.id.all_bg);
         // The dialog is built once per activity and reused on every tap of the card button.
         dialogs = new Codedialog(this);
-        carcould_buton = (ImageView) findViewById(R.id.carcould_buton);
+        carcould_buton = findViewById(R.id.carcould_buton);
         carcould_buton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MineCodeActivity extends BaseActivity {
         userCode.setText("会员卡号　" + userInfo.getCardCode());
         couponImg1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The listeners read userInfo again at tap time, so they open the current field
                 // value wrapped in a one-element array starting at index 0.
                 startActivity(commomUtil.goHttpImageShow(new String[]{userInfo.getBarCode()}, 0,false));
@@ -91,7 +91,7 @@ public class MineCodeActivity extends BaseActivity {
         });
         couponImg2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(commomUtil.goHttpImageShow(new String[]{userInfo.getQrCode()}, 0,false));
             }
         });

@@ -33,9 +33,9 @@ public class Codedialog extends Dialog {
         setContentView(R.layout.dialog_member_code);
         String cardCode = CommomUtil.getIns(getContext()).getUserInfo().getCardCode();
         float density = getContext().getResources().getDisplayMetrics().density;
-        ImageView codeBar = (ImageView) findViewById(R.id.code_bar_image);
-        ImageView codeQr = (ImageView) findViewById(R.id.code_qr_image);
-        TextView codeText = (TextView) findViewById(R.id.code_card_text);
+        ImageView codeBar = findViewById(R.id.code_bar_image);
+        ImageView codeQr = findViewById(R.id.code_qr_image);
+        TextView codeText = findViewById(R.id.code_card_text);
         codeBar.setImageBitmap(createCode(cardCode, BarcodeFormat.CODE_128, (int) (280 * density), (int) (80 * density)));
         codeQr.setImageBitmap(createCode(cardCode, BarcodeFormat.QR_CODE, (int) (200 * density), (int) (200 * density)));
         codeText.setText(cardCode);
