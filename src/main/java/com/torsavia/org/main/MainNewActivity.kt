@@ -140,11 +140,11 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
         // AppBarLayout inside the CoordinatorLayout.
         refreshLayout.setEnableNestedScroll(true)
 
-        mCoordinatorLayout = contentView.findViewById(R.id.main_content) as CoordinatorLayout
-        mAppBarLayout = contentView.findViewById(R.id.app_bar_layout) as AppBarLayout
+        mCoordinatorLayout = contentView.findViewById<CoordinatorLayout>(R.id.main_content)
+        mAppBarLayout = contentView.findViewById<AppBarLayout>(R.id.app_bar_layout)
 
         // Scales the top header to the screen using the AutoLayout design sizes.
-        AutoUtils.autoSize(contentView.findViewById(R.id.topLinear) as LinearLayout)
+        AutoUtils.autoSize(contentView.findViewById<LinearLayout>(R.id.topLinear))
         mRecyclerView = (viewList) as RecyclerView
         mRecyclerView!!.addItemDecoration(SpaceItemDecoration())
         initClick()
@@ -182,7 +182,7 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
             // View type 1 is the empty placeholder; it has no item, so binding stops before item!!
             // is read.
             if (viewType == 1) return
-            val imageView = helper.findViewById(R.id.icon_image) as ImageView
+            val imageView = helper.findViewById<ImageView>(R.id.icon_image)
             if (item!!.isCanClick) {
                 // A filter colour of 0 clears any dim tint left from an earlier bind of a recycled
                 // view.
@@ -199,10 +199,10 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
                 when (item.func_code) {
                     "ysjs" -> {
                         //科室导航
-                        val param1 = File(FilePathUtil.getTorsaviaDbFilePath(context))
+                        val dbFile = File(FilePathUtil.getTorsaviaDbFilePath(context))
                         // Department navigation needs the local database file; without it a notice
                         // is shown instead of opening a screen that cannot load.
-                        if (!param1.exists()) {
+                        if (!dbFile.exists()) {
                             MessageDialog.getIns(context, null)
                                     .setDialogTitle("提示")
                                     .setDialogMsg("程序缺少必要的资源文件,请稍后再试")
@@ -233,7 +233,7 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
                         // Opens a map marker page at fixed coordinates; the VIEW action lets any
                         // installed browser or map app handle it.
                         val url = "http://api.map.baidu.com/marker?location=30.000000,120.000000&title=康宁诊所&content=康宁诊所&output=html"
-                        intentMap.action = "android.intent.action.VIEW"
+                        intentMap.action = Intent.ACTION_VIEW
                         val content_url = Uri.parse(url)
                         intentMap.data = content_url
                         context.startActivity(intentMap)
@@ -278,7 +278,7 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
     }
 
 
-    fun getUserInfo_2() {
+    fun refreshUserInfo() {
         // Only a logged-in user gets a member refresh; otherwise nothing is requested.
         if (commomUtil.checkIsLogin()) {
             //快速登录
@@ -294,9 +294,9 @@ class MainNewActivity : NowBaseListActivity<FuncIconModel>(), View.OnClickListen
     }
 
 
-    private fun login(typ: Int, phone: String) {
+    private fun login(type: Int, value: String) {
         HttpUtils().setUrl(url + "api/member/getMemberInfo")
-                .setParams("pType", typ, "pValue", phone)
+                .setParams("pType", type, "pValue", value)
                 .setMode(HttpUtils.Mode.List)
                 .setClass(UserInfo::class.java)
                 .post(object : HttpHandler() {

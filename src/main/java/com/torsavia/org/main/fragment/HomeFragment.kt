@@ -91,9 +91,9 @@ class HomeFragment : NowBaseListFragment<FuncIconModel>(), View.OnClickListener 
     override fun initOtherView() {
         titleLayout!!.setOnlyTitle("示例医院")
         refreshLayout!!.setEnableNestedScroll(true)
-        mCoordinatorLayout = contentView!!.findViewById<View>(R.id.main_content) as CoordinatorLayout
-        mAppBarLayout = contentView!!.findViewById<View>(R.id.app_bar_layout) as AppBarLayout
-        var topLinear = contentView!!.findViewById<View>(R.id.topLinear) as LinearLayout
+        mCoordinatorLayout = contentView!!.findViewById<CoordinatorLayout>(R.id.main_content)
+        mAppBarLayout = contentView!!.findViewById<AppBarLayout>(R.id.app_bar_layout)
+        var topLinear = contentView!!.findViewById<LinearLayout>(R.id.topLinear)
         AutoUtils.autoSize(topLinear)
 
         mRecyclerView =viewList as RecyclerView;
@@ -124,11 +124,11 @@ class HomeFragment : NowBaseListFragment<FuncIconModel>(), View.OnClickListener 
 
     override fun onFirstUserVisible() {
         super.onFirstUserVisible()
-        getUserInfo_2()
+        refreshUserInfo()
     }
     override fun onUserVisible() {
         super.onUserVisible()
-        getUserInfo_2()
+        refreshUserInfo()
     }
     override fun onUserInvisible() {
         super.onUserInvisible()
@@ -311,16 +311,16 @@ class HomeFragment : NowBaseListFragment<FuncIconModel>(), View.OnClickListener 
 
     }
 
-    fun getUserInfo_2(){
+    fun refreshUserInfo(){
         if(commomUtil.checkIsLogin()){
             userInfo = commomUtil.getUserInfo()
             login(0,getCardCode())
         }
     }
-    private fun login(typ:Int,phone: String) {
+    private fun login(type:Int,value: String) {
         HttpUtils().setUrl("http://api.clinic.example:8088/api/member/getMemberInfo")
-            .setParams("pType", typ,
-                "pValue", phone).setMode(HttpUtils.Mode.List)
+            .setParams("pType", type,
+                "pValue", value).setMode(HttpUtils.Mode.List)
             .setClass(UserInfo::class.java)
             .post(object : HttpHandler() {
                 override fun hasError() {
