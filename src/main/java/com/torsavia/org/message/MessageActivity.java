@@ -103,8 +103,8 @@ public class MessageActivity extends NowBaseListActivity<MessageModel> implement
         dialogDelete=commomUtil.showLoadDialog(dialogDelete);
         List<Integer> list=new ArrayList<>();
         final List<MessageModel> sent=new ArrayList<>(checkList);
-        for (MessageModel shopModel:checkList){
-            list.add(shopModel.getNoteId());
+        for (MessageModel message:checkList){
+            list.add(message.getNoteId());
         }
         new HttpUtils().setUrl("http://app.example:8088/api/note/delNote")
                 .setParams("cardCode", cardCode,
@@ -133,9 +133,9 @@ public class MessageActivity extends NowBaseListActivity<MessageModel> implement
     }
 
     @Override
-    public void openEdit(boolean close) {
+    public void openEdit(boolean isOpen) {
         checkList.clear();
-        ((IEditEvent) adapter).openEdit(close);
+        ((IEditEvent) adapter).openEdit(isOpen);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torsavia.org.message.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 
 import com.torsavia.org.R
@@ -89,7 +88,7 @@ class MessageAdapter(context: Context,
                     helper!!.setImageResource(R.id.check, R.mipmap.item_givecoupon_off)
                 }
             }else{
-                context.startActivity(Intent(context,MessageDetailActivity::class.java).putExtra("messageModel",item as Parcelable))
+                context.startActivity(Intent(context,MessageDetailActivity::class.java).putExtra("messageModel",item))
                 // Marking the message read and refreshing the adapter hides its hint when the list
                 // is shown again.
                 item.readed = true
