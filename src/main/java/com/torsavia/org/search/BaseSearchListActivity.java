@@ -40,7 +40,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 	protected int pageSize = 20;// 条数,
 	protected List<T> list = new ArrayList<T>();// 数据集
 	Class<T> cls = null;
-	T obj = null;
+	T itemPrototype = null;
 	protected LinearLayout default_bg;
 	protected TextView text_no;
 	protected TextView text_title;
@@ -62,12 +62,12 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 	@Override
 	public void initDefaultData(Intent intent) {
 		// One T instance is created by reflection and passed into getCcObjectList. If T has no
-		// public no-argument constructor, obj stays null.
+		// public no-argument constructor, itemPrototype stays null.
 		cls = initObject();
 		try {
-			obj = cls.newInstance();
+			itemPrototype = cls.newInstance();
 		} catch (Exception e) {
-			obj = null;
+			itemPrototype = null;
 		}
 	}
 
@@ -83,15 +83,15 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 		initTitleView(0, null);
 		titleLayout.initLeftImageView(0, null);
 		titleLayout.initCenterEditTextView2();
-		listView = (PullToRefreshListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.getRefreshableView().setDividerHeight(0);
 		commomUtil.initIndicatorPullToRefresh(listView);
-		img_none = (ImageView) findViewById(R.id.img_none);
+		img_none = findViewById(R.id.img_none);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		search = titleLayout.title_center_edit2;
 		search.addTextChangedListener(filterTextWatcher);
-		text_no = (TextView) findViewById(R.id.text_no);
-		text_title = (TextView) findViewById(R.id.text_title);
+		text_no = findViewById(R.id.text_no);
+		text_title = findViewById(R.id.text_title);
 		setListView();
 		adapter = setListViewAdapter();
 		if (adapter != null) {
@@ -208,7 +208,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 			// one just closes its own dialog.
 			handler.arg1 = type;// 回调类型
 			final int sent = ++requestNo;
-			baseInterface.getCcObjectList(url, param, obj, new CcHandler(threadDialg) {
+			baseInterface.getCcObjectList(url, param, itemPrototype, new CcHandler(threadDialg) {
 				@Override
 				public void handleMessage(Message msg) {
 					if (sent == requestNo) {

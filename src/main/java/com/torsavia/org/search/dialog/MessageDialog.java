@@ -55,7 +55,7 @@ public class MessageDialog extends DialogBuilder {
 
     public MessageDialog setDialogTitle(Object... params) {
         if (dialog_title == null)
-            this.dialog_title = (TextView) mDialogView.findViewById(R.id.dialog_msg_title);
+            this.dialog_title = mDialogView.findViewById(R.id.dialog_msg_title);
         dialog_title.setVisibility(View.VISIBLE);
         for (int i = 0; i < params.length; i++) {
             switch (i) {
@@ -76,7 +76,7 @@ public class MessageDialog extends DialogBuilder {
      */
     public MessageDialog setDialogMsg(Object... params) {
         if (dialog_msg == null)
-            this.dialog_msg = (TextView) mDialogView.findViewById(R.id.dialog_msg);
+            this.dialog_msg = mDialogView.findViewById(R.id.dialog_msg);
         dialog_msg.setVisibility(View.VISIBLE);
         for (int i = 0; i < params.length; i++) {
             switch (i) {
@@ -102,7 +102,7 @@ public class MessageDialog extends DialogBuilder {
      */
     public MessageDialog setSingleBtn(Object... params) {
         if (btn_single == null)
-            this.btn_single = (Button) mDialogView.findViewById(R.id.btn_single);
+            this.btn_single = mDialogView.findViewById(R.id.btn_single);
         btn_single.setVisibility(View.VISIBLE);
         for (int i = 0; i < params.length; i++) {
             switch (i) {
@@ -155,19 +155,19 @@ public class MessageDialog extends DialogBuilder {
      */
     public MessageDialog setDoubleBtn(Object... params) {
         if (linear_double == null)
-            this.linear_double = (LinearLayout) mDialogView.findViewById(R.id.linear_double);
+            this.linear_double = mDialogView.findViewById(R.id.linear_double);
         if (btn_double_left == null)
-            this.btn_double_left = (Button) mDialogView.findViewById(R.id.btn_double_left);
+            this.btn_double_left = mDialogView.findViewById(R.id.btn_double_left);
         if (btn_double_right == null)
-            this.btn_double_right = (Button) mDialogView.findViewById(R.id.btn_double_right);
+            this.btn_double_right = mDialogView.findViewById(R.id.btn_double_right);
         linear_double.setVisibility(View.VISIBLE);
         for (int i = 0; i < params.length; i++) {
             switch (i) {
                 case 0://文字
                     if (params[0] != null) {
-                        String[] str = (String[]) params[0];
-                        btn_double_left.setText(str[0].toString());
-                        btn_double_right.setText(str[1].toString());
+                        String[] texts = (String[]) params[0];
+                        btn_double_left.setText(texts[0].toString());
+                        btn_double_right.setText(texts[1].toString());
                     }
                     break;
                 case 1://颜色
@@ -218,9 +218,9 @@ public class MessageDialog extends DialogBuilder {
             return 0;
     }
 
-    public static int toInt(String object, int defaultValue) {
+    public static int toInt(String value, int defaultValue) {
         try {
-            return Integer.parseInt(object);
+            return Integer.parseInt(value);
         } catch (Exception e) {
         }
         return defaultValue;
