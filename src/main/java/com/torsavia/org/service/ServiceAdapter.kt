@@ -27,12 +27,12 @@ class ServiceAdapter(context: Context, items: List<IconModel>) : SuperAdapter<Ic
     {
         // These values are the type codes stored in IconModel; ServiceFragment pairs them by index
         // with its icons and names.
-        val type_1 = 0
-        val type_2 = 1
-        val type_3 = 2
-        val type_4 = 3
-        val type_5 = 4
-        val type_6 = 5
+        val type_book_code = 0
+        val type_book_record = 1
+        val type_case_report = 2
+        val type_health_record = 3
+        val type_pay_record = 4
+        val type_guide = 5
     }
 
 
@@ -53,29 +53,29 @@ class ServiceAdapter(context: Context, items: List<IconModel>) : SuperAdapter<Ic
             val type = item.type;
 
             // Any type outside 0..5 falls through to the "敬请期待" toast instead of opening a screen.
-            if (type == type_1)
+            if (type == type_book_code)
             {
                 context.startActivity(Intent(context, BookCodeActivity::class.java))
             }
-            else if (type == type_2)
+            else if (type == type_book_record)
             {
                 // The same activity class may serve other screens, so the "title" extra is what
                 // selects this one.
                 context.startActivity(Intent(context, NoPannelActivity::class.java).putExtra("title","预约记录"))
             }
-            else if (type == type_3)
+            else if (type == type_case_report)
             {
                 context.startActivity(Intent(context, CaseReportActivity::class.java))
             }
-            else if (type == type_4)
+            else if (type == type_health_record)
             {
                 context.startActivity(Intent(context, HealthRecordActivity::class.java))
             }
-            else if (type == type_5)
+            else if (type == type_pay_record)
             {
                 context.startActivity(Intent(context, SearchPayRecordActivity::class.java))
             }
-            else if (type == type_6)
+            else if (type == type_guide)
             {
                 context.startActivity(Intent(context, IntelligentGuidActivity::class.java))
             }else{

@@ -16,7 +16,7 @@ class ServiceFragment : BaseFragment(R.layout.activity_service_fragment)
      * same order; a shorter id or name array throws at index i.
      */
     internal var imageservice = intArrayOf(R.mipmap.service_yygh, R.mipmap.service_yyjl, R.mipmap.service_blbg, R.mipmap.service_jkda, R.mipmap.service_zyfy, R.mipmap.service_zndz)
-    internal var imageserviceId = intArrayOf(ServiceAdapter.type_1, ServiceAdapter.type_2, ServiceAdapter.type_3, ServiceAdapter.type_4, ServiceAdapter.type_5, ServiceAdapter.type_6)
+    internal var imageserviceId = intArrayOf(ServiceAdapter.type_book_code, ServiceAdapter.type_book_record, ServiceAdapter.type_case_report, ServiceAdapter.type_health_record, ServiceAdapter.type_pay_record, ServiceAdapter.type_guide)
     internal var imageserviceName = arrayOf<String>("预约挂号", "预约记录", "病例报告查询", "健康档案", "住院费用查询", "智能导诊")
     var moreData = ArrayList<IconModel>()
 
@@ -30,11 +30,11 @@ class ServiceFragment : BaseFragment(R.layout.activity_service_fragment)
     {
         // The loop is sized by the image array alone.
         val countImageservice = imageservice.size
-        (0 until countImageservice).mapIndexed { i, j ->
-            val mode = IconModel(imageservice[i], imageserviceId[i], imageserviceName[i])
+        (0 until countImageservice).mapIndexed { i, _ ->
+            val iconModel = IconModel(imageservice[i], imageserviceId[i], imageserviceName[i])
             // Entries are appended without clearing, so running this a second time would duplicate
             // all six tiles.
-            moreData.add(mode)
+            moreData.add(iconModel)
         }
         // This runs after the view exists; requireView throws if there is no view yet.
         val gridView: BaseGridView = requireView().findViewById(R.id.gridView)!!

@@ -18,14 +18,14 @@ class SearchPayRecordActivity : BaseActivity()
      * 动态设置按钮样式
      *
      */
-    fun initBtn(view: View, color1: Int, color2: Int): GradientDrawable
+    fun initBtn(view: View, strokeColor: Int, fillColor: Int): GradientDrawable
     {
         val strokeWidth = 1 // 边框宽度
         val roundRadius = 100 // 圆角半径
         val gd = GradientDrawable()
-        gd.setColor(color2)
+        gd.setColor(fillColor)
         gd.setCornerRadius(roundRadius.toFloat())
-        gd.setStroke(strokeWidth, color1)
+        gd.setStroke(strokeWidth, strokeColor)
         view.background = gd
         return gd
     }

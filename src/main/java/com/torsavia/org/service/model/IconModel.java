@@ -1,7 +1,7 @@
 package com.torsavia.org.service.model;
 
 /**
- * 门诊服务图标：图片资源、类型（ServiceAdapter.type_1..6）、名称
+ * 门诊服务图标：图片资源、类型（ServiceAdapter.type_*）、名称
  */
 public class IconModel {
 
