@@ -45,9 +45,9 @@ public class CcWebActivity extends BaseActivity {
         initTitleView();
         StatusBarCompat.compat2(this);
         titleLayout.setDefault(titleStr);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         initWebCline();
         initWebSetting();
         webView.loadUrl(url);
@@ -78,7 +78,7 @@ public class CcWebActivity extends BaseActivity {
         settings.setAllowFileAccess(true);// 设置可以访问文件
         settings.setDomStorageEnabled(true);//开启本地dom存储
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);//缓存模式
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 

@@ -38,7 +38,7 @@ public class ZZDZWebActivity extends BaseActivity {
     protected String titleStr;
 
     @Override
-    public void initDefaultData(Intent ins) {
+    public void initDefaultData(Intent intent) {
 
     }
 
@@ -53,9 +53,9 @@ public class ZZDZWebActivity extends BaseActivity {
         initTitleView();
         StatusBarCompat.compat2(this);
         titleLayout.setDefault(titleStr);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         initWebCline();
         initWebSetting();
         webView.loadUrl("http://webapp.example/guide/index.html");
@@ -93,7 +93,7 @@ public class ZZDZWebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setBlockNetworkLoads(false);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
