@@ -39,7 +39,7 @@ class LoadActivity : BaseActivity() {
     internal var intents: Intent? = null
     internal var isNext: Boolean = false
     var messageDialog: MessageDialog? = null
-    var messageDialog2: MessageDialog? = null
+    var downloadFailDialog: MessageDialog? = null
     var messageDialogSDK: MessageDialog? = null
     internal var permissionlistener: PermissionListener? = null
 
@@ -64,13 +64,13 @@ class LoadActivity : BaseActivity() {
                 isNext = true
             }
 
-            // The version check goes through handler2, so it starts in a later message rather than
+            // The version check goes through versionCheckHandler, so it starts in a later message rather than
             // inside this one.
             if(isNext)loadThread()
         }
     }
 
-    private val handler2 = object :Handler(){
+    private val versionCheckHandler = object :Handler(){
         override fun handleMessage(msg:Message) {
             super.handleMessage(msg)
             this@LoadActivity.checkVersion()
@@ -101,7 +101,7 @@ class LoadActivity : BaseActivity() {
             }
         }
         // Below API 21 the user must first accept a warning dialog, and cancelling closes the app.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkPermission()
         } else {
             messageDialogSDK = MessageDialog.getIns(baseContext, messageDialogSDK)
@@ -128,7 +128,7 @@ class LoadActivity : BaseActivity() {
     }
 
     private fun loadThread() {
-        handler2.sendEmptyMessage(0)
+        versionCheckHandler.sendEmptyMessage(0)
     }
 
     override fun registerReceivers() {}
@@ -224,7 +224,7 @@ class LoadActivity : BaseActivity() {
                     intent.action = Intent.ACTION_VIEW
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     var uri :Uri?= null
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(baseContext, "com.torsavia.org.provider", file)
                     } else {
                         uri = Uri.fromFile(file)
@@ -261,7 +261,7 @@ class LoadActivity : BaseActivity() {
             when (msg.what) {
                 // On failure the dialog's single button dismisses the progress dialog and closes
                 // the activity.
-                99 -> this@LoadActivity.messageDialog2 = MessageDialog.getIns(baseContext, messageDialog2).setDialogTitle("下载失败,请稍后重试").setSingleBtn("确定", null,
+                99 -> this@LoadActivity.downloadFailDialog = MessageDialog.getIns(baseContext, downloadFailDialog).setDialogTitle("下载失败,请稍后重试").setSingleBtn("确定", null,
                         object :MessageDialog.OnSingleBtnClick {
                             override fun onClick(view:View?) {
                                 if (pd != null) {
