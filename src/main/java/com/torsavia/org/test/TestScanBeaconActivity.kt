@@ -64,12 +64,12 @@ class TestScanBeaconActivity : BaseActivity() {
                     .setDialogTitle("提示")
                     .setDialogMsg("设备不支持蓝牙或BLE")
                     .setSingleBtn("我知道了", null, object : MessageDialog.OnSingleBtnClick {
-                        override fun onClick(it: View?) {
+                        override fun onClick(v: View?) {
                             finish()
                         }
                     })
 
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             commomUtil.showToast("抱歉，您的手机版本太低...")
             finish()
         } else {
@@ -88,7 +88,7 @@ class TestScanBeaconActivity : BaseActivity() {
                                 .setDialogMsg("程序缺少必要的资源文件,请检查您的网络并尝试重新打开APP!")
                                 .setSingleBtn("我知道了", null,
                                         object : MessageDialog.OnSingleBtnClick {
-                                            override fun onClick(it: View?) {
+                                            override fun onClick(v: View?) {
                                                 finish()
                                             }
                                         })
@@ -138,7 +138,7 @@ class TestScanBeaconActivity : BaseActivity() {
     }
 
     private val broadcastReceiverLocal = object : BroadcastReceiver() {
-        override fun onReceive(ct: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // The flag drops broadcasts that arrive while a previous one is still being processed
             // on the pool thread, so at most one runs at a time; it is only reset at the end of
             // the worker, so an exception there leaves every later broadcast ignored.
@@ -155,19 +155,19 @@ class TestScanBeaconActivity : BaseActivity() {
                             var text: String = ""
                             var testLocation: String = ""
                             var i: Int = 0
-                            for (data in positionList!!) {
+                            for (beacon in positionList!!) {
                                 i++
                                 locationModel.clean()
-                                locationModel.minor = data.minor
+                                locationModel.minor = beacon.minor
                                 val beaconModel = CirCleApplication
-                                        .getIns().dbManager.queryLocation(data.minor)
+                                        .getIns().dbManager.queryLocation(beacon.minor)
                                 if (beaconModel != null && beaconModel.checkUse()) {
                                     locationModel.x = beaconModel.x
                                     locationModel.y = beaconModel.y
                                     locationModel.floorNum = beaconModel.floorNum
                                     testLocation += locationModel.toString() + "\n"
-                                } else if (!arrayList.contains(data.minor)) {
-                                    arrayList.add(data.minor)
+                                } else if (!arrayList.contains(beacon.minor)) {
+                                    arrayList.add(beacon.minor)
                                 }
                             }
                             // Text views may only be touched on the main thread, so the worker
@@ -176,8 +176,8 @@ class TestScanBeaconActivity : BaseActivity() {
                             val minors = ArrayList(arrayList)
                             handler.post(object : Runnable {
                                 override fun run() {
-                                    for (i in minors) {
-                                        text += (i.toString() + "\t")
+                                    for (minor in minors) {
+                                        text += (minor.toString() + "\t")
                                     }
                                     // The count shown is the size of the whole scanned list, while
                                     // the numbers after it are the accumulated unusable minors.
