@@ -225,8 +225,8 @@ public class AWifiActivity extends BaseActivity {
         titleLayout.setDefault("免费WIFI");
         mWifiAdmin = new WifiAdmin(baseContext);
         wifiAutoConnectManager = new WifiAutoConnectManager(commomUtil, mWifiAdmin.mWifiManager, baseContext);
-        wifibtn0 = (CcButton) findViewById(R.id.wifi_btn0);
-        wifi_desc = (TextView) findViewById(R.id.wifi_desc);
+        wifibtn0 = findViewById(R.id.wifi_btn0);
+        wifi_desc = findViewById(R.id.wifi_desc);
         checkWifi(true);
     }
 
@@ -293,11 +293,11 @@ public class AWifiActivity extends BaseActivity {
         int state = mWifiAdmin.checkState();
         // Only DISABLING, DISABLED and UNKNOWN count as off; ENABLING and ENABLED are treated as
         // open.
-        if (state == 1) {//WifiManager.WIFI_STATE_DISABLING 正在关闭wifi
+        if (state == WifiManager.WIFI_STATE_DISABLED) {//wifi关闭状态
             isOpen = false;
-        } else if (state == 0) {//WifiManager.WIFI_STATE_DISABLED wifi关闭状态
+        } else if (state == WifiManager.WIFI_STATE_DISABLING) {//正在关闭wifi
             isOpen = false;
-        } else if (state == 4) {//WifiManager.WIFI_STATE_UNKNOWN 网络异常
+        } else if (state == WifiManager.WIFI_STATE_UNKNOWN) {//网络异常
             isOpen = false;
         }
         return isOpen;
@@ -359,8 +359,7 @@ public class AWifiActivity extends BaseActivity {
 
                 // Read the IP before resolving the MAC; the MAC lookup uses this.ip, and the URL
                 // uses mac.
-                long netmaskIpL = di.ipAddress;
-                ip = long2ip(netmaskIpL);
+                ip = long2ip(di.ipAddress);
                 mac = getLocalMacAddressFromIp();
                 // Runs on a pool thread; results reach the UI only through handler and
                 // handlerText.
@@ -469,8 +468,7 @@ public class AWifiActivity extends BaseActivity {
         // The signing string is timestamp, "aaa", openId, path and body joined with no separators.
         // The time, "aaa" and openId must equal the X-Timestamp, X-Service and X-Openid headers.
         // The body must be byte-for-byte what is written to the stream.
-        String str = time + "aaa" + openId + getUri() + body;
-        return str;
+        return time + "aaa" + openId + getUri() + body;
     }
 
     /**
@@ -561,17 +559,17 @@ public class AWifiActivity extends BaseActivity {
             // 刷新、关闭
             out.flush();
             out.close();
-        } catch (Exception send) {
+        } catch (Exception e) {
             // Any failure while connecting or sending reports a generic message and stops. Past
             // this block, conn is always assigned.
             handler.obtainMessage(MSG_FAILURE, resultData).sendToTarget();
-            send.printStackTrace();
+            e.printStackTrace();
             return;
         }
         try {
             // Only HTTP 200 is parsed. Success also requires ret_code 10000 in the JSON body;
             // other codes and unparseable bodies are reported with the raw response.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 resultData = "";
                 InputStreamReader in = new InputStreamReader(conn.getInputStream());
                 BufferedReader buffer = new BufferedReader(in);
