@@ -122,7 +122,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		// An errCode of 0 means the user approved login and resp.code holds the one-time code to
 		// trade for a token.
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			// -------微信登录-----
 			codeUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?"
 					+ "appid=YOUR_WX_APP_ID"
@@ -237,7 +237,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			conn.setDoOutput(true);
 			// Any status other than 200, and any I/O error, surfaces as the same exception with no
 			// body.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				byte[] buf = new byte[1024];
 				while (true) {
