@@ -11,7 +11,6 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Handler
-import android.os.Parcelable
 import android.view.View
 import android.widget.Button
 import com.torsavia.org.R
@@ -107,7 +106,7 @@ class DepartmentDetailActivity : BaseActivity() {
                         // screen offers only to close.
                         if (!dbFile.exists()) {
                             messageDialog = MessageDialog.getIns(baseContext,messageDialog).setDialogTitle("提示").setDialogMsg("程序缺少必要的资源文件,请检查您的网络并尝试重新打开APP!").setSingleBtn("我知道了", null, object : MessageDialog.OnSingleBtnClick{
-                                override fun onClick(btn: View) {
+                                override fun onClick(v: View) {
                                     finish()
                                 }
                             })
@@ -130,7 +129,7 @@ class DepartmentDetailActivity : BaseActivity() {
 
         } else {
             messageDialog = MessageDialog.getIns(baseContext,messageDialog).setDialogTitle("提示").setDialogMsg("设备不支持蓝牙或BLE").setSingleBtn("我知道了", null, object :MessageDialog.OnSingleBtnClick{
-                override fun onClick(btn: View) {
+                override fun onClick(v: View) {
                     finish()
                 }
             })
@@ -145,17 +144,17 @@ class DepartmentDetailActivity : BaseActivity() {
     }
 
     /**
-     * This fills the view's background with color2 and draws a 1px border in color1. The 100px
+     * This fills the view's background with fillColor and draws a 1px border in strokeColor. The 100px
      * radius gives pill-shaped ends on normal button heights. It returns the drawable so callers
      * can tweak it further.
      */
-    fun initBtn(view: View, color1: Int, color2: Int) : GradientDrawable {
+    fun initBtn(view: View, strokeColor: Int, fillColor: Int) : GradientDrawable {
         val strokeWidth = 1 // 边框宽度
         val roundRadius = 100 // 圆角半径
         val gd = GradientDrawable()//创建drawable
-        gd.setColor(color2)
+        gd.setColor(fillColor)
         gd.cornerRadius = roundRadius.toFloat()
-        gd.setStroke(strokeWidth, color1)
+        gd.setStroke(strokeWidth, strokeColor)
         view.background = gd
         return gd
     }
@@ -190,7 +189,7 @@ class DepartmentDetailActivity : BaseActivity() {
     }
 
     private val broadcastReceiverLocal = object : BroadcastReceiver() {
-        override fun onReceive(ct: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // isCanRun drops broadcasts while one is still being handled, so at most one worker
             // task updates locationModel at a time. It is reset only at the end of the task, so an
             // exception in the task leaves it false and later broadcasts are ignored.
@@ -205,23 +204,23 @@ class DepartmentDetailActivity : BaseActivity() {
                     val type = intent.extras!!.getInt("type",0)
                     val fix = LocationModel()
                     if (type == 1) {
-                        // Only the first few entries are checked (flag = 5). With 3 beacons the
+                        // Only the first few entries are checked (maxChecked = 5). With 3 beacons the
                         // loop covers indices 0..2, and with 8 it covers 0..4. The list must be
                         // non-empty, because index 0 is read before the loop.
                         val position_list: ArrayList<iBeacon> = intent.extras!!.getParcelableArrayList<iBeacon>("position_list")
-                        val flag = 5
+                        val maxChecked = 5
                         // The first beacon's minor is kept even when no beacon matches, so the
                         // location is cleaned but still carries a minor.
                         fix.minor = position_list[0].minor
                         // 只在信号最强的前几个信标中查找已登记的位置
-                        for (i in 0..Math.min( position_list.size,flag)-1) {
-                            val bea = position_list[i] as iBeacon
-                            val beaconModel = CirCleApplication.getIns().dbManager.queryLocation(bea.minor)
+                        for (i in 0..Math.min( position_list.size,maxChecked)-1) {
+                            val beacon = position_list[i]
+                            val beaconModel = CirCleApplication.getIns().dbManager.queryLocation(beacon.minor)
                             if (beaconModel != null && beaconModel.checkUse()) {
                                 fix.x = beaconModel.x
                                 fix.y = beaconModel.y
                                 fix.floorNum = beaconModel.floorNum
-                                fix.minor = bea.minor
+                                fix.minor = beacon.minor
                                 fix.build = beaconModel.buildId
                                 // The first beacon that has a usable database entry wins, and the
                                 // rest are skipped.
@@ -274,7 +273,7 @@ class DepartmentDetailActivity : BaseActivity() {
                             // The loading dialog is not dismissed on this path before the next
                             // activity starts. onResume dismisses it when the user returns.
                             startActivity(Intent(baseContext,
-                                    NavigationAreaActivity::class.java).putExtra("startAddr", start as Parcelable).putExtra("endAddr", addrModels as Parcelable))
+                                    NavigationAreaActivity::class.java).putExtra("startAddr", start).putExtra("endAddr", addrModels))
                             // The location is cleared after it has been passed on, so the next tap
                             // needs a new fix.
                             locationModel.clean()
@@ -307,7 +306,7 @@ class DepartmentDetailActivity : BaseActivity() {
                         }else if(navModel.isCanNav){
                             handler.post {
                                 startActivity(Intent(baseContext,
-                                        NavigationNearAreaActivity::class.java).putExtra("navModel", navModel as Parcelable))
+                                        NavigationNearAreaActivity::class.java).putExtra("navModel", navModel))
                                 locationModel.clean()
                                 handler.post {
                                     test.text = ""
@@ -336,6 +335,6 @@ class DepartmentDetailActivity : BaseActivity() {
         }
     }
     fun testNav(){
-        startActivity(Intent(baseContext,DepartmentDetailTestActivity::class.java).putExtra("poiModel",poiModel as Parcelable))
+        startActivity(Intent(baseContext,DepartmentDetailTestActivity::class.java).putExtra("poiModel",poiModel))
     }
 }
