@@ -78,15 +78,13 @@ class DepartmentDetailTestActivity : BaseActivity() {
      * Fill and stroke both use the given colors, with a 1 px stroke and a corner radius of 100 px,
      * which gives fully rounded ends for buttons shorter than 200 px.
      */
-    fun initBtn(view: View, color1: Int, color2: Int): GradientDrawable {
-        val colorFace = color1
-        val colorUnFace = color2
+    fun initBtn(view: View, strokeColor: Int, fillColor: Int): GradientDrawable {
         val sizeFace = 1
         val conerFace = 100
         val drawable = GradientDrawable()
-        drawable.setColor(colorUnFace)
+        drawable.setColor(fillColor)
         drawable.cornerRadius = conerFace.toFloat()//弧角
-        drawable.setStroke(sizeFace, colorFace)
+        drawable.setStroke(sizeFace, strokeColor)
         view.background = drawable
         return drawable
     }
@@ -270,7 +268,7 @@ class DepartmentDetailTestActivity : BaseActivity() {
     }
 
     private val broadcastReceiverLocal = object : BroadcastReceiver() {
-        override fun onReceive(ct: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // isCanRun drops further broadcasts while a worker is still processing one; it is
             // reset only at the end of the worker, so an exception there (missing extras or a
             // non-numeric test field) leaves it false and all later broadcasts are ignored.
@@ -284,11 +282,11 @@ class DepartmentDetailTestActivity : BaseActivity() {
                         var type = bundle.getInt("type", 0)
 
                         // A minor typed into the test field overrides the received data
-                        val str = findViewById<EditText>(R.id.testEdit).text.toString()
+                        val minorText = findViewById<EditText>(R.id.testEdit).text.toString()
                         var minor = 0
-                        if (CcStringUtil.checkNotEmpty(str)) {
+                        if (CcStringUtil.checkNotEmpty(minorText)) {
                             type = 1
-                            minor = Integer.parseInt(str)
+                            minor = Integer.parseInt(minorText)
                         }
 
                         // The model is cleared before it is refilled, so if no beacon row matches,
@@ -296,8 +294,8 @@ class DepartmentDetailTestActivity : BaseActivity() {
                         locationModel.clean()
                         if (type == 1) {
 
-                            val frameHandler = mutableListOf<iBeacon>()
-                            frameHandler.add(iBeacon(minor))
+                            val beacons = mutableListOf<iBeacon>()
+                            beacons.add(iBeacon(minor))
                             // The minor is set even when no beacon row is found, so the displayed
                             // model still shows which minor was tried.
                             locationModel.minor = minor
@@ -305,8 +303,8 @@ class DepartmentDetailTestActivity : BaseActivity() {
                             // At most the first five beacons are tried; the first one whose
                             // database row passes checkUse supplies the position and ends the
                             // loop. With a single typed minor, only one lookup is made.
-                            for (i in 0 until Math.min(frameHandler.size, 5)) {
-                                val ibeacon = frameHandler[i]
+                            for (i in 0 until Math.min(beacons.size, 5)) {
+                                val ibeacon = beacons[i]
                                 val beaconModel: BeaconModel? = CirCleApplication.getIns().dbManager.queryLocation(ibeacon.minor)
                                 if (beaconModel != null && beaconModel.checkUse()) {
                                     locationModel.x = beaconModel.x
