@@ -57,16 +57,16 @@ public class AWifiModel implements Serializable {
     /**
      * 描述：TODO 将字段写入map
      *
-     * @param jsonObject
+     * @param map
      * @throws JSONException
      */
-    public void intMap(Map<String, String> jsonObject) throws JSONException {
+    public void intMap(Map<String, String> map) throws JSONException {
         // Null fields are put as null values; portal is not included.
-        jsonObject.put("userip",userip);
-        jsonObject.put("h3cacip",h3cacip);
-        jsonObject.put("apName",apName);
-        jsonObject.put("mac",mac);
-        jsonObject.put("userurl",userurl);
+        map.put("userip",userip);
+        map.put("h3cacip",h3cacip);
+        map.put("apName",apName);
+        map.put("mac",mac);
+        map.put("userurl",userurl);
     }
 
     @Override
