@@ -74,7 +74,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity {
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.default_search);
-		default_bg = (LinearLayout) initView(R.id.all_bg);
+		default_bg = initView(R.id.all_bg);
 
 	}
 
