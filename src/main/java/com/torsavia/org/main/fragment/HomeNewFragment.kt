@@ -87,8 +87,8 @@ class HomeNewFragment : BaseFragment(R.layout.activity_home) {
                         // Each banner item is taken to be an ImageView and is filled from its
                         // model's banImage.
                         this@HomeNewFragment.view.findViewById<XBanner>(R.id.coupon_frament_viewBanner1).setmAdapter() { _, model, view, _ ->
-                            val models = model as BannerModel
-                            commomUtil.imageLoaderUtil.display(models.banImage, view as ImageView)
+                            val bannerModel = model as BannerModel
+                            commomUtil.imageLoaderUtil.display(bannerModel.banImage, view as ImageView)
 
                         }
                         this@HomeNewFragment.view.findViewById<XBanner>(R.id.coupon_frament_viewBanner1).setOnItemClickListener { _, _ ->
@@ -201,7 +201,7 @@ class HomeNewFragment : BaseFragment(R.layout.activity_home) {
     }
 
     private inner class FirstVisibleClickListener : View.OnClickListener {
-        override fun onClick(it: View?) {
+        override fun onClick(v: View?) {
             startActivity(Intent(this@HomeNewFragment.baseContext, TestScanBeaconActivity::class.java))
         }
     }
