@@ -393,10 +393,10 @@ public class AWifiActivity extends BaseActivity {
         // Returns "" when the lookup or the interface fails, because every exception is caught.
         String mac_s = "";
         try {
-            InetAddress ip = InetAddress.getByName(this.ip);
-            NetworkInterface ne = NetworkInterface.getByInetAddress(ip);
+            InetAddress address = InetAddress.getByName(this.ip);
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(address);
 
-            byte[] mac = ne.getHardwareAddress();
+            byte[] mac = networkInterface.getHardwareAddress();
             mac_s = byte2hex(mac);
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,15 +407,15 @@ public class AWifiActivity extends BaseActivity {
     /**
      * 描述：TODO 将mac地址byte数组转换成字符串,中间分隔符为:
      */
-    public String byte2hex(byte[] b) {
+    public String byte2hex(byte[] bytes) {
         // 0 + str is int-plus-String concatenation, so single hex digits get a leading "0".
         // Example: {0x0A, 0xFF} gives "0A:FF". A null array throws here; the caller's catch then
         // leaves the MAC as "".
-        StringBuffer buffer = new StringBuffer(b.length);
+        StringBuffer buffer = new StringBuffer(bytes.length);
         String str;
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             if (i != 0) buffer.append(':');
-            str = Integer.toHexString(b[i] & 0xFF);
+            str = Integer.toHexString(bytes[i] & 0xFF);
             buffer.append(str.length() == 1 ? 0 + str : str);
         }
         return buffer.toString().toUpperCase();
