@@ -157,9 +157,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		// fields unchanged.
 		if (null != result && !"".equals(result) && result.length() > 0) {
 			try {
-				JSONObject newsObject = new JSONObject(result);
-				accessToken = newsObject.getString("access_token");// 网页授权接口调用凭证。
-				openId = newsObject.getString("openid");// 用户唯一标识
+				JSONObject jsonObject = new JSONObject(result);
+				accessToken = jsonObject.getString("access_token");// 网页授权接口调用凭证。
+				openId = jsonObject.getString("openid");// 用户唯一标识
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -198,22 +198,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	public String parseJsonUserInfo(String result) {
 		if (null != result && !"".equals(result) && result.length() > 0) {
 			try {
-				JSONObject newsObject = new JSONObject(result);
-				sex = newsObject.getString("sex");
+				JSONObject jsonObject = new JSONObject(result);
+				sex = jsonObject.getString("sex");
 				// The service reports 2 for female; it is stored as "0" so the receiver sees 0 or
 				// 1 for the two known values.
 				if ("2".equals(sex)) {
 					sex = "0";
 				}
-				String s_name = newsObject.getString("nickname");
+				String nickname = jsonObject.getString("nickname");
 				try {
 					// Re-encodes the nickname through the platform default charset, so it is
 					// unchanged only when that charset is UTF-8.
-					name = new String(s_name.getBytes(), "utf-8");
+					name = new String(nickname.getBytes(), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				headpath = newsObject.getString("headimgurl");
+				headpath = jsonObject.getString("headimgurl");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
