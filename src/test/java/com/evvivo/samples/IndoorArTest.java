@@ -54,7 +54,7 @@ import java.util.function.Supplier;
 
 import server.StubServer;
 
-/** J5: indoor AR browsing (GoToMainArActivity -> TestArActivity) and the two navigation screens, on the synced db. */
+/** Indoor AR browsing (GoToMainArActivity -> TestArActivity) and the two navigation screens, on the synced db. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLSurfaceViewHolder.class)
 public class IndoorArTest {

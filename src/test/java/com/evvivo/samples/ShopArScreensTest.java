@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** J20, the old shop AR screens: started with a store as ArForShop starts them, they run and close. */
+/** The old shop AR screens: started with a store as ArForShop starts them, they run and close. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLSurfaceViewHolder.class)
 public class ShopArScreensTest {

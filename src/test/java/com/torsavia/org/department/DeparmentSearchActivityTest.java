@@ -25,7 +25,7 @@ import java.util.List;
 import io.paperdb.Paper;
 import server.StubServer;
 
-/** J3: the department search finds by name, keeps tapped rows in the Paper history and shows it when nothing matches. */
+/** The department search finds by name, keeps tapped rows in the Paper history and shows it when nothing matches. */
 @RunWith(RobolectricTestRunner.class)
 public class DeparmentSearchActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** J4: the department detail locates the user by the strongest known beacon and starts the route. */
+/** The department detail locates the user by the strongest known beacon and starts the route. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentDetailActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J17: the department detail debug screen takes a typed minor as the position and shows the route as text. */
+/** The department detail debug screen takes a typed minor as the position and shows the route as text. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentDetailTestActivityTest {
 

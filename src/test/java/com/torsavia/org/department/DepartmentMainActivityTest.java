@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J3: 科室导航 lists the departments of each building from the synced database, one tab each. */
+/** 科室导航 lists the departments of each building from the synced database, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentMainActivityTest {
 

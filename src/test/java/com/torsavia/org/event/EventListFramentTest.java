@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J15: the event list fragments, each hosted in a bare FragmentActivity (nothing in the app hosts them). */
+/** The event list fragments, each hosted in a bare FragmentActivity (nothing in the app hosts them). */
 @RunWith(RobolectricTestRunner.class)
 public class EventListFramentTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J14: InfoFragment, hosted: the notices of one type from the stand-in, paged, a row opens its page. */
+/** InfoFragment, hosted: the notices of one type from the stand-in, paged, a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
 

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J10: login by phone and SMS code. */
+/** Login by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLoginActivityTest {
 

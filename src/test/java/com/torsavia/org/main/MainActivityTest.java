@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import server.StubServer;
 
-/** J8: the splash banner, then the old home MainActivity with its tab bar and HomeFragment. */
+/** The splash banner, then the old home MainActivity with its tab bar and HomeFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J2, the home grid: 16 function icons, the banner from the server, pull to refresh, each icon's screen. */
+/** The home grid: 16 function icons, the banner from the server, pull to refresh, each icon's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewActivityTest {
 

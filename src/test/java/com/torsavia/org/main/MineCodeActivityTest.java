@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J11: the member card, its code dialog and the 会员权益 page. */
+/** The member card, its code dialog and the 会员权益 page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCodeActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J11: the member's messages, paged by the last id, opened, and deleted by multi-select. */
+/** The member's messages, paged by the last id, opened, and deleted by multi-select. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

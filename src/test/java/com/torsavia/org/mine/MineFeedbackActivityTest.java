@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import server.StubServer;
 
-/** J20 意见反馈: the text goes to the server in the legacy XML protocol (<request><opType>feedback</opType>...). */
+/** 意见反馈: the text goes to the server in the legacy XML protocol (<request><opType>feedback</opType>...). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFeedbackActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J12: the profile screen and its edit screens, with a member logged in by phone and SMS code. */
+/** The profile screen and its edit screens, with a member logged in by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInformationActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** J20 查询明细: the member's card from the server, then a month from the wheel opens that month's statement page. */
+/** 查询明细: the member's card from the server, then a month from the wheel opens that month's statement page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSearchActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J11: settings — cache size and clearing, the about pages, log-out. */
+/** Settings — cache size and clearing, the about pages, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the outpatient services grid, hosted; each tile opens its screen, which shows what its code sets. */
+/** The outpatient services grid, hosted; each tile opens its screen, which shows what its code sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
 

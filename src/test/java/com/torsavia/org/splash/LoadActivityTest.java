@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J1, the start: permissions, the deep-link gate, the version check and update dialog, the department DB sync. */
+/** The start: permissions, the deep-link gate, the version check and update dialog, the department DB sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
 

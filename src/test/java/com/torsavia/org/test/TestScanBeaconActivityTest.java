@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J16: the beacon scan test screen lists the minors heard that have no BeaconPosition row. */
+/** The beacon scan test screen lists the minors heard that have no BeaconPosition row. */
 @RunWith(RobolectricTestRunner.class)
 public class TestScanBeaconActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.StubServer;
 
-/** J7: the home grid's info icons open their pages in InfoWebActivity; an article link there opens CcWebActivity. */
+/** The home grid's info icons open their pages in InfoWebActivity; an article link there opens CcWebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoWebActivityTest {
 

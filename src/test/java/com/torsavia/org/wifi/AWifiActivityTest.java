@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.StubServer;
 
-/** J18 free Wi-Fi: on the clinic's SSID the screen logs in at the portal with an HMAC-signed PUT. */
+/** Free Wi-Fi: on the clinic's SSID the screen logs in at the portal with an HMAC-signed PUT. */
 @RunWith(RobolectricTestRunner.class)
 public class AWifiActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J19 WeChat login: WeChat hands the app an auth response; its code is traded at WeChat's OAuth server for the user. */
+/** WeChat login: WeChat hands the app an auth response; its code is traded at WeChat's OAuth server for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

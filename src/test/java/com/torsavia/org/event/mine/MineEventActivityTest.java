@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J15: the member's events, 进行中 / 已结束, each tab paged from the stand-in by type. */
+/** The member's events, 进行中 / 已结束, each tab paged from the stand-in by type. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEventActivityTest {
 

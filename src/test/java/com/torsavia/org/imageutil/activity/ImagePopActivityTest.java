@@ -57,7 +57,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J12's photo path: the head image menu, the gallery pick, the system crop, the upload and the member update. */
+/** The photo path: the head image menu, the gallery pick, the system crop, the upload and the member update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePopActivityTest {

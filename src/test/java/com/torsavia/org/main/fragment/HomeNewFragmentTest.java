@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J9: the portal home, hosted in a plain FragmentActivity: banner, portal page, article links to CcWebActivity. */
+/** The portal home, hosted in a plain FragmentActivity: banner, portal page, article links to CcWebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
 

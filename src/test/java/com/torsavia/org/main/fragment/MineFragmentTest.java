@@ -31,7 +31,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J11: the member hub ("我的"), hosted in a bare FragmentActivity (nothing in the app hosts it). */
+/** The member hub ("我的"), hosted in a bare FragmentActivity (nothing in the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

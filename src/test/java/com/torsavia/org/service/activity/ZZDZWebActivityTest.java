@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J6: the 智能导诊 guide page; its js://webview?id= links open the department of the synced database. */
+/** The 智能导诊 guide page; its js://webview?id= links open the department of the synced database. */
 @RunWith(RobolectricTestRunner.class)
 public class ZZDZWebActivityTest {
 

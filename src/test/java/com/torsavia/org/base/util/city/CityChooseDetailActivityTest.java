@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 城市列表: the cities sort by first letter ("@" first, "#" last), the side bar jumps, a tap picks one. */
+/** 城市列表: the cities sort by first letter ("@" first, "#" last), the side bar jumps, a tap picks one. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChooseDetailActivityTest {
 

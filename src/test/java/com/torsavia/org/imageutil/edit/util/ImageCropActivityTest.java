@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J20 crop: 确定 cuts the square under the bars and returns its file; the plain view's button returns the picture uncut. */
+/** Crop: 确定 cuts the square under the bars and returns its file; the plain view's button returns the picture uncut. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropActivityTest {
